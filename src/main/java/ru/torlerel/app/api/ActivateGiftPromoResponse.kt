@@ -1,0 +1,7 @@
+package ru.torlerel.app.api
+
+/**
+ * Passes the code straight to call.regPromocode and returns its result unchanged.
+ */
+fun TorlerelApi.activateGiftPromoResponse(code: String)
+        = call.regPromocode(code)

@@ -1,0 +1,33 @@
+package ru.torlerel.app.api
+
+import android.accounts.Account
+import android.accounts.AccountManagerCallback
+import android.app.Activity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import ru.torlerel.app.utils.awaitCallback
+
+suspend fun TorlerelApi.logoutFlow(account: Account, activity: Activity) {
+    // Suspends until AccountManager reports whether removal succeeded.
+    val result = awaitCallback { callback: AccountManagerCallback<Boolean> ->
+        accountManager.removeAccount(account, callback, null)
+    }
+
+    // Account removed
+    if (result == true) {
+        // Local state is cleared only on confirmed removal; the activity still finishes either
+        // way.
+        torlerelAccountManager!!.clearAll()
+
+        basketManager.onBasketUpdate(0)
+
+        // The token reset runs on the IO dispatcher.
+        withContext(Dispatchers.IO) {
+            // Get rid of token
+            setToken("0")
+        }
+    }
+
+    // Finish
+    activity.finish()
+}

@@ -1,0 +1,26 @@
+package ru.torlerel.app.api.services.retrofit.generators
+
+import okhttp3.OkHttpClient
+
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+import ru.torlerel.app.api.services.retrofit.ITorlerelBestExpressService
+import ru.torlerel.app.utils.config.ApiConfig
+
+class BestExpressServiceGenerator(val apiConfig: ApiConfig) {
+
+
+    fun createService(): ITorlerelBestExpressService {
+
+        val httpClient = OkHttpClient.Builder().build()
+
+        val retrofit = Retrofit.Builder()
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(apiConfig.getBestExpressUrl())
+                .client(httpClient)
+                .build()
+
+        return retrofit.create(ITorlerelBestExpressService::class.java)
+    }
+}

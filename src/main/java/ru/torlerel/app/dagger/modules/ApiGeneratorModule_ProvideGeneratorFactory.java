@@ -1,0 +1,57 @@
+package ru.torlerel.app.dagger.modules;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import ru.torlerel.app.api.services.retrofit.generators.Generators;
+import ru.torlerel.app.utils.config.TorlerelRemoteConfig;
+import ru.torlerel.app.utils.reports.Reports;
+
+/**
+ * Builds Generators from ApiGeneratorModule. Each get() fetches the remote config and reports from
+ * their providers and calls the module again; nothing is cached here.
+ */
+public final class ApiGeneratorModule_ProvideGeneratorFactory implements Factory<Generators> {
+  private final ApiGeneratorModule module;
+
+  private final Provider<TorlerelRemoteConfig> torlerelRemoteConfigProvider;
+
+  private final Provider<Reports> reportsProvider;
+
+  public ApiGeneratorModule_ProvideGeneratorFactory(
+      ApiGeneratorModule module,
+      Provider<TorlerelRemoteConfig> torlerelRemoteConfigProvider,
+      Provider<Reports> reportsProvider) {
+    this.module = module;
+    this.torlerelRemoteConfigProvider = torlerelRemoteConfigProvider;
+    this.reportsProvider = reportsProvider;
+  }
+
+  @Override
+  public Generators get() {
+    // Throws NullPointerException with this message if provideGenerator returns null, so consumers
+    // never receive a null Generators.
+    return Preconditions.checkNotNull(
+        module.provideGenerator(
+            torlerelRemoteConfigProvider.get(), reportsProvider.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static ApiGeneratorModule_ProvideGeneratorFactory create(
+      ApiGeneratorModule module,
+      Provider<TorlerelRemoteConfig> torlerelRemoteConfigProvider,
+      Provider<Reports> reportsProvider) {
+    return new ApiGeneratorModule_ProvideGeneratorFactory(
+        module, torlerelRemoteConfigProvider, reportsProvider);
+  }
+
+  /** Proxies {@link ApiGeneratorModule#provideGenerator(TorlerelRemoteConfig, Reports)}. */
+  public static Generators proxyProvideGenerator(
+      ApiGeneratorModule instance, TorlerelRemoteConfig torlerelRemoteConfig, Reports reports) {
+    return Preconditions.checkNotNull(
+        instance.provideGenerator(torlerelRemoteConfig, reports),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

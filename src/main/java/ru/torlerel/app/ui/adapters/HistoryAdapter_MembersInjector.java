@@ -1,0 +1,35 @@
+package ru.torlerel.app.ui.adapters;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+import ru.torlerel.app.utils.config.TorlerelRemoteConfig;
+
+/**
+ * Injects the remote config field into HistoryAdapter. The field must not be private, since it is
+ * assigned directly.
+ */
+public final class HistoryAdapter_MembersInjector implements MembersInjector<HistoryAdapter> {
+  private final Provider<TorlerelRemoteConfig> remoteConfigProvider;
+
+  public HistoryAdapter_MembersInjector(Provider<TorlerelRemoteConfig> remoteConfigProvider) {
+    this.remoteConfigProvider = remoteConfigProvider;
+  }
+
+  public static MembersInjector<HistoryAdapter> create(
+      Provider<TorlerelRemoteConfig> remoteConfigProvider) {
+    return new HistoryAdapter_MembersInjector(remoteConfigProvider);
+  }
+
+  @Override
+  public void injectMembers(HistoryAdapter instance) {
+    // The provider is queried on each injection, so every adapter instance gets whatever the
+    // provider returns at that moment.
+    injectRemoteConfig(instance, remoteConfigProvider.get());
+  }
+
+  public static void injectRemoteConfig(HistoryAdapter instance, TorlerelRemoteConfig remoteConfig) {
+    instance.remoteConfig = remoteConfig;
+  }
+}

@@ -1,0 +1,30 @@
+package ru.torlerel.app.ui.notifications;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import ru.torlerel.app.ui.activities.MainActivity;
+
+/**
+ * Opens MainActivity with "goto" = "history" when tapped.
+ */
+public class CashNotification extends BaseNotification {
+
+    public CashNotification(Context context, String title, String message, String action, String mUserId, int pushId, long mMatchId, String count) {
+        super(context, title, message, action, mUserId, pushId, mMatchId, count);
+    }
+
+    @Override
+    public void show(NotificationManager notificationManager, boolean isSound) {
+        Intent notificationIntent = new Intent(mContext, MainActivity.class);
+        notificationIntent.putExtra("goto", "history");
+        // Request code 0 is shared with TextNotification, so FLAG_UPDATE_CURRENT rewrites the
+        // extras of any pending intent already issued for MainActivity.
+        PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        mBuilder.setContentIntent(contentIntent);
+
+        super.showInternal(notificationManager, isSound);
+    }
+}

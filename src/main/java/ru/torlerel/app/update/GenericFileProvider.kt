@@ -1,0 +1,7 @@
+package ru.torlerel.app.update
+
+import androidx.core.content.FileProvider
+
+class GenericFileProvider : FileProvider() {
+
+}

@@ -1,0 +1,29 @@
+package ru.torlerel.app.utils
+
+import android.text.InputFilter
+import android.text.Spanned
+
+import java.util.regex.Matcher
+import java.util.regex.Pattern
+
+/**
+ * InputFilter that filters the digit count of the EditText field.
+ */
+class DecimalCountInputFilter(digitsBeforeZero: Int, digitsAfterZero: Int) : InputFilter {
+    /**
+     * Checks the current text against at most digitsBeforeZero integer digits and fewer than
+     * digitsAfterZero fraction digits after a dot or comma.
+     */
+    private var mPattern: Pattern = Pattern.compile("[0-9]{0,$digitsBeforeZero}+(([.,][0-9]{0,${digitsAfterZero - 1}})?)||([.,])?")
+
+    override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
+
+        // Matches dest, the text before this edit, not the incoming source.
+        val matcher: Matcher = mPattern.matcher(dest)
+        if (!matcher.matches())
+            // Returning an empty string rejects the input; null accepts it unchanged.
+            return ""
+        return null
+    }
+
+}

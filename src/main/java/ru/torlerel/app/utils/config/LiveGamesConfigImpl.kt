@@ -1,0 +1,21 @@
+package ru.torlerel.app.utils.config
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+
+class LiveGamesConfigImpl(val firebaseRemoteConfig: FirebaseRemoteConfig) : LiveGamesConfig() {
+    /**
+     * Off until a fetched value says true, because the default is false.
+     */
+    override fun isEnabled(): Boolean {
+        return firebaseRemoteConfig.getBoolean("livegames_enabled")
+    }
+
+    /**
+     * Registers false so the flag stays off before any fetch.
+     */
+    override fun getDefaults(): Map<String, Any> {
+        return mutableMapOf(
+                Pair("livegames_enabled", super.isEnabled())
+        )
+    }
+}

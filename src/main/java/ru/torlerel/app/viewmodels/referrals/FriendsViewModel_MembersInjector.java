@@ -1,0 +1,31 @@
+package ru.torlerel.app.viewmodels.referrals;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+import ru.torlerel.app.api.TorlerelApi;
+
+public final class FriendsViewModel_MembersInjector implements MembersInjector<FriendsViewModel> {
+  private final Provider<TorlerelApi> _apiProvider;
+
+  public FriendsViewModel_MembersInjector(Provider<TorlerelApi> _apiProvider) {
+    this._apiProvider = _apiProvider;
+  }
+
+  public static MembersInjector<FriendsViewModel> create(Provider<TorlerelApi> _apiProvider) {
+    return new FriendsViewModel_MembersInjector(_apiProvider);
+  }
+
+  @Override
+  public void injectMembers(FriendsViewModel instance) {
+    inject_api(instance, _apiProvider.get());
+  }
+
+  /**
+   * Direct field write; a null from the provider is stored as is.
+   */
+  public static void inject_api(FriendsViewModel instance, TorlerelApi _api) {
+    instance._api = _api;
+  }
+}
