@@ -459,7 +459,7 @@ class TorlerelApiCall(
         type: String,
         ref: Long,
         uid: Long,
-        id: Long): Base2Response = userApiImpl.resendSmsWithdraw(sum, type, ref, uid, id)
+        id: Long): Base2Response? = userApiImpl.resendSmsWithdraw(sum, type, ref, uid, id)
 
     override fun saveBets(sum: String, betType : Int) = vflMobileApiImpl.saveBets(sum, betType)
 

@@ -102,7 +102,7 @@ class TorlerelAccountManager(private val context: Context, internal val api: Tor
 						setUserInfo(UserInfo(data.l, data.vip == 1, data.fn, data.ln, isTourne, data.t, data.e, data.isActivationNeed(), data.emailApprove?.toBoolean(), data.priorityStatus, user_info_message = data.info?.message, user_info_type = data.info?.type))
 						setBalanceInfo(BalanceInfo(data.s, data.cur, data.curid, data.decimals))
 						setRestrictionInfo(RestrictionInfo(data.a == 1, data.cps, data.cntr, !data.accept_txt.isNullOrEmpty(), data.accept_txt))
-						setBonusInfo(data.bonuses.convert())
+						setBonusInfo(convert(data.bonuses))
 					};
 				}
 			}
@@ -116,7 +116,7 @@ class TorlerelAccountManager(private val context: Context, internal val api: Tor
 					0 -> {
 						// todo в дальнейшем нужно объединять все типы бонусов и фрибетов в общий список бонусов.
 						// сейчас же просто обновляем фрибет и всё
-						setFreebetInfo(data?.total_bonus5.convert(data?.bonus5_min_koef, data?.bonus5_match_id))
+						setFreebetInfo(convert(data?.total_bonus5, data?.bonus5_min_koef, data?.bonus5_match_id))
 					};
 					// A 404 means there is no freebet, so the stored one is cleared.
 					404 -> {

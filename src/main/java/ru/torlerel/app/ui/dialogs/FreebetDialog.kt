@@ -42,7 +42,7 @@ class FreebetDialog:
         builder.setNegativeButton(R.string.dialog_cancel, this)
         // Null when bonus info is not loaded or has no freebet entry; the text is still built with
         // that null argument.
-        val minRate = torlerelAccountManager.bonusesInfo.value?.bonuses?.getById(Bonus.FREEBET_ID)?.min_rate
+        val minRate = getById(torlerelAccountManager.bonusesInfo.value?.bonuses, Bonus.FREEBET_ID)?.min_rate
         val view = activity.layoutInflater.inflate(R.layout.dialog_freebet, null)
         val textView_freebet_koef = view.findViewById<TextView>(R.id.textView_freebet_koef)
         textView_freebet_koef.text = getString(R.string.freebet_dialog_step_2, minRate)
@@ -54,7 +54,7 @@ class FreebetDialog:
     // Negative button needs no handling here; the dialog dismisses itself on any button.
     override fun onClick(dialogInterface: DialogInterface, i: Int) {
         if (i == DialogInterface.BUTTON_POSITIVE) {
-            val matchId = torlerelAccountManager.bonusesInfo.value?.bonuses?.getById(Bonus.FREEBET_ID)?.match_id
+            val matchId = getById(torlerelAccountManager.bonusesInfo.value?.bonuses, Bonus.FREEBET_ID)?.match_id
             // Without a match id the positive button only closes the dialog.
             if (matchId != null) {
                 StakesActivity.startActivity(activity!!, false, 1, matchId)

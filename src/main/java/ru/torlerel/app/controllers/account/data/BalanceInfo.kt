@@ -23,10 +23,10 @@ data class BalanceInfo(
     init { if(currencySign == null) { currencySign = signFromCurrency(currency) } }
 
     override fun save(editor: SharedPreferences.Editor) = with(editor) {
-        putBigDecimalNotNull(editor, KEY_SUM, sum)
-        putStringNotNull(editor, KEY_CURRENCY, currency)
-        putIntNotNull(editor, KEY_DECIMALS, decimals)
-        putIntNotNull(editor, KEY_CURRENCY_ID, currencyId)
+        putBigDecimalNotNull(KEY_SUM, sum)
+        putStringNotNull(KEY_CURRENCY, currency)
+        putIntNotNull(KEY_DECIMALS, decimals)
+        putIntNotNull(KEY_CURRENCY_ID, currencyId)
     }
 
     override fun load(preferences: SharedPreferences) {
