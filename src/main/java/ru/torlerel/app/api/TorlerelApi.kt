@@ -115,9 +115,9 @@ class TorlerelApi constructor(val context: Context,
 
     var _cache = false
     var _baseUrl = "https://127.0.0.1"
-    private var accountManager: AccountManager = context.getSystemService("account") as AccountManager
+    internal var accountManager: AccountManager = context.getSystemService("account") as AccountManager
 
-    private var torlerelAccountManager : TorlerelAccountManager? = null
+    internal var torlerelAccountManager : TorlerelAccountManager? = null
 
     init {
         updateBaseUrl(proxyProvider.url)
@@ -357,7 +357,7 @@ class TorlerelApi constructor(val context: Context,
 
             MessageHelper(activity as Context).logout()
 
-            launch { logoutRequest(this@TorlerelApi, acc, activity) }
+            launch { logoutFlow(acc, activity) }
         }
     }
 
@@ -648,7 +648,7 @@ class TorlerelApi constructor(val context: Context,
      * Listeners are held weakly. Collected ones are pruned during the walk, under the same lock
      * used for adding.
      */
-    private fun callOnVideoUpdateListeners() {
+    internal fun callOnVideoUpdateListeners() {
         synchronized(mVideoUpdateListeners) {
             val iterator = mVideoUpdateListeners.iterator()
             while (iterator.hasNext()) {
@@ -704,7 +704,7 @@ class TorlerelApi constructor(val context: Context,
 
         val promocode = apiResponse?.data?.promocode ?: return ActivateGiftResult( false, null)
 
-        val giftResponse = withContext(Dispatchers.IO){ requestPromoCode(this@TorlerelApi, promocode) }
+        val giftResponse = withContext(Dispatchers.IO){ activateGiftPromoResponse(promocode) }
 
         val result = giftResponse?.data?.summ ?: return ActivateGiftResult( false, null)
 

@@ -318,8 +318,8 @@ class HistoryItemViewHolder(
                                 // slot in order; systemMaxWin then gets one odd per event for the
                                 // sys_size/sys_count combination.
                                 item.events.map {it.value} .forEachIndexed { index, value -> ds[index] = value.toDouble() }
-                                item.total_bet
-                                    .systemMaxWin(
+                                systemMaxWin(
+                                        item.total_bet,
                                         SystemSize(item.sys_size, item.sys_count), ds
                                     )
                                     .setScale(decimals, BigDecimal.ROUND_HALF_EVEN)

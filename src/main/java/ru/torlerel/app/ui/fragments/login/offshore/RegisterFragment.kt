@@ -56,7 +56,7 @@ class RegisterFragment : BaseTorlerelFragment(), View.OnClickListener, Coroutine
             true
         } else {
             // Both "kz" and "kk" are accepted as Kazakhstan codes.
-            val countryCode = (context!!.getCountryCode())
+            val countryCode = (getCountryCode(context!!))
             (countryCode == "kz" || countryCode == "kk")
         }
     }
