@@ -5,10 +5,14 @@ import ru.torlerel.remoteconfig.annotations.Config
 import ru.torlerel.remoteconfig.annotations.Property
 
 /**
- * The key is "livegames_enabled", off by default.
+ * The keys are "livegames_enabled", off by default, and "livegames_url", the page of the live
+ * games, empty by default.
  */
 @Config(prefix = "livegames")
 abstract class LiveGamesConfig : IConfig {
     @Property(name = "enabled")
     open fun isEnabled(): Boolean = false
+
+    @Property(name = "url")
+    open fun getUrl(): String = ""
 }

@@ -10,12 +10,15 @@ class LiveGamesConfigImpl(val firebaseRemoteConfig: FirebaseRemoteConfig) : Live
         return firebaseRemoteConfig.getBoolean("livegames_enabled")
     }
 
+    override fun getUrl(): String = firebaseRemoteConfig.getString("livegames_url")
+
     /**
-     * Registers false so the flag stays off before any fetch.
+     * Registers false so the flag stays off before any fetch, and an empty address.
      */
     override fun getDefaults(): Map<String, Any> {
         return mutableMapOf(
-                Pair("livegames_enabled", super.isEnabled())
+                Pair("livegames_enabled", super.isEnabled()),
+                Pair("livegames_url", super.getUrl())
         )
     }
 }
