@@ -15,40 +15,41 @@ import ru.torlerel.app.R;
 import ru.torlerel.app.api.data.results.Results;
 import ru.torlerel.app.api.data.results.ResultsSublistItem;
 import ru.torlerel.app.api.response.ResultsResponse;
-import ru.torlerel.app.ui.utils.RecyclerView.ExpandableRecyclerAdapter;
+import ru.torlerel.app.ui.utils.RecyclerView.ExpandableAdapter.ExpandableRecyclerAdapter;
 
 /**
- * Flat list of sport headers, type 1000, each followed by its result rows, type TYPE_ITEM; the
- * base class shows them through visibleItems.
+ * Sport headers, type 1000, each holding its result rows, type TYPE_ITEM; the base class shows
+ * them through its visible items.
  */
-public class ResultsAdapter extends ExpandableRecyclerAdapter<ResultsAdapter.ResultsListItem> {
+public class ResultsAdapter extends ExpandableRecyclerAdapter {
 
     private static final String TAG = "ResultsAdapter";
 
-    protected ArrayList<ResultsListItem> mItems;
+    protected ArrayList<ExpandableRecyclerAdapter.GroupItem> mItems;
 
     public final static int TYPE_ITEM = 1001;
 
-    public class ResultsListItem extends ExpandableRecyclerAdapter.ListItem{
+    public class ResultsHeaderItem extends ExpandableRecyclerAdapter.GroupItem{
         private Results mResults;
-        private ResultsSublistItem mItem;
 
-        public ResultsListItem(Results results){
-            // 1000 is the header view type that onCreateViewHolder and onBindViewHolder test for.
-            super(1000);
+        public ResultsHeaderItem(Results results){
+            // A group's view type is the header type 1000 that onCreateViewHolder and
+            // onBindViewHolder test for.
+            super();
             mResults = results;
         }
+
+        public String getHeader(){
+            return mResults.header;
+        }
+    }
+
+    public class ResultsListItem extends ExpandableRecyclerAdapter.Item{
+        private ResultsSublistItem mItem;
 
         public ResultsListItem(ResultsSublistItem item){
             super(TYPE_ITEM);
             mItem = item;
-        }
-
-        /**
-         * Only valid on header items; on a result item mResults is null.
-         */
-        public String getHeader(){
-            return mResults.header;
         }
 
         public ResultsSublistItem getItem(){
@@ -56,7 +57,7 @@ public class ResultsAdapter extends ExpandableRecyclerAdapter<ResultsAdapter.Res
         }
     }
 
-    public class ItemViewHolder extends ExpandableRecyclerAdapter<ResultsListItem>.ViewHolder{
+    public class ItemViewHolder extends ExpandableRecyclerAdapter.ViewHolder{
         private final AppCompatTextView mTextViewHeader;
         private final AppCompatTextView mTextViewResult;
         private final AppCompatTextView mTextViewDate;
@@ -70,7 +71,7 @@ public class ResultsAdapter extends ExpandableRecyclerAdapter<ResultsAdapter.Res
 
         public void bind(int position) {
             // position indexes visibleItems, so it follows the collapse state, not mItems.
-            ResultsSublistItem listItem = visibleItems.get(position).getItem();
+            ResultsSublistItem listItem = ((ResultsListItem) getItem(position)).getItem();
             mTextViewHeader.setText(listItem.header);
             // Expects at least one entry in items and one in main; an empty list throws
             // IndexOutOfBoundsException.
@@ -84,7 +85,7 @@ public class ResultsAdapter extends ExpandableRecyclerAdapter<ResultsAdapter.Res
         private final ImageView mImageViewSport;
 
         public HeaderViewHolder(View itemView){
-            super(itemView);
+            super(ResultsAdapter.this, itemView);
             setArrow((ImageView) itemView.findViewById(R.id.header_arrow));
             mTextViewHeader = itemView.findViewById(R.id.textView_resultsheader);
             mImageViewSport = itemView.findViewById(R.id.imageView_resultssport);
@@ -93,7 +94,7 @@ public class ResultsAdapter extends ExpandableRecyclerAdapter<ResultsAdapter.Res
         @Override
         public void bind(final int position){
             super.bind(position);
-            ResultsListItem item = visibleItems.get(position);
+            ResultsHeaderItem item = (ResultsHeaderItem) getItem(position);
             mTextViewHeader.setText(item.getHeader());
             //здесь можно добавить мапу для иконок спортов
         }
@@ -104,7 +105,7 @@ public class ResultsAdapter extends ExpandableRecyclerAdapter<ResultsAdapter.Res
     }
 
     @Override
-    public ExpandableRecyclerAdapter<ResultsListItem>.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
+    public ExpandableRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         // Any type other than 1000 gets the result-row layout.
         if(viewType == 1000){
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -141,13 +142,14 @@ public class ResultsAdapter extends ExpandableRecyclerAdapter<ResultsAdapter.Res
             mItems = new ArrayList<>();
             // Expects root and resultsList to be non-null; only a null response itself is handled.
             for(Results results : response.root.resultsList){
-                mItems.add(new ResultsListItem(results));
+                ResultsHeaderItem header = new ResultsHeaderItem(results);
+                mItems.add(header);
                 for(ResultsSublistItem item : results.resultsSublist)
-                    mItems.add(new ResultsListItem(item));
+                    header.getItems().add(new ResultsListItem(item));
             }
         }
         // Every header starts expanded, so all result rows show at once.
-        setItems(mItems);
-        expandAll();
+        set_items(mItems);
+        expandAll(true);
     }
 }

@@ -18,12 +18,12 @@ import ru.torlerel.app.ui.utils.RecyclerView.ExpandableAdapter.IExpandableAdapte
 
 class StakesAdapter(context: Context) : ExpandableRecyclerAdapter(context) {
     override fun onCollapse(position: Int) {
-        val h = get_items()[position] as StakeListHeader
+        val h = _items[position] as StakeListHeader
         collapse.set(h.header.id, true)
     }
 
     override fun onExpand(position: Int) {
-        val h = get_items()[position] as StakeListHeader
+        val h = _items[position] as StakeListHeader
         collapse.set(h.header.id, false)
     }
 
@@ -72,7 +72,7 @@ class StakesAdapter(context: Context) : ExpandableRecyclerAdapter(context) {
     fun setItems(items: List<Stakes2Response.StakeList>?) {
         // A null list clears the adapter instead of keeping the old rows.
         if (items == null)
-            set_items(arrayListOf())
+            _items = arrayListOf()
         else {
             var data = arrayListOf<StakeListHeader>()
 
@@ -89,9 +89,9 @@ class StakesAdapter(context: Context) : ExpandableRecyclerAdapter(context) {
             for (nh in data) {
                 // indexOf relies on StakeListHeader.equals comparing header ids, so a group
                 // matches its previous instance even though it is a new object.
-                var i = get_items().indexOf(nh)
+                var i = _items.indexOf(nh)
                 if (i != -1) {
-                    var oh = get_items()[i] as GroupItem
+                    var oh = _items[i] as GroupItem
                     nh.collapsed = oh.collapsed
                     for (ni in nh.items) {
 
@@ -114,7 +114,7 @@ class StakesAdapter(context: Context) : ExpandableRecyclerAdapter(context) {
             }
 
             // On the first load only the first group stays expanded
-            if (get_items().size == 0 && data.size > 0)
+            if (_items.size == 0 && data.size > 0)
                 // This also writes every group to preferences, so the saved state from earlier
                 // sessions is overwritten on each first load.
                 data.forEachIndexed { index, header ->
@@ -127,8 +127,8 @@ class StakesAdapter(context: Context) : ExpandableRecyclerAdapter(context) {
                     }
                 }
             // Replacing the items must come after the loops above, since they read the previous
-            // list through get_items().
-            set_items(data)
+            // list through _items.
+            _items = data
         }
     }
 
@@ -202,7 +202,7 @@ class StakesAdapter(context: Context) : ExpandableRecyclerAdapter(context) {
 
 
         init {
-            super.setArrow(view.findViewById(R.id.header_arrow))
+            arrow = view.findViewById(R.id.header_arrow)
         }
 
         override fun bind(position: Int) {
