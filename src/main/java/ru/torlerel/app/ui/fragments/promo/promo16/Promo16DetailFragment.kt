@@ -19,6 +19,7 @@ import retrofit2.Call
 
 import ru.torlerel.app.TorlerelApplication
 import ru.torlerel.app.R
+import ru.torlerel.app.api.response.api2.Base2Response
 import ru.torlerel.app.api.response.api2.act16.Act16DetailResponse
 import ru.torlerel.app.loaders.annotations.LoaderID
 import ru.torlerel.app.ui.fragments.BaseApiLoaderFragment
@@ -28,7 +29,7 @@ import ru.torlerel.app.utils.config.TorlerelRemoteConfig
  * This id tells this screen's loader apart from other loaders.
  */
 @LoaderID(530)
-class Promo16DetailFragment : BaseApiLoaderFragment<Act16DetailResponse>() {
+class Promo16DetailFragment : BaseApiLoaderFragment() {
 
     companion object {
         const val KEY_LOGIN = "login"
@@ -116,7 +117,7 @@ class Promo16DetailFragment : BaseApiLoaderFragment<Act16DetailResponse>() {
         return api.call.act16Detail(login, uid, pos, id)
     }
 
-    override fun onResponse(response: Act16DetailResponse?, loaderid: Int) {
+    override fun onResponse(response: Base2Response?, loaderid: Int) {
         // The refresh spinner is stopped whatever the outcome, including a null response.
         requireView().pullToRefresh?.isRefreshing = false
         // Only err_code 0 counts as success. A null response, a missing error block or any other
@@ -124,7 +125,7 @@ class Promo16DetailFragment : BaseApiLoaderFragment<Act16DetailResponse>() {
         // and -1.5, so 3.0 comes first.
         if (response?.error?.err_code == 0) {
             // highest coefficient first, items without a coefficient go to the top
-            adapter.items = response.data?.sortedWith(compareBy<Act16DetailResponse.LadderItem> { it.kef?.times(-1.0) })
+            adapter.items = (response as Act16DetailResponse).data?.sortedWith(compareBy<Act16DetailResponse.LadderItem> { it.kef?.times(-1.0) })
         } else {
             adapter.items = null
         }

@@ -285,7 +285,7 @@ class Promo16ListFragment : BaseApiLoaderFragment() {
                             R.id.container, Promo16DetailFragment.newInstance(
                                 login = item!!.login!!,
                                 uid = item!!.uid!!,
-                                index = item!!.row!!,
+                                pos = item!!.row!!,
                                 id = item!!.id!!
                             )
                         )
