@@ -66,7 +66,7 @@ class HistoryAdapter(val act16Action: IAct16Action, val cashout: ICashoutAction,
     /**
      * Takes the list by reference and rebinds all rows.
      */
-    fun setResponse(new_items: ArrayList<History2Response.HistoryBetItem>) {
+    fun setResponse(new_items: ArrayList<History2Response.HistoryBetItem>?) {
         this.items = new_items
         notifyDataSetChanged()
     }

@@ -172,7 +172,7 @@ class AddStakeDialogFragment : DialogFragment() {
         if (bonuses.isNotEmpty()) {
             val listBonuses = arrayListOf<String>().apply {
                 add(getString(R.string.add_stake_no_bonus))
-                addAll(bonuses.map { it.getTitle(context!!, showPercent = true) })
+                addAll(bonuses.map { it.getTitle(context!!) })
             }
             mSpinnerBonus.adapter = ArrayAdapter<String>(context, R.layout.item_spinner_bonus).apply {
                 addAll(listBonuses)

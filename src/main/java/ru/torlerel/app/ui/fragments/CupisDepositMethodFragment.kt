@@ -272,7 +272,7 @@ class CupisDepositMethodFragment : Fragment(), CoroutineScope {
                 val userInfo = torlerelAccountManager.userInfo.value
                 // An account whose email passes isTorlerelEmail is sent to the email actions screen,
                 // and no amount dialog opens for it.
-                if (userInfo?.email != null && TorlerelEmailValidator.isTorlerelEmail(userInfo.email)) {
+                if (userInfo?.email != null && TorlerelEmailValidator.isTorlerelEmail(userInfo.email!!)) {
                     EmailActionsActivity.start(activity!!, true)
                 } else if (mMethod != null) {
 

@@ -147,7 +147,7 @@ class StakesFragment : VideoFragment(), UpdatableBasket.IBasketUpdateListener, V
         mBasketManager.addUpdateListener(this)
 
         mAdapter = StakesAdapter(context!!)
-        mAdapter.setListener(this)
+        mAdapter.listener = this
 
         startVideo = arguments!!.getBoolean(KEY_START_VIDEO)
 

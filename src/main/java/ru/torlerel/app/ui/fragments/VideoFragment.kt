@@ -180,7 +180,7 @@ abstract class VideoFragment : BaseAddStakeFragment<Stakes2Response>(), Coroutin
             }
         }
 
-        requireView().videoView.setOnFullScreenListener { fullscreen ->
+        requireView().videoView.onFullScreenListener = CustomVideoView.OnFullScreenListener { fullscreen ->
             when(fullscreen){
                 true -> requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 false -> requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

@@ -9,6 +9,8 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.MediaController
 
+import ru.torlerel.app.R
+
 class CustomMediaController @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,

@@ -211,7 +211,7 @@ class CustomVideoView @JvmOverloads constructor(context: Context, attrs: Attribu
 
         controller = CustomMediaController(context)
         controller.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        controller.setPlayer(this)
+        controller.player = this
         addView(controller)
 
         mainSurface?.setOnClickListener(object: View.OnClickListener{
@@ -225,7 +225,7 @@ class CustomVideoView @JvmOverloads constructor(context: Context, attrs: Attribu
         // here.
         fsController = CustomMediaController(context)
         fsController.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        fsController.setPlayer(this)
+        fsController.player = this
 
         currentState = State.STATE_IDLE
         targetState = State.STATE_IDLE
@@ -432,7 +432,7 @@ class CustomVideoView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
 
-    interface OnFullScreenListener {
+    fun interface OnFullScreenListener {
         fun onFullScreen(fullscreen: Boolean)
     }
 

@@ -166,7 +166,7 @@ class BasketFragment : BaseAddStakeFragment<Basket2Response>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The stake wait dialog is set for every result, including codes passed on to super.
-        setWaitStakeDialog(WaitDialog(context))
+        waitStakeDialog = WaitDialog(context)
         when (requestCode) {
             // Data must be non-null here. A missing "item_outcometype" reads as 0, and an
             // "item_value" that is not a decimal number throws.

@@ -48,7 +48,7 @@ class BestExpressBetsFragment : BottomSheetDialogFragment() {
         // Observing with viewLifecycleOwner stops updates once the view is destroyed; a null value
         // clears the list instead of leaving stale rows.
         model.bets.observe(viewLifecycleOwner, Observer { bets ->
-            adapter.setItems(bets ?: arrayListOf())
+            adapter.items = bets ?: arrayListOf()
         })
     }
 

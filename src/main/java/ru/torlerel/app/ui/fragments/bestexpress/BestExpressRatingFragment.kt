@@ -96,7 +96,7 @@ class BestExpressRatingFragment : BaseTorlerelFragment() {
         // Observers are tied to the view lifecycle, so updates stop once the view is destroyed. A
         // null list shows an empty board.
         model.leaders.observe(viewLifecycleOwner, Observer { leaders ->
-            adapter.setItems(leaders ?: ArrayList())
+            adapter.items = leaders ?: ArrayList()
         })
 
         model.myPlace.observe(viewLifecycleOwner, Observer { myPlace ->

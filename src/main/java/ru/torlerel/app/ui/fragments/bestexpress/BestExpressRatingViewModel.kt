@@ -81,7 +81,7 @@ class BestExpressRatingViewModel : ViewModel(), CoroutineScope {
                 )
                 // _date uses convertDate's zero-padded "dd/MM/yyyy" form, so today must be built
                 // the same way; a date other than today clears myPlace instead of fetching it.
-                if (this._date != today) {
+                if (_date != today) {
                     (myPlace as MutableLiveData<MyPlace?>).postValue(null)
                 } else {
                     withContext(Dispatchers.IO) {

@@ -56,7 +56,7 @@ class BetsAdapter : BaseListAdapter<Bet, BetsAdapter.BetsViewHolder>() {
                 image.visibility = View.GONE
             } else {
                 image.visibility = View.VISIBLE
-                image.setImageResource(ImageHelper.getIcon(bet.sport_id.toLong()))
+                image.setImageResource(ImageHelper.getIcon(bet.sport_id!!.toLong()))
             }
         }
     }

@@ -68,7 +68,7 @@ class SliceFragment : BaseAddStakeFragment<Slice2Response>() {
         adapter = SliceAdapter(api, model as SliceViewModel, true)
         (model as SliceViewModel).data.observe(this, Observer<Slice2Response> {
             // A null response sets the adapter's list to null rather than keeping the old champs.
-            adapter.response = it?.champs
+            adapter.setResponse(it?.champs)
         })
         (model as SliceViewModel).startStakes.observe(this, Observer<SliceViewModel.ClickMatch> {
             // Null events are ignored, so only a real click opens the stakes screen.

@@ -68,7 +68,7 @@ class SportsFragment : BaseLineFragment(), IClickSupport.IAdapterClickListener {
 
         // Every response, including an error one, goes to the adapter and then to showError.
         model.data.observe(this, Observer { response ->
-            mAdapter!!.response = response
+            mAdapter!!.setResponse(response)
 
             showError(response)
         })

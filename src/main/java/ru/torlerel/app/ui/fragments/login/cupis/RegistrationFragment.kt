@@ -92,7 +92,7 @@ class RegistrationFragment : BaseTorlerelFragment(), CoroutineScope {
             // The consent text is HTML; LinkMovementMethod below is what makes its anchors respond
             // to taps.
             this.text = Html.fromHtml(text)
-            isLinksClickable = true
+            linksClickable = true
 
             movementMethod = LinkMovementMethod.getInstance()
 
