@@ -259,7 +259,7 @@ public class BasketAdapter extends RecyclerView.Adapter<BasketAdapter.BasketStak
                 // The item is deleted by market data, the add_value rate and the outcome type.
                 model.delete(mItem.market_data, mItem.add_value, mItem.outcomeType());
             } else if (v == mButtonMakeBetBonusPromo) {
-                ArrayList<String> value = new ArrayList<String>();
+                ArrayList<Bonus> value = new ArrayList<Bonus>();
                 // spid and sum are dereferenced without null checks, unlike the row-click branch
                 // below.
                 Stake singleStake =
@@ -268,7 +268,7 @@ public class BasketAdapter extends RecyclerView.Adapter<BasketAdapter.BasketStak
                                 mItem.market_data, value, true);
                 model.doStake(AddStakeDialogFragment.Companion.getCODE_SINGLE_ORDINAR(), singleStake, mItem.sum.toString(), Bonus.Companion.getPROMO_ID());
             } else if (v == mButtonMakeBetBonusWelcome) {
-                ArrayList<String> value = new ArrayList<String>();
+                ArrayList<Bonus> value = new ArrayList<Bonus>();
                 Stake singleStake =
                         new Stake(mItem.spid.toString(), mItem.outcomeType(), mItem.matchname,
                                 mItem.new_max_bet, mItem.event_name, mItem.value, mItem.bb,
@@ -283,7 +283,7 @@ public class BasketAdapter extends RecyclerView.Adapter<BasketAdapter.BasketStak
                 model.stakeDialog(new Stake(id_champ,
                         mItem.outcomeType(), mItem.matchname, mItem.new_max_bet,
                         mItem.event_name, mItem.value, mItem.bb, mItem.market_data,
-                        new ArrayList<String>(), true));
+                        new ArrayList<Bonus>(), true));
             }
         }
     }
