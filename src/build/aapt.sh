@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Compile app res/ + every unpacked AAR's res/ into one resource table with Debian's aapt (v10),
+# Compile app res/ + every unpacked AAR's res/ (and assets/) into one resource table with Debian's aapt (v10),
 # write R.java for the app package and for every library package (ids match the one table),
 # and the resource APK that Robolectric loads (android_resource_apk).
 # usage: aapt.sh MANIFEST APP_RES AAR_DIR R_OUT_DIR AAPT_OUT_DIR [PRIORITY_ARTIFACT_DIRS...]
@@ -30,6 +30,8 @@ for d in "${libs[@]}"; do
     res_args+=(-S "$d/res")
     pkgs+=("$pkg")
   fi
+  # a library's assets/ (e.g. libphonenumber's metadata) go into the resource APK too
+  if [ -d "$d/assets" ] && [ -n "$(ls -A "$d/assets")" ]; then res_args+=(-A "$d/assets"); fi
 done
 # R_EXTRA_PACKAGES (colon-separated): more packages that get an R class of this table (e.g. merged library modules)
 if [ -n "${R_EXTRA_PACKAGES:-}" ]; then IFS=: read -r -a more <<< "$R_EXTRA_PACKAGES"; pkgs+=("${more[@]}"); fi
