@@ -126,8 +126,7 @@ class TorlerelApiCall(
      * Every member only forwards to one injected implementation, with no caching, retry or
      * argument checks of its own. Geo, VFL mobile, best express and casino are injected as
      * interfaces rather than concrete classes. Other members leave their return types to be
-     * inferred from the delegate, so a changed delegate return type no longer matches the
-     * interface and compilation fails.
+     * inferred from the delegate.
      */
     override fun accept(accept: Boolean) = userApiImpl.accept(accept)
 
@@ -159,7 +158,7 @@ class TorlerelApiCall(
      * from the basket. The explicit Base2Response return type pins this signature regardless of
      * what the delegate declares.
      */
-    override fun addBets(bets: JsonArray): Base2Response = vflMobileApiImpl.addBets(bets)
+    override fun addBets(bets: JsonArray): Base2Response? = vflMobileApiImpl.addBets(bets)
 
     /**
      * The return type is explicit here, while the sibling basket calls infer theirs.
@@ -169,7 +168,7 @@ class TorlerelApiCall(
         apid: String,
         value: Double,
         outcomeType: Int,
-        sum: String): Basket2Response = basketApiImlp
+        sum: String): Basket2Response? = basketApiImlp
         .addToBasket(sport_id, apid, value, outcomeType, sum)
 
     override fun addToFavorite(matchid: Long, sportid: Long) = favoritesApiImpl.addToFavorite(matchid, sportid)
@@ -483,7 +482,7 @@ class TorlerelApiCall(
             family: String,
             l_name: String,
             f_name: String,
-            email: String,
+            email: String?,
             question: String,
             answer: String,
             passp: String,

@@ -16,16 +16,16 @@ import ru.torlerel.app.api.response.api2.act16.Act16ShowPeriodResponse
  * objects the caller must execute or enqueue.
  */
 interface Act16Api {
-    fun act16Access(): Act16AccessResponse
+    fun act16Access(): Act16AccessResponse?
 
-    fun act16Rules(): Act16RulesResponse
+    fun act16Rules(): Act16RulesResponse?
 
-    fun act16Add(cid: Long): Act16Response
+    fun act16Add(cid: Long): Act16Response?
 
     /**
      * Unlike act16Add, cid may be null here.
      */
-    fun act16Join(cid: Long?): Act16Response
+    fun act16Join(cid: Long?): Act16Response?
 
     fun act16List(): Call<Act16ListResponse>
 

@@ -14,20 +14,20 @@ import ru.torlerel.app.api.response.api2.passwordrecovery.RecoverSms2Response
  * as an error inside the response.
  */
 interface AuthApi {
-    fun auth(login: String, password: String): Auth2Response
+    fun auth(login: String, password: String): Auth2Response?
 
-    fun recoverPassword(kind: String, data: String): PasswordRecovery2Response
+    fun recoverPassword(kind: String, data: String): PasswordRecovery2Response?
 
-    fun register(phone: String, currency: Int, promo: String, email: String? = null): Registration2Response
+    fun register(phone: String, currency: Int, promo: String?, email: String? = null): Registration2Response?
 
-    fun changePassword(old_pass: String, new_pass: String): ChangePassword2Response
+    fun changePassword(old_pass: String, new_pass: String): ChangePassword2Response?
 
-    fun recover(code: String, phone: String, captchaCode: String, captchaToken: String): Recover2Response
+    fun recover(code: String, phone: String, captchaCode: String, captchaToken: String): Recover2Response?
 
-    fun recoverSms(phone: String, smsCode: String, password: String, passwordRetype: String): RecoverSms2Response
+    fun recoverSms(phone: String, smsCode: String, password: String, passwordRetype: String): RecoverSms2Response?
 
     /**
      * The ResponseBody is raw, and the caller must read or close it so the connection is released.
      */
-    fun getCaptcha(captchaToken: String): ResponseBody
+    fun getCaptcha(captchaToken: String): ResponseBody?
 }

@@ -9,10 +9,10 @@ import ru.torlerel.app.api.response.api2.Basket2Response
  * of values as given.
  */
 interface BasketApi {
-    fun getBasketResponse(): Basket2Response
+    fun getBasketResponse(): Basket2Response?
 
     // инфа по корзине
-    fun getBasket(): Basket2Response
+    fun getBasket(): Basket2Response?
 
     // оплачивает ставки по корзине
     fun makeBetExpress(sum: String, bonusId: Int?): Base2Response?
@@ -35,5 +35,5 @@ interface BasketApi {
     // сделать быструю ставку - фришки
     fun makeFastBetFreeBet(sport_id: String, apid: String, value: Double?, outcomeType: Int, sum: String): Base2Response?
 
-    fun clearBasket(): Basket2Response
+    fun clearBasket(): Basket2Response?
 }

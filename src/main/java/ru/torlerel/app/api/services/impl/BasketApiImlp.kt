@@ -112,15 +112,15 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
             api.proxyProvider.onProxySuccess(api.context, api._baseUrl)
             result
         } catch (e: IOException) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         } catch (e: JSONException) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         } catch (e: Exception) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         }
@@ -186,15 +186,15 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
             api.proxyProvider.onProxySuccess(api.context, api._baseUrl)
             result
         } catch (e: IOException) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         } catch (e: JSONException) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         } catch (e: Exception) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         }
@@ -261,15 +261,15 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
             api.proxyProvider.onProxySuccess(api.context, api._baseUrl)
             result
         } catch (e: IOException) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         } catch (e: JSONException) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         } catch (e: Exception) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         }
@@ -416,11 +416,11 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         } catch (e: JSONException) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         } catch (e: Exception) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         }
@@ -493,15 +493,15 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
             api.proxyProvider.onProxySuccess(api.context, api._baseUrl)
             result
         } catch (e: IOException) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         } catch (e: JSONException) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         } catch (e: Exception) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         }
@@ -643,11 +643,11 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         } catch (e: JSONException) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         } catch (e: Exception) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         }
@@ -788,11 +788,11 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         } catch (e: JSONException) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         } catch (e: Exception) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         }
@@ -933,11 +933,11 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         } catch (e: JSONException) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         } catch (e: Exception) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         }
@@ -1078,11 +1078,11 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         } catch (e: JSONException) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         } catch (e: Exception) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         }
@@ -1165,15 +1165,15 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
             api.proxyProvider.onProxySuccess(api.context, api._baseUrl)
             result
         } catch (e: IOException) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         } catch (e: JSONException) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         } catch (e: Exception) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         }
@@ -1244,15 +1244,15 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
             api.proxyProvider.onProxySuccess(api.context, api._baseUrl)
             result
         } catch (e: IOException) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         } catch (e: JSONException) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         } catch (e: Exception) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         }
@@ -1321,15 +1321,15 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
             api.proxyProvider.onProxySuccess(api.context, api._baseUrl)
             result
         } catch (e: IOException) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         } catch (e: JSONException) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         } catch (e: Exception) {
-            e.logException()
+            logException(e)
             api.proxyProvider.onProxyError(api.context, api._baseUrl)
             null
         }

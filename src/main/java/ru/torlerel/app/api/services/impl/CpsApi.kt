@@ -14,24 +14,24 @@ import ru.torlerel.app.api.response.api2.cps.CpsSmscheckResponse
  */
 interface CpsApi {
     fun cpsAuth(
-    ): CpsAuthResponse
+    ): CpsAuthResponse?
 
     fun cpsSmscheck(
         auth_code: String
-    ): CpsSmscheckResponse
+    ): CpsSmscheckResponse?
 
     fun cpsListCard(
-    ): CpsListCardResponse
+    ): CpsListCardResponse?
 
     fun cpsListYandex(
-    ): CpsListYandexResponse
+    ): CpsListYandexResponse?
 
     fun cpsDeposit(
         sum: Int,
         provider: String,
-        phoneNumber: String,
-        email: String,
-    ): CpsInMoneyResponse
+        phoneNumber: String?,
+        email: String?,
+    ): CpsInMoneyResponse?
 
     /**
      * Unlike cpsDeposit, this takes ref_id where the deposit takes a phone number.
@@ -40,8 +40,8 @@ interface CpsApi {
         sum: Int,
         provider: String,
         ref_id: String,
-        email: String,
-    ): CpsOutMoneyResponse
+        email: String?,
+    ): CpsOutMoneyResponse?
 
     /**
      * Confirms a payout by SMS, taking code, id and uid as strings.
@@ -50,5 +50,5 @@ interface CpsApi {
         id: String,
         uid: String,
         code: String
-    ): CpsPayoutSmsResponse
+    ): CpsPayoutSmsResponse?
 }

@@ -13,25 +13,25 @@ interface LineApi {
     /**
      * Список видов спорта
      */
-    fun getSports(isLive: Boolean, time: Int? = null): Sports2Response
+    fun getSports(isLive: Boolean, time: Int? = null): Sports2Response?
 
     /**
      * Список лиг, содержащих матчи
      */
-    fun getChamps(isLive: Boolean, sport_id: Long, time: Int? = null): Champs2Response
+    fun getChamps(isLive: Boolean, sport_id: Long, time: Int? = null): Champs2Response?
 
     /**
      * Список матчей
      */
-    fun getMatches(isLive: Boolean, sport_id: Long?, champ_id: Long?, time: Int? = null): Matches2Response
+    fun getMatches(isLive: Boolean, sport_id: Long?, champ_id: Long?, time: Int? = null): Matches2Response?
 
     /**
      * Изменения в событиях и исходах
      */
-    fun getSlice2(sport_id: Long?): Slice2Response
+    fun getSlice2(sport_id: Long?): Slice2Response?
 
     /**
      * Список исходов
      */
-    fun getStakes2(isLive: Boolean, id: Long, sport_id: Long): Stakes2Response
+    fun getStakes2(isLive: Boolean, id: Long, sport_id: Long): Stakes2Response?
 }

@@ -89,11 +89,11 @@ class LineApiImpl(val api: TorlerelApi, val service: ITorlerelAPI2WithSession) :
             proxyProvider.onProxySuccess(api.context, _baseUrl)
             return response
         } catch (e: IOException) {
-            e.logException()
+            logException(e)
         } catch (e: JSONException) {
-            e.logException()
+            logException(e)
         } catch (e: Exception) {
-            e.logException()
+            logException(e)
         }
         // This line is reached only after an exception, because the try block returns directly.
         // The method then returns null.
@@ -149,11 +149,11 @@ class LineApiImpl(val api: TorlerelApi, val service: ITorlerelAPI2WithSession) :
             proxyProvider.onProxySuccess(api.context, _baseUrl)
             return response
         } catch (e: IOException) {
-            e.logException()
+            logException(e)
         } catch (e: JSONException) {
-            e.logException()
+            logException(e)
         } catch (e: Exception) {
-            e.logException()
+            logException(e)
         }
         proxyProvider.onProxyError(api.context, _baseUrl)
         null
@@ -208,11 +208,11 @@ class LineApiImpl(val api: TorlerelApi, val service: ITorlerelAPI2WithSession) :
             proxyProvider.onProxySuccess(api.context, _baseUrl)
             return response
         } catch (e: IOException) {
-            e.logException()
+            logException(e)
         } catch (e: JSONException) {
-            e.logException()
+            logException(e)
         } catch (e: Exception) {
-            e.logException()
+            logException(e)
         }
         proxyProvider.onProxyError(api.context, _baseUrl)
         null
@@ -267,11 +267,11 @@ class LineApiImpl(val api: TorlerelApi, val service: ITorlerelAPI2WithSession) :
             proxyProvider.onProxySuccess(api.context, _baseUrl)
             return response
         } catch (e: IOException) {
-            e.logException()
+            logException(e)
         } catch (e: JSONException) {
-            e.logException()
+            logException(e)
         } catch (e: Exception) {
-            e.logException()
+            logException(e)
         }
         proxyProvider.onProxyError(api.context, _baseUrl)
         null
@@ -326,11 +326,11 @@ class LineApiImpl(val api: TorlerelApi, val service: ITorlerelAPI2WithSession) :
             proxyProvider.onProxySuccess(api.context, _baseUrl)
             return response
         } catch (e: IOException) {
-            e.logException()
+            logException(e)
         } catch (e: JSONException) {
-            e.logException()
+            logException(e)
         } catch (e: Exception) {
-            e.logException()
+            logException(e)
         }
         proxyProvider.onProxyError(api.context, _baseUrl)
         null

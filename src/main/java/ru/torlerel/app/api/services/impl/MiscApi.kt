@@ -15,24 +15,24 @@ import ru.torlerel.app.api.response.api2.Spec2Response
  */
 interface MiscApi {
 
-    fun regPromocode(promo: String): RegPromocodes2Response
+    fun regPromocode(promo: String): RegPromocodes2Response?
 
     /**
      * The match id is nullable here, unlike the ids in the other calls.
      */
-    fun matchResult(matchid: Long?): MatchResultResponse
+    fun matchResult(matchid: Long?): MatchResultResponse?
 
-    fun getBetGames(): BetGames2Response
+    fun getBetGames(): BetGames2Response?
 
-    fun getSpec(): Spec2Response
-    fun setSpec(id: Long, sum: String): SetSpec2Response
-    fun getFreebet(): Freebet2Response
-    fun cashout(id: Int, amount: String): Cashout2Response
-    fun getSearch(query: String): Search2Response
+    fun getSpec(): Spec2Response?
+    fun setSpec(id: Long, sum: String): SetSpec2Response?
+    fun getFreebet(): Freebet2Response?
+    fun cashout(id: Int, amount: String): Cashout2Response?
+    fun getSearch(query: String): Search2Response?
 
     /**
      * This returns the raw rules payload as bytes for the given session and country.
      */
-    fun getRulesData(session: String, country: String): ByteArray
-    fun getRulesParameters(session: String, country: String): String
+    fun getRulesData(session: String?, country: String?): ByteArray
+    fun getRulesParameters(session: String?, country: String?): String
 }

@@ -16,9 +16,9 @@ interface TorlerelBetApi {
             email: String,
             page1: String,
             page2: String,
-            skype: String,
-            login: String,
+            skype: String?,
+            login: String?,
             idCallType: String,
             platform: Int
-    ): IdentificationResponse
+    ): IdentificationResponse?
 }

@@ -17,7 +17,7 @@ import java.io.IOException
  * Implements the toto calls; check and save map every HTTP outcome onto a Base2Response whose
  * error object carries the code, or return null when the request itself failed.
  */
-internal class TotoApiImpl(val api: TorlerelApi, val service: ITorlerelAPI2WithSession) : TotoApi {
+class TotoApiImpl(val api: TorlerelApi, val service: ITorlerelAPI2WithSession) : TotoApi {
     /**
      * With no id this asks totoShow with the fixed argument "dummy"; with an id it asks totoList
      * instead.
@@ -118,9 +118,9 @@ internal class TotoApiImpl(val api: TorlerelApi, val service: ITorlerelAPI2WithS
             e.printStackTrace()
             Crashlytics.log("io exception")
         } catch (e: JSONException) {
-            e.logException()
+            logException(e)
         } catch (e: Exception) {
-            e.logException()
+            logException(e)
         }
 
         // Reached only after an exception, so the proxy is marked failing and null tells the
@@ -215,9 +215,9 @@ internal class TotoApiImpl(val api: TorlerelApi, val service: ITorlerelAPI2WithS
             e.printStackTrace()
             Crashlytics.log("io exception")
         } catch (e: JSONException) {
-            e.logException()
+            logException(e)
         } catch (e: Exception) {
-            e.logException()
+            logException(e)
         }
 
         // Marks the proxy failing only after an exception; every returned response counts as proxy
