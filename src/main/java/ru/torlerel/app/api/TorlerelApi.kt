@@ -120,7 +120,7 @@ class TorlerelApi constructor(val context: Context,
     internal var torlerelAccountManager : TorlerelAccountManager? = null
 
     init {
-        updateBaseUrl(proxyProvider.url)
+        updateBaseUrl(proxyProvider.getUrl())
     }
 
     fun setTorlerelAccountManager(manager: TorlerelAccountManager){
@@ -148,7 +148,7 @@ class TorlerelApi constructor(val context: Context,
 
         // Request ciphering is used only when the device country code is "ru" and the remote
         // config turns it on. For every other country it stays off, whatever the config says.
-        val canCipher = if (getCountryCode(context) == "ru" && remoteConfig.apiConfig.getRequestCipher()) {
+        val canCipher = if (getCountryCode(context) == "ru" && remoteConfig.apiConfig.requestCipher) {
             true
         } else {
             false
@@ -167,31 +167,31 @@ class TorlerelApi constructor(val context: Context,
         // If any of the four session-based services fails to build for this URL, all four are
         // rebuilt against the loopback fallback. They therefore always share one base URL.
         try {
-            this.torlerelWithSessionService = this.generator.getSessionServiceGenerator().createSessionService(ITorlerelWithSessionService::class.java, this, this._baseUrl, canCipher)
-            this.torlerelApi2 = this.generator.getApi2ServiceGenerator().createAPI2Service(ITorlerelAPI2::class.java, this, this._baseUrl, canCipher, isFakeConnectionsEnabled)
-            this.torlerelApi2Session = this.generator.getApi2SessionServiceGenerator().createAPI2SessionService(ITorlerelAPI2WithSession::class.java, this, this._baseUrl, canCipher, isFakeConnectionsEnabled)
-            this.torlerelApi2JsonSession = this.generator.getApi2JsonSessionServiceGenerator().createAPI2JsonSessionService(this, this._baseUrl, canCipher, isFakeConnectionsEnabled)
+            this.torlerelWithSessionService = this.generator.sessionServiceGenerator.createSessionService(ITorlerelWithSessionService::class.java, this, this._baseUrl, canCipher)
+            this.torlerelApi2 = this.generator.api2ServiceGenerator.createAPI2Service(ITorlerelAPI2::class.java, this, this._baseUrl, canCipher, isFakeConnectionsEnabled)
+            this.torlerelApi2Session = this.generator.api2SessionServiceGenerator.createAPI2SessionService(ITorlerelAPI2WithSession::class.java, this, this._baseUrl, canCipher, isFakeConnectionsEnabled)
+            this.torlerelApi2JsonSession = this.generator.api2JsonSessionServiceGenerator.createAPI2JsonSessionService(this, this._baseUrl, canCipher, isFakeConnectionsEnabled)
         } catch (e: Exception) {
             this._baseUrl = "http://127.0.0.1"
 
-            this.torlerelWithSessionService = this.generator.getSessionServiceGenerator().createSessionService(ITorlerelWithSessionService::class.java, this, this._baseUrl, canCipher)
-            this.torlerelApi2 = this.generator.getApi2ServiceGenerator().createAPI2Service(ITorlerelAPI2::class.java, this, this._baseUrl, canCipher, isFakeConnectionsEnabled)
-            this.torlerelApi2Session = this.generator.getApi2SessionServiceGenerator().createAPI2SessionService(ITorlerelAPI2WithSession::class.java, this, this._baseUrl, canCipher, isFakeConnectionsEnabled)
-            this.torlerelApi2JsonSession = this.generator.getApi2JsonSessionServiceGenerator().createAPI2JsonSessionService(this, this._baseUrl, canCipher, isFakeConnectionsEnabled)
+            this.torlerelWithSessionService = this.generator.sessionServiceGenerator.createSessionService(ITorlerelWithSessionService::class.java, this, this._baseUrl, canCipher)
+            this.torlerelApi2 = this.generator.api2ServiceGenerator.createAPI2Service(ITorlerelAPI2::class.java, this, this._baseUrl, canCipher, isFakeConnectionsEnabled)
+            this.torlerelApi2Session = this.generator.api2SessionServiceGenerator.createAPI2SessionService(ITorlerelAPI2WithSession::class.java, this, this._baseUrl, canCipher, isFakeConnectionsEnabled)
+            this.torlerelApi2JsonSession = this.generator.api2JsonSessionServiceGenerator.createAPI2JsonSessionService(this, this._baseUrl, canCipher, isFakeConnectionsEnabled)
         }
 
-        torlerelRUAPI = generator.getRuApiServiceGenerator().createRuAPIService(ITorlerelRUAPI::class.java, this, "http://gateway-ru.example/apiru/v1/")
+        torlerelRUAPI = generator.ruApiServiceGenerator.createRuAPIService(ITorlerelRUAPI::class.java, this, "http://gateway-ru.example/apiru/v1/")
 
-        devService = generator.getDevServiceGenerator().createDevService("http://api.metrics-dev.example")
+        devService = generator.devServiceGenerator.createDevService("http://api.metrics-dev.example")
 
-        torlerelBetService = generator.getBetServiceGenerator().createTorlerelBetService()
-        proofyService = generator.getProofyServiceGenerator().createProofyService(ProofyService::class.java)
+        torlerelBetService = generator.betServiceGenerator.createTorlerelBetService()
+        proofyService = generator.proofyServiceGenerator.createProofyService(ProofyService::class.java)
 
-        geoService = generator.getGeoServiceGenerator().createGeoService()
+        geoService = generator.geoServiceGenerator.createGeoService()
 
-        casinoService = generator.getCasinoServiceGenerator().create(this, this._baseUrl)
+        casinoService = generator.casinoServiceGenerator.create(this, this._baseUrl)
 
-        bestExpressService = generator.getBestExpressServiceGenerator().createService()
+        bestExpressService = generator.bestExpressServiceGenerator.createService()
 
         // This must run after every service field above is assigned. The implementations are
         // handed those instances, so a later call to updateBaseUrl replaces the whole call object
@@ -217,7 +217,7 @@ class TorlerelApi constructor(val context: Context,
 
         // The video API is recreated on each URL change, and an update is attempted right away.
         // That update is still subject to the throttle in updateVideo.
-        videoApi = RuVideoApi(remoteConfig.videoConfig.videoUrl, IVideoApi.VideoUpdateListener { callOnVideoUpdateListeners() }, this)
+        videoApi = RuVideoApi(remoteConfig.videoConfig.getVideoUrl(), IVideoApi.VideoUpdateListener { callOnVideoUpdateListeners() }, this)
 
         updateVideo()
     }
@@ -228,12 +228,12 @@ class TorlerelApi constructor(val context: Context,
         Reports.setApiUrl(baseUrl)
     }
 
-    fun getBaseUrl(): String {
+    val baseUrl: String get() {
         return _baseUrl
     }
 
     fun getFormsUrl(): String {
-        return proxyProvider.formsUrl
+        return proxyProvider.getFormsUrl()
     }
 
     fun basketChanges(): Int {
@@ -256,7 +256,7 @@ class TorlerelApi constructor(val context: Context,
         }
     }
 
-    fun getLangId(): Int {
+    val langId: Int get() {
         val locale = context.resources.configuration.locale
         return LocaleHelper.getLangId(locale)
     }
@@ -275,7 +275,7 @@ class TorlerelApi constructor(val context: Context,
         return pairs
     }
 
-    fun getCountry(): String? {
+    val country: String? get() {
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
         val v = sharedPreferences.getString("countryPref", null)
         // "---" is the stored placeholder for no country and is reported as null.
@@ -288,7 +288,7 @@ class TorlerelApi constructor(val context: Context,
         return if(accounts != null && accounts.size > 0) accounts[0] else null
     }
 
-    fun getLogin() : String? {
+    val login: String? get() {
         val acc = getAccount()
         return acc?.name
     }
@@ -302,7 +302,7 @@ class TorlerelApi constructor(val context: Context,
         accountManager.setPassword(acc,new_pass)
     }
 
-    fun getSessionId(): String? {
+    val sessionId: String? get() {
         var session_id:String? = null
         val acc = getAccount()
         if(acc!=null){
@@ -325,7 +325,7 @@ class TorlerelApi constructor(val context: Context,
         _cache = value
     }
 
-    fun getCache() : Boolean? {
+    val cache: Boolean? get() {
         // When caching is switched off, the result is always false. Otherwise it follows the user
         // info flag, with false when there is no user info.
         return when {
@@ -341,7 +341,7 @@ class TorlerelApi constructor(val context: Context,
     fun realInvalidateAuth() {
         // The current token is fetched first, because invalidating requires the exact token value
         // held by the account manager.
-        val sessionId = getSessionId()
+        val sessionId = this.sessionId
         val acc = getAccount()
         if (acc != null) {
             accountManager.invalidateAuthToken(acc.type, sessionId)
@@ -385,7 +385,7 @@ class TorlerelApi constructor(val context: Context,
             val ksb = d.b4
             // The four balances are summed with nulls read as zero, e.g. 100 + 20 + null + 0 gives
             // 120. The sum only decides the zero-balance flag below.
-            val bal = orZero(money).add(orZero(bf)).add(orZero(vip)).add(orZero(ksb))
+            val bal = money.orZero().add(bf.orZero()).add(vip.orZero()).add(ksb.orZero())
 
             // This assumes an account manager was already set with setTorlerelAccountManager. The
             // same applies to the non-null login, session and currency passed to the success
@@ -413,7 +413,7 @@ class TorlerelApi constructor(val context: Context,
             if (curId != null) {
                 // The token is sent only when there is an account, a known currency id and a
                 // non-empty secret in the remote config. In every other case the result is false.
-                if (remoteConfig.apiConfig.getSecret().isEmpty()) {
+                if (remoteConfig.apiConfig.secret.isEmpty()) {
                     return false
                 }
                 val rsp = call.setToken(token, acc.name, curId)
@@ -720,7 +720,7 @@ class TorlerelApi constructor(val context: Context,
         // The KZ build chooses groups by language and VIP status only. The CUPIS build has no
         // group.
         if (BuildConfig.KZ) {
-            val lang = getLangId()
+            val lang = langId
             val vip =  torlerelAccountManager?.userInfo?.value?.vip ?: false
 
             if (vip) {
@@ -754,7 +754,7 @@ class TorlerelApi constructor(val context: Context,
         val isUserVip = torlerelAccountManager?.userInfo?.value?.vip ?: false
         val priority = torlerelAccountManager?.userInfo?.value?.priorityStatus
 
-        val langId = getLangId()
+        val langId = this.langId
 
         // Language id 3 always gets group 16, before any login or VIP check.
         if (langId == 3) {
@@ -798,11 +798,11 @@ class TorlerelApi constructor(val context: Context,
         // This runs on the main thread because it starts activities. getChatGroup suspends here
         // and may reach the network first.
         launch(Dispatchers.Main) {
-            if (!remoteConfig.supportChatConfig.liveChatEnabled) {
+            if (!remoteConfig.supportChatConfig.getLiveChatEnabled()) {
                 val visitorInfo = VisitorInfo.Builder()
                         .name(torlerelAccountManager!!.userInfo.value?.firstName ?: "")
                         .phoneNumber(torlerelAccountManager!!.userInfo.value?.phoneNumber ?: "")
-                        .note("Login:${getLogin()}")
+                        .note("Login:${login}")
                         .note(if (torlerelAccountManager!!.userInfo.value?.vip != null) if (torlerelAccountManager!!.userInfo.value?.vip!!) "VIP" else "" else "")
                         .build()
 
@@ -824,8 +824,8 @@ class TorlerelApi constructor(val context: Context,
                 intent.putExtra("KEY_VISITOR_NAME", torlerelAccountManager!!.userInfo.value?.firstName)
                 intent.putExtra("Type", "Android")
                 intent.putExtra("Status", if (torlerelAccountManager!!.userInfo.value?.vip == true) "VIP" else "User")
-                intent.putExtra("login", getLogin())
-                intent.putExtra("apiUrl", proxyProvider.url)
+                intent.putExtra("login", login)
+                intent.putExtra("apiUrl", proxyProvider.getUrl())
                 context.startActivity(intent)
             }
         }

@@ -17,7 +17,7 @@ class TorlerelDevApi(val context: Context) {
     init {
         // Must run first: generator is lateinit, and reading it before injection throws.
         TorlerelApplication.getComponent().inject(this)
-        devService = generator.getDevServiceGenerator().createDevService("http://api.devservice.example")
+        devService = generator.devServiceGenerator.createDevService("http://api.devservice.example")
         // Passes the application's package name with the service.
         call = DevApiImpl(context.applicationContext.packageName, devService)
     }
@@ -26,6 +26,6 @@ class TorlerelDevApi(val context: Context) {
      * Null when either the version or its data is null.
      */
     fun getAdminApiData(): VersionResponse.VersionData? {
-        return call.version?.data
+        return call.getVersion()?.data
     }
 }

@@ -1,5 +1,3 @@
-@file:JvmName("GsonConverter")
-
 package ru.torlerel.app.api.utils
 
 import com.google.gson.Gson
@@ -21,6 +19,7 @@ import ru.torlerel.app.api.response.api2.Stakes2Response
 import ru.torlerel.app.api.response.api2.common.SliceMatch
 import ru.torlerel.app.api.response.api2.common.Stake2
 
+object GsonConverter {
 val TAG: String = "GsonConveter"
 
 fun createGsonFactory(): GsonConverterFactory {
@@ -240,6 +239,7 @@ fun createGsonFactory(): GsonConverterFactory {
     val gson = gsonBuilder.create()
 
     return GsonConverterFactory.create(gson)
+}
 }
 
 /**

@@ -63,7 +63,7 @@ class RuVideoApi(val url: String, val listener: IVideoApi.IVideoUpdateListener, 
             return if (okkoVideo?.error == null && okkoVideo?.data != null) {
                 Log.d("RuVideoApi", "Video api result -- provider:${okkoVideo.data?.provider}, source:${okkoVideo.data?.source}")
                 val source = okkoVideo.data?.source
-                Log.d(GsonConverter.getTAG(), "GetUrl url:" + source)
+                Log.d(GsonConverter.TAG, "GetUrl url:" + source)
                 // Null cannot reach here because error and data were checked above, except for a
                 // null source, which throws.
                 url = source ?: throw NullPointerException()
@@ -83,7 +83,7 @@ class RuVideoApi(val url: String, val listener: IVideoApi.IVideoUpdateListener, 
         } else {
             getVideo(matchId)?.run {
                 return if (code == 0 && data?.url != null) {
-                    Log.d(GsonConverter.getTAG(), "GetUrl url:" + data?.url)
+                    Log.d(GsonConverter.TAG, "GetUrl url:" + data?.url)
                     url = data?.url ?: throw NullPointerException()
                     // The provider comes from the last update map, defaulting to 4 if the id is
                     // absent.

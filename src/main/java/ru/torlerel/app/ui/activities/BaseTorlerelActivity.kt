@@ -123,7 +123,7 @@ open class BaseTorlerelActivity : AppCompatActivity(), CoroutineScope {
                 // Checks run in order: signed out, then the cached cps value, then a fresh account
                 // fetch. The banner is shown only when cps is still null or empty after the fetch.
                 launch {
-                    if (api.getLogin() == null) {
+                    if (api.login == null) {
                         mBannerVerification!!.visibility = View.GONE
                         return@launch
                     }

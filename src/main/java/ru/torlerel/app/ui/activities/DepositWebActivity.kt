@@ -96,12 +96,12 @@ class DepositWebActivity : BaseTorlerelActivity() {
 		}
 
 		var urlStr = url.append("?pay-sys=" + mPayKey + "&lang_id="
-				+ getApi().getLangId() + "&platforma=ANDBET2&session=").toString()
+				+ getApi().langId + "&platforma=ANDBET2&session=").toString()
         // The session id is fetched off the main thread and appended to the form URL
         launch {
             // The URL already ends with "session=", so the awaited session id becomes that
             // parameter's value; setUrl runs only after it is appended.
-            urlStr += async(Dispatchers.IO) { getApi().getSessionId() }.await()
+            urlStr += async(Dispatchers.IO) { getApi().sessionId }.await()
             setUrl(urlStr)
         }
 

@@ -51,7 +51,7 @@ class HistoryAdapter(val act16Action: IAct16Action, val cashout: ICashoutAction,
      * created rows only.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HistoryItemViewHolder {
-        val a16config = remoteConfig.getAct16Config()
+        val a16config = remoteConfig.act16Config
         return HistoryItemViewHolder.createViewHolder(parent, act16Action, cashout, matchResult, sign, decimals, a16config, matchInfo)
     }
 

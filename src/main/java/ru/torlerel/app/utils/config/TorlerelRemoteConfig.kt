@@ -51,78 +51,78 @@ class TorlerelRemoteConfig : OnCompleteListener<Void>, LifecycleObserver {
         }
     }
 
-    fun getTextConfig(): TextConfig {
+    val textConfig: TextConfig get() {
         return TextConfigImpl(firebaseRemoteConfig)
     }
 
-    fun getVideoConfig(): VideoConfig {
+    val videoConfig: VideoConfig get() {
         return VideoConfigImpl(firebaseRemoteConfig)
     }
 
-    fun getUpdateConfig(): UpdateConfig {
+    val updateConfig: UpdateConfig get() {
         return UpdateConfigImpl(firebaseRemoteConfig)
     }
 
-    fun getApiConfig(): ApiConfig {
+    val apiConfig: ApiConfig get() {
         return ApiConfigImpl(firebaseRemoteConfig)
     }
 
-    fun getAct16Config(): Act16Config {
+    val act16Config: Act16Config get() {
         return Act16ConfigImpl(firebaseRemoteConfig)
     }
 
-    fun getUpdateIntervalConfig(): UpdateIntervalConfig {
+    val updateIntervalConfig: UpdateIntervalConfig get() {
         return UpdateIntervalConfigImpl(firebaseRemoteConfig)
     }
 
-    fun getCaptchaHintConfig(): CaptchaHintConfig {
+    val captchaHintConfig: CaptchaHintConfig get() {
         return CaptchaHintConfigImpl(firebaseRemoteConfig)
     }
 
-    fun getSupportChatConfig(): SupportChatConfig {
+    val supportChatConfig: SupportChatConfig get() {
         return SupportChatConfigImpl(firebaseRemoteConfig)
     }
 
-    fun getBlockConfig(): BlockConfig {
+    val blockConfig: BlockConfig get() {
         return BlockConfigImpl(firebaseRemoteConfig)
     }
 
-    fun getBetGamesConfig(): BetGamesConfig {
+    val betGamesConfig: BetGamesConfig get() {
         return BetGamesConfigImpl(firebaseRemoteConfig)
     }
 
-    fun getBestExpressConfig(): BestExpressConfig {
+    val bestExpressConfig: BestExpressConfig get() {
         return BestExpressConfigImpl(firebaseRemoteConfig)
     }
 
-    fun getVflConfig(): VflConfig {
+    val vflConfig: VflConfig get() {
         return VflConfigImpl(firebaseRemoteConfig)
     }
 
-    fun getCasinoConfig(): CasinoConfig {
+    val casinoConfig: CasinoConfig get() {
         return CasinoConfigImpl(firebaseRemoteConfig)
     }
 
-    fun getLiveGamesConfig(): LiveGamesConfig {
+    val liveGamesConfig: LiveGamesConfig get() {
         return LiveGamesConfigImpl(firebaseRemoteConfig)
     }
 
     fun setDefaults() {
         val list: List<IConfig> = listOf(
-                getTextConfig(),
-                getVideoConfig(),
-                getUpdateConfig(),
-                getApiConfig(),
-                getAct16Config(),
-                getUpdateIntervalConfig(),
-                getCaptchaHintConfig(),
-                getSupportChatConfig(),
-                getBlockConfig(),
-                getBetGamesConfig(),
-                getBestExpressConfig(),
-                getVflConfig(),
-                getCasinoConfig(),
-                getLiveGamesConfig()
+                textConfig,
+                videoConfig,
+                updateConfig,
+                apiConfig,
+                act16Config,
+                updateIntervalConfig,
+                captchaHintConfig,
+                supportChatConfig,
+                blockConfig,
+                betGamesConfig,
+                bestExpressConfig,
+                vflConfig,
+                casinoConfig,
+                liveGamesConfig
         )
         val defaults = LinkedHashMap<String, Any>()
         for (config in list) {

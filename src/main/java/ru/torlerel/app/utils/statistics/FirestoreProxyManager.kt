@@ -50,7 +50,7 @@ class FirestoreProxyManager(
         // The startup path reads the group without subscribing, so this loop is the only
         // subscription it makes.
         val proxyGroup = getProxyGroupOnStart()
-        val proxyGroupsCount = torlerelRemoteConfig.getApiConfig().groupCount.toInt()
+        val proxyGroupsCount = torlerelRemoteConfig.apiConfig.groupCount.toInt()
         (0..proxyGroupsCount).forEach { group ->
             if (proxyGroup == group){
                 // Exactly one group topic stays subscribed and every other index in the range is
@@ -63,7 +63,7 @@ class FirestoreProxyManager(
     }
 
     fun subscribeToProxyOnChange(group: Int){
-        val proxyGroupsCount = torlerelRemoteConfig.getApiConfig().groupCount.toInt()
+        val proxyGroupsCount = torlerelRemoteConfig.apiConfig.groupCount.toInt()
         (0..proxyGroupsCount).forEach { currentGroup ->
             if (group == currentGroup){
                 FirebaseMessaging.getInstance().subscribeToTopic("FS_PROXY_${currentGroup}")
@@ -76,7 +76,7 @@ class FirestoreProxyManager(
     // Derives the group from a device-stable id, falling back to a random value
     private fun newProxyGroup(): Int {
         val preferenceManager = PreferenceManager.getDefaultSharedPreferences(context)
-        val proxyGroupsCount = torlerelRemoteConfig.getApiConfig().groupCount.toInt()
+        val proxyGroupsCount = torlerelRemoteConfig.apiConfig.groupCount.toInt()
         val firebaseUUID = FirebaseInstanceId.getInstance().id
         val deviceID = Settings.Secure.getString(
             context.contentResolver,
@@ -107,7 +107,7 @@ class FirestoreProxyManager(
     private fun getProxyGroupOnStart(): Int {
         val preferenceManager = PreferenceManager.getDefaultSharedPreferences(context)
         val preferenceProxyGroupsCount = preferenceManager.getInt(KEY_GROUP_COUNT, 1)
-        val proxyGroupsCount = torlerelRemoteConfig.getApiConfig().groupCount.toInt()
+        val proxyGroupsCount = torlerelRemoteConfig.apiConfig.groupCount.toInt()
         val preferenceProxyGroup = preferenceManager.getInt(KEY_GROUP, -1)
         val forceGroup = preferenceManager.getInt(KEY_GROUPFORCE, -1)
 
@@ -123,7 +123,7 @@ class FirestoreProxyManager(
     fun getProxyGroup(): Int {
         val preferenceManager = PreferenceManager.getDefaultSharedPreferences(context)
         val preferenceProxyGroupsCount = preferenceManager.getInt(KEY_GROUP_COUNT, 1)
-        val proxyGroupsCount = torlerelRemoteConfig.getApiConfig().groupCount.toInt()
+        val proxyGroupsCount = torlerelRemoteConfig.apiConfig.groupCount.toInt()
         val preferenceProxyGroup = preferenceManager.getInt(KEY_GROUP, -1)
         val forceGroup = preferenceManager.getInt(KEY_GROUPFORCE, -1)
 

@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.fragment_promo_recycler.view.*
 import ru.torlerel.app.TorlerelApplication
 import ru.torlerel.app.R
 import ru.torlerel.app.promo.Promo
-import ru.torlerel.app.promo.PromoConsts
+import ru.torlerel.app.promo.PROMO16
 import ru.torlerel.app.ui.fragments.BaseTorlerelFragment
 import ru.torlerel.app.ui.fragments.promo.promo16.Promo16ListFragment
 import ru.torlerel.app.ui.fragments.promo.promo16.Promo16RulesFragment
@@ -63,7 +63,7 @@ class PromoListFragment : BaseTorlerelFragment() {
         val act16Config = config.act16Config
         if (act16Config.active) {
             requireView().recyclerView.adapter = PromoAdapter().apply {
-                items = listOf(PromoConsts.PROMO16)
+                items = listOf(PROMO16)
             }
         } else {
             // The empty adapter replaces any PROMO16 entry from an earlier resume, so nothing

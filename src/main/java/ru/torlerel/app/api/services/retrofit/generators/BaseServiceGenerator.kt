@@ -28,7 +28,7 @@ open class BaseServiceGenerator(
     }
 
     protected val apiKey: String
-        get() = apiConfig.getSecret()
+        get() = apiConfig.secret
 
     protected fun <T : Comparable<T>> asSortedList(c: Collection<T>): List<T> {
         val list: MutableList<T> = ArrayList<T>(c)

@@ -17,7 +17,7 @@ class BestExpressServiceGenerator(val apiConfig: ApiConfig) {
 
         val retrofit = Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl(apiConfig.getBestExpressUrl())
+                .baseUrl(apiConfig.bestExpressUrl)
                 .client(httpClient)
                 .build()
 

@@ -64,7 +64,7 @@ class CasinoServiceGenerator(apiConfig: ApiConfig) : BaseServiceGenerator(apiCon
                 formBuilder.add("platforma", "ANDBET2")
                 hashMap["platforma"] = "ANDBET2"
 
-                val sessionId = api.getSessionId()
+                val sessionId = api.sessionId
                 if (sessionId != null) {
                     formBuilder.add("session", sessionId)
                     hashMap["session"] = sessionId
@@ -98,7 +98,7 @@ class CasinoServiceGenerator(apiConfig: ApiConfig) : BaseServiceGenerator(apiCon
                     builder.addHeader("Authorization", basic)
                 }
 
-                if (api.getCache() ?: throw NullPointerException()) {
+                if (api.cache ?: throw NullPointerException()) {
                     builder.addHeader("X-XERPC", "1")
                     Log.d(TAG, "X-XERPC")
                 }

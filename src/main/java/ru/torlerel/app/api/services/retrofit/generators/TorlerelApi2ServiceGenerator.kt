@@ -112,7 +112,7 @@ class TorlerelApi2ServiceGenerator(apiConfig: ApiConfig, val reports: Reports) :
                     Log.d(TAG, newRequest.toString())
                 }
                 Reports.setLastUrl(oldRequest.url().toString())
-                reports.lastUrl = oldRequest.url().toString()
+                reports.setLastUrl(oldRequest.url().toString())
                 if (fake) {
                     val path = oldRequest.url().encodedPath()
                     makeFakeConnections(path, apiConfig.fakeConnections)
