@@ -32,13 +32,13 @@ class FavoriteHelper(val mApi: TorlerelApi) {
 
     @Synchronized
     fun addToFavorite(matchid: Long, sportid: Long): Boolean {
-        val api_response = mApi.getCall().addToFavorite(matchid, sportid)
+        val api_response = mApi.call.addToFavorite(matchid, sportid)
         return updateFavoritesInternal(api_response)
     }
 
     @Synchronized
     fun removeFromFavorite(matchid: Long): Boolean {
-        val api_response = mApi.getCall().removeFromFavorite(matchid)
+        val api_response = mApi.call.removeFromFavorite(matchid)
         return updateFavoritesInternal(api_response)
     }
 

@@ -21,7 +21,7 @@ class InstallReceiver : BroadcastReceiver() {
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             PackageInstaller.STATUS_SUCCESS -> Log.d(TAG, "status: $status, intent: ${intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)}, message: ${intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE)}")
             else -> intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE).apply {
-                context.showToast("Message $this and status $status")
+                showToast(context, "Message $this and status $status")
                 Log.e(TAG, "received $status and $this")
             }
         }

@@ -91,8 +91,8 @@ class UpdateManager(val context: Context) {
             }
             else -> return
         }
-        val versionCode = config.updateConfig.versionCode
-        val url = config.updateConfig.url
+        val versionCode = config.updateConfig.getVersionCode()
+        val url = config.updateConfig.getUrl()
         val request = DownloadManager.Request(Uri.parse(url))
             .setTitle("Обновление Torlerel")
             .setDescription("Загрузка нового обновления")
@@ -120,10 +120,10 @@ class UpdateManager(val context: Context) {
     }
 
     fun checkUpdate(): Boolean {
-        val versionCode = config.updateConfig.versionCode
+        val versionCode = config.updateConfig.getVersionCode()
         if (versionCode <= 494) return false
         val lastUpdateAttempt = preferences.getLong(KEY_LAST_UPDATE_ATTEMPT, 0L)
-        if (System.currentTimeMillis() - lastUpdateAttempt > UPDATE_INTERVAL || config.updateConfig.updateForce) {
+        if (System.currentTimeMillis() - lastUpdateAttempt > UPDATE_INTERVAL || config.updateConfig.getUpdateForce()) {
             return true
         }
         return false
@@ -192,7 +192,7 @@ class UpdateManager(val context: Context) {
     }
 
     fun getUpdateStatus(): UpdateStatus {
-        val versionCode = config.updateConfig.versionCode
+        val versionCode = config.updateConfig.getVersionCode()
         val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val lastDownloadRequestVersion = preferences.getLong(KEY_UPDATE_FILE_VERSION, 0)
         val downloadId = preferences.getLong(KEY_UPDATE_FILE_ID, 0)
@@ -221,7 +221,7 @@ class UpdateManager(val context: Context) {
     }
 
     fun needForceUpdate(): Boolean {
-        return config.updateConfig.updateForce
+        return config.updateConfig.getUpdateForce()
     }
 
     fun installOrStartActivity(context: Context) {

@@ -14,8 +14,8 @@ fun BigDecimal.correctOffshoreBalance(decimal: Int): BigDecimal {
     return setScale(decimal, BigDecimal.ROUND_HALF_EVEN).scaleByPowerOfTen(-decimal)
 }
 
-fun BigDecimal.toDouble(decimal: Int): Double {
-    return this.setScale(decimal, BigDecimal.ROUND_HALF_EVEN).toDouble()
+fun toDouble(value: BigDecimal, decimal: Int): Double {
+    return value.setScale(decimal, BigDecimal.ROUND_HALF_EVEN).toDouble()
 }
 
 fun BigDecimal.toInt(decimal: Int): Int {

@@ -48,7 +48,7 @@ suspend fun CoroutineScope.runOnResume(lifecycle: Lifecycle, block: () -> Unit) 
  * Suspends until the account manager callback fires and resumes with the future's result; a null
  * future fails the cast.
  */
-suspend inline fun <T : Any> awaitCallback(block: (AccountManagerCallback<T>) -> Unit): T = suspendCancellableCoroutine { continuation ->
+suspend inline fun <T : Any> awaitCallback(crossinline block: (AccountManagerCallback<T>) -> Unit): T = suspendCancellableCoroutine { continuation ->
     block(AccountManagerCallback<T> { future ->
         @Suppress("UNCHECKED_CAST")
         continuation.resume(future?.result as T)

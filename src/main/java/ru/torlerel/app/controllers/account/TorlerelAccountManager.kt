@@ -93,13 +93,13 @@ class TorlerelAccountManager(private val context: Context, internal val api: Tor
 	private var lastBalanceUpdate = 0L
 	fun updateUserInfo() {
 		launch {
-			async(Dispatchers.IO) { api.call.userInfo }.await()?.apply {
+			async(Dispatchers.IO) { api.call.getUserInfo() }.await()?.apply {
 				// Only err_code 0 updates state. Any other code, or a null response, leaves the
 				// cached values untouched.
 				when (error?.err_code) {
 					0 -> {
 						val isTourne = (data?.b.orZero().add(data?.b2.orZero()).add(data?.b3.orZero()).add(data?.b4.orZero())) == BigDecimal.ZERO
-						setUserInfo(UserInfo(data.l, data.vip == 1, data.fn, data.ln, isTourne, data.t, data.e, data.isActivationNeed(), data.emailApprove?.toBoolean(), data.priorityStatus, user_info_message = data.info?.message, user_info_type = data.info?.type))
+						setUserInfo(UserInfo(data.l, data.vip == 1, data.fn, data.ln, isTourne, data.t, data.e, data.isActivationNeed, data.emailApprove?.toBoolean(), data.priorityStatus, messageText = data.info?.message, messageType = data.info?.type))
 						setBalanceInfo(BalanceInfo(data.s, data.cur, data.curid, data.decimals))
 						setRestrictionInfo(RestrictionInfo(data.a == 1, data.cps, data.cntr, !data.accept_txt.isNullOrEmpty(), data.accept_txt))
 						setBonusInfo(convert(data.bonuses))
@@ -111,7 +111,7 @@ class TorlerelAccountManager(private val context: Context, internal val api: Tor
 
 	private fun updateBonuses() {
 		launch {
-			async(Dispatchers.IO) { api.call.freebet }.await()?.apply {
+			async(Dispatchers.IO) { api.call.getFreebet() }.await()?.apply {
 				when (error?.err_code) {
 					0 -> {
 						// todo в дальнейшем нужно объединять все типы бонусов и фрибетов в общий список бонусов.
@@ -131,9 +131,9 @@ class TorlerelAccountManager(private val context: Context, internal val api: Tor
 		// Throttle. The timestamp is set at 137 as soon as the request starts, not when it
 		// succeeds, so a failed call still blocks another balance request until the remote-config
 		// interval has passed.
-		if (Date().time - lastBalanceUpdate > remoteConfig.updateIntervalConfig.balanceUpdateInterval) {
+		if (Date().time - lastBalanceUpdate > remoteConfig.updateIntervalConfig.getBalanceUpdateInterval()) {
 			launch {
-				async(Dispatchers.IO) { api.call.balance }.await()?.apply {
+				async(Dispatchers.IO) { api.call.getBalance() }.await()?.apply {
 					when (error?.err_code) {
 						0 -> {
 							setBalanceInfo(BalanceInfo(

@@ -210,7 +210,7 @@ class MainActivity : ConfirmExitActivity(), NavigationView.OnNavigationItemSelec
                 textUserMoney.text =
                         String.format(
                                 "%s %s",
-                                toString(balanceInfo.sum!!,
+                                balanceInfo.sum!!.toString(
                                         torlerelAccountManager.balanceInfo.value?.decimals ?: 0),
                                 balanceInfo.currencySign
                         )

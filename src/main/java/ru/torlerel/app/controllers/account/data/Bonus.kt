@@ -46,7 +46,7 @@ open class Bonus(
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
         parcel.writeString(title)
-        BigDecimalParceler.write(sum, parcel, flags)
+        with(BigDecimalParceler) { sum.write(parcel, flags) }
         parcel.writeSerializable(min_rate)
         // A leading int flag records whether match_id is present: 0 means null, 1 means a long
         // follows.
