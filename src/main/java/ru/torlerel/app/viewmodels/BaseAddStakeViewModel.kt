@@ -84,7 +84,7 @@ abstract class BaseAddStakeViewModel<T>(app: Application) : BaseApiViewModel<T>(
                 waitStake.postValue(true)
 
                 if (requestCode == AddStakeDialogFragment.CODE_SINGLE_ORDINAR) {
-                    val response: Base2Response =
+                    val response: Base2Response? =
                         async(Dispatchers.IO) {
                             when {
                                 // A null or zero bonus id means a plain bet with no bonus
@@ -134,9 +134,9 @@ abstract class BaseAddStakeViewModel<T>(app: Application) : BaseApiViewModel<T>(
                     // The success message and report are issued only when the response carries no
                     // error.
                     showError(response, true).noError {
-                        getError().postValue(
+                        error.postValue(
                             ApiError(
-                                message = R.string.stake_accepted
+                                resource = R.string.stake_accepted
                             )
                         )
 

@@ -25,7 +25,7 @@ abstract class BaseApiViewModel<T>(app: Application) : AndroidViewModel(app), Ba
     val update: MutableLiveData<Boolean> = MutableLiveData()
     val error: ErrorLiveData = ErrorLiveData()
 
-    override fun getApi(): TorlerelApi = _api
+    override val api: TorlerelApi get() = _api
 
     override fun onStartUpdate() {
         update.postValue(true)
@@ -45,11 +45,11 @@ abstract class BaseApiViewModel<T>(app: Application) : AndroidViewModel(app), Ba
     }
 
     protected open fun showError(@StringRes errorRes: Int) {
-        error.value = ApiError(code = -1, res = errorRes)
+        error.value = ApiError(code = -1, resource = errorRes)
     }
 
     protected open fun showError(errorString: String) {
-        error.value = ApiError(code = -1, string = errorString)
+        error.value = ApiError(code = -1, message = errorString)
     }
 
     /**
@@ -60,9 +60,9 @@ abstract class BaseApiViewModel<T>(app: Application) : AndroidViewModel(app), Ba
         when (val code = response?.error?.err_code) {
             null -> {
                 if (isStake)
-                    error.value = ApiError(code = -1, res = R.string.error_network_stake)
+                    error.value = ApiError(code = -1, resource = R.string.error_network_stake)
                 else
-                    error.value = ApiError(code = -1, res = R.string.error_network)
+                    error.value = ApiError(code = -1, resource = R.string.error_network)
                 return ShowErrorResult(false)
             }
             0 -> {
@@ -71,7 +71,7 @@ abstract class BaseApiViewModel<T>(app: Application) : AndroidViewModel(app), Ba
             else -> {
                 // The double bangs cannot throw here, because a non-null code implies response and
                 // error are non-null.
-                error.value = ApiError(code = response!!.error!!.err_code, string = response.error!!.err_desc)
+                error.value = ApiError(code = response!!.error!!.err_code, message = response.error!!.err_desc)
                 return ShowErrorResult(false)
             }
         }

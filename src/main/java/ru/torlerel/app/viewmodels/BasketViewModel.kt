@@ -140,6 +140,7 @@ class BasketViewModel(app: Application) : BaseAddStakeViewModel<Basket2Response>
                         state.value!!.systemCoefArray!!, null
                     )
                 )
+                null -> {}
             }
         } else {
             (login as MutableLiveData<Boolean>).postValue(true)
@@ -195,7 +196,7 @@ class BasketViewModel(app: Application) : BaseAddStakeViewModel<Basket2Response>
                 // After a bet is accepted the basket is reported as empty, betting is disabled,
                 // and the success message goes out through the error channel.
                 basketManager.onBasketUpdate(0)
-                error.value = ApiError(bodyId = R.string.stake_accepted)
+                error.value = ApiError(resource = R.string.stake_accepted)
                 val currency = torlerelAccountManager.balanceInfo.value?.currency ?: ""
                 reports.onExpress(sum, currency)
                 (makeBetEnabled as MutableLiveData<Boolean>).value = false
@@ -224,7 +225,7 @@ class BasketViewModel(app: Application) : BaseAddStakeViewModel<Basket2Response>
                 _api.call.makeBetSystem(sum.toString(), size!!)
             }.await(), true).noError {
                 basketManager.onBasketUpdate(0)
-                error.value = ApiError(bodyId = R.string.stake_accepted)
+                error.value = ApiError(resource = R.string.stake_accepted)
                 val currency = torlerelAccountManager.balanceInfo.value?.currency ?: ""
                 reports.onSystem(sum, currency)
                 (makeBetEnabled as MutableLiveData<Boolean>).value = false

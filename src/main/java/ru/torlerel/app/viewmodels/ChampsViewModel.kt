@@ -41,7 +41,7 @@ class ChampsViewModel(app: Application, val live: Boolean, val sportId: Long,
         }
 
         override fun makeRequest(): Champs2Response? =
-                _api.call.getChamps(live, sportId, getIntTime())
+                _api.call.getChamps(live, sportId, intTime)
 
     }
 

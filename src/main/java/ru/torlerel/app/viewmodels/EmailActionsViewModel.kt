@@ -63,9 +63,10 @@ class EmailActionsViewModel(app: Application) : BaseApiViewModel<EmailActionsRes
         TorlerelApplication.component.inject(this)
     }
 
-    override fun getData(): BaseApiLiveData<EmailActionsResponse> {
-        TODO("not implemented")
-    }
+    override var data: BaseApiLiveData<EmailActionsResponse>
+        get() = TODO("not implemented")
+        set(value) {
+        }
 
 
     fun verifyEmail(code: String?) {
@@ -247,10 +248,6 @@ class EmailActionsViewModel(app: Application) : BaseApiViewModel<EmailActionsRes
         return result
     }
 
-
-    override fun setData(value: BaseApiLiveData<EmailActionsResponse>) {
-
-    }
 
     override fun onCleared() {
         super.onCleared()

@@ -28,7 +28,7 @@ class HistoryViewModel(app: Application) : BaseApiViewModel<History2Response>(ap
 
     var wait: MutableLiveData<Boolean>
     var filter: MutableLiveData<FilterType>
-    override var data: BaseApiLiveData<History2Response>
+    final override var data: BaseApiLiveData<History2Response>
     var _data: MediatorLiveData<ArrayList<History2Response.HistoryBetItem>>
     internal var loadEnd = false
 
@@ -95,7 +95,7 @@ class HistoryViewModel(app: Application) : BaseApiViewModel<History2Response>(ap
         var offset: Int = 0
         var filter = FilterType()
 
-        override fun makeRequest(): History2Response {
+        override fun makeRequest(): History2Response? {
             return _api.call.getHistory(createFilter(), offset)
         }
 
@@ -126,12 +126,12 @@ class HistoryViewModel(app: Application) : BaseApiViewModel<History2Response>(ap
             response?.error?.err_code.apply {
                 if (this != 0) {
                     error.value = ApiError(
-                        errorCode = this,
-                        errorText = response?.error?.err_desc
+                        code = this,
+                        message = response?.error?.err_desc
                     )
                 } else {
                     error.value = ApiError(
-                        res = R.string.cashout_accepted
+                        resource = R.string.cashout_accepted
                     )
                 }
             }
@@ -150,12 +150,12 @@ class HistoryViewModel(app: Application) : BaseApiViewModel<History2Response>(ap
             response?.error?.err_code.apply {
                 if (this != 0) {
                     error.value = ApiError(
-                        errorCode = this,
-                        errorText = response?.error?.err_desc
+                        code = this,
+                        message = response?.error?.err_desc
                     )
                 } else {
                     error.value = ApiError(
-                        res = R.string.stake_accepted
+                        resource = R.string.stake_accepted
                     )
                 }
             }
@@ -172,8 +172,8 @@ class HistoryViewModel(app: Application) : BaseApiViewModel<History2Response>(ap
             wait.value = false
             showError(response).noError {
                 error.value = ApiError(
-                    errorCode = response?.error?.err_code,
-                    errorText = response?.data?.message
+                    code = response?.error?.err_code,
+                    message = response?.data?.message
                 )
             }
             update()

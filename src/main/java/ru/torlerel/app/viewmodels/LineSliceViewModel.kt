@@ -30,7 +30,7 @@ class LineSliceViewModel(
     : BaseAddStakeViewModel<Matches2Response>(app), SliceAdapter.SliceAdapterListener,
         ITimeSelection {
 
-    override var data: BaseApiLiveData<Matches2Response>
+    final override var data: BaseApiLiveData<Matches2Response>
     var _data: LiveData<List<Slice2Response.Champ>>
     var time: Time = time
     val startStakes = MutableLiveData<ClickMatch>()
@@ -125,7 +125,7 @@ class LineSliceViewModel(
      * info is not loaded yet.
      */
     override fun onStakeClick(sportId: Long, n: String, sn: String, cn: String, stake: Stake2) {
-        if (api.isLoggedIn) {
+        if (api.isLoggedIn()) {
             val bonusesInfo = torlerelAccountManager.bonusesInfo.value
             val bonus = bonusesInfo
                     ?.let { it.bonuses?.getSuitable(stake.v, null) }

@@ -20,24 +20,24 @@ class LineViewModel(app: Application, val live: Boolean) : ApiViewModel(app) {
 
     inner class SportsLiveData : PeriodicApiLiveData<Sports2Response>(this@LineViewModel, null) {
         init {
-            setUpdatePeriod(30000)
+            updatePeriod = 30000
         }
 
-        override fun makeRequest(): Sports2Response {
-            return _api.getCall().getSports(live)
+        override fun makeRequest(): Sports2Response? {
+            return _api.call.getSports(live)
         }
     }
 
     inner class ChampsLiveData : PeriodicApiLiveData<Champs2Response>(this@LineViewModel, null) {
         init {
-            setUpdatePeriod(30000)
+            updatePeriod = 30000
         }
 
         override fun makeRequest(): Champs2Response? {
             // With no sport selected yet, the championships request is skipped and null is
             // returned.
             val id = _sportId ?: return null
-            return _api.getCall().getChamps(live, id)
+            return _api.call.getChamps(live, id)
         }
     }
 

@@ -26,22 +26,22 @@ class LiveHeaderViewModel(app: Application, val live: Boolean) : BaseAddStakeVie
 
     inner class SliceLiveData : PeriodicApiLiveData<Slice2Response>(this@LiveHeaderViewModel, null) {
         init {
-            setUpdatePeriod(5_000)
+            updatePeriod = 5_000
         }
 
-        override fun makeRequest(): Slice2Response {
+        override fun makeRequest(): Slice2Response? {
             // A null sport id is passed through while nothing is selected yet.
-            return _api.getCall().getSlice2(_sportId)
+            return _api.call.getSlice2(_sportId)
         }
     }
 
     inner class SportsLiveData : PeriodicApiLiveData<Sports2Response>(this@LiveHeaderViewModel, null) {
         init {
-            setUpdatePeriod(10_000)
+            updatePeriod = 10_000
         }
 
-        override fun makeRequest(): Sports2Response {
-            return _api.getCall().getSports(live)
+        override fun makeRequest(): Sports2Response? {
+            return _api.call.getSports(live)
         }
     }
 
@@ -75,11 +75,11 @@ class LiveHeaderViewModel(app: Application, val live: Boolean) : BaseAddStakeVie
      */
     val startStakes = MutableLiveData<SliceViewModel.ClickMatch>()
 
-    fun onMatchClick(sid: Long, id: Long, startVideo: Boolean) {
+    override fun onMatchClick(sid: Long, id: Long, startVideo: Boolean) {
         startStakes.postValue(SliceViewModel.ClickMatch(sid, id, startVideo))
     }
 
-    fun onStakeClick(sportId: Long, n: String, sn: String, cn: String, stake: Stake2) {
+    override fun onStakeClick(sportId: Long, n: String, sn: String, cn: String, stake: Stake2) {
         // Opens the stake dialog only for a logged-in user; otherwise the login flow is started.
         if (_api.isLoggedIn()) {
             stakeDialog(
@@ -100,15 +100,6 @@ class LiveHeaderViewModel(app: Application, val live: Boolean) : BaseAddStakeVie
             login()
         }
     }
-
-    /**
-     * Adapter calls carry a nullable sport id; a null one throws here.
-     */
-    override fun onMatchClick(sid: Long?, id: Long, startVideo: Boolean) =
-        onMatchClick(sid!!, id, startVideo)
-
-    override fun onStakeClick(sportId: Long?, n: String, sn: String, cn: String, stake: Stake2) =
-        onStakeClick(sportId!!, n, sn, cn, stake)
 
     /**
      * Empty, so star clicks from the adapter are ignored.

@@ -31,7 +31,7 @@ class MatchesViewModel(app: Application,
                 if (!live)
                     updatePeriod = 30000
         }
-        override fun makeRequest(): Matches2Response {
+        override fun makeRequest(): Matches2Response? {
             return _api.call.getMatches(live, sportId, champId)
         }
     }

@@ -32,26 +32,19 @@ class SliceViewModel(app: Application,
 
     }
 
-    /**
-     * Throws if sid is null, because the overload below requires a non-null sport id.
-     */
-    override fun onMatchClick(sid: Long?, id: Long, startVideo: Boolean) = onMatchClick(sid!!, id, startVideo)
-
-    override fun onStakeClick(sid: Long?, name: String, sportName: String, champName: String, stake: Stake2) = onStakeClick(sid!!, name, sportName, champName, stake)
-
     override fun update() {
         // The video data refresh is started before the base refresh.
         _api.updateVideo()
         super.update()
     }
 
-    fun onMatchClick(sid: Long, id: Long, startVideo: Boolean) {
+    override fun onMatchClick(sid: Long, id: Long, startVideo: Boolean) {
         // postValue lets the click be reported from any thread. Observers may see only the latest
         // value if clicks arrive faster than delivery.
         startStakes.postValue(ClickMatch(sid, id, startVideo))
     }
 
-    fun onStakeClick(sport_id: Long, name: String, sportName: String, champName: String, stake: Stake2) {
+    override fun onStakeClick(sport_id: Long, name: String, sportName: String, champName: String, stake: Stake2) {
         // Guests are sent to login, and no stake dialog is opened.
         if (_api.isLoggedIn()) {
             if (BuildConfig.CUPIS) {
@@ -88,7 +81,7 @@ class SliceViewModel(app: Application,
 
 
     inner class SliceLiveData : PeriodicApiLiveData<Slice2Response>(this@SliceViewModel, this@SliceViewModel) {
-        override fun makeRequest(): Slice2Response {
+        override fun makeRequest(): Slice2Response? {
             // A null sportId is passed through unchanged to the API call.
             return _api.call.getSlice2(sportId)
         }

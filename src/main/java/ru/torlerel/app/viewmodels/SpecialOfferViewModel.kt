@@ -40,7 +40,7 @@ class SpecialOfferViewModel(app: Application) : BaseApiViewModel<Spec2Response>(
      */
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + Job()
-    override var data: BaseApiLiveData<Spec2Response>
+    final override var data: BaseApiLiveData<Spec2Response>
     var wait: MutableLiveData<Boolean> = MutableLiveData()
     fun makeBet(id: Long, sum: BigDecimal) {
         launch {
@@ -54,12 +54,12 @@ class SpecialOfferViewModel(app: Application) : BaseApiViewModel<Spec2Response>(
             }.await()
             wait.setValue(false)
             if (spec2Response == null) {
-                error.value = ApiError(resId = R.string.error_network)
+                error.value = ApiError(resource = R.string.error_network)
             } else {
                 // A response carrying an error object with err_code 0 means the stake was
                 // accepted; the message still goes out through the error LiveData.
                 if (spec2Response.error != null && spec2Response.error?.err_code == 0) {
-                    error.value = ApiError(resId = R.string.stake_accepted)
+                    error.value = ApiError(resource = R.string.stake_accepted)
                 } else {
                     error.value = ApiError(message = spec2Response.error?.err_desc)
                 }
@@ -82,13 +82,13 @@ class SpecialOfferViewModel(app: Application) : BaseApiViewModel<Spec2Response>(
     }
 
     inner class SpecialOfferLiveData : PeriodicApiLiveData<Spec2Response>(this@SpecialOfferViewModel, this@SpecialOfferViewModel) {
-        override fun makeRequest(): Spec2Response {
-            return _api.call.spec
+        override fun makeRequest(): Spec2Response? {
+            return _api.call.getSpec()
         }
 
         init {
             // The offer is refetched every 30 seconds, that is 30 * 1000 = 30000 ms.
-            setUpdatePeriod(30 * 1000.toLong())
+            updatePeriod = 30 * 1000.toLong()
         }
     }
 

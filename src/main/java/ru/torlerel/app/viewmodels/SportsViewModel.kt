@@ -11,20 +11,20 @@ import ru.torlerel.app.viewmodels.livedata.BaseApiLiveData
 import ru.torlerel.app.viewmodels.livedata.PeriodicApiLiveData
 
 class SportsViewModel(app: Application, val live: Boolean) : TimeSelectionViewModel<Sports2Response>(app) {
-    override var data: BaseApiLiveData<Sports2Response>
+    final override var data: BaseApiLiveData<Sports2Response>
     /**
      * Fetches the sport list for the live or pre-match mode, using the currently selected time as
      * intTime.
      */
     inner class SportsLiveData() : PeriodicApiLiveData<Sports2Response>(this@SportsViewModel, this@SportsViewModel) {
-        override fun makeRequest(): Sports2Response {
+        override fun makeRequest(): Sports2Response? {
             return _api.call.getSports(live, intTime)
         }
 
         init {
             // Live data refreshes every 5000 ms and pre-match data every 30000 ms, because live
             // listings change faster.
-            if (live) setUpdatePeriod(5 * 1000.toLong()) else if (!live) setUpdatePeriod(30 * 1000.toLong())
+            if (live) updatePeriod = 5 * 1000.toLong() else if (!live) updatePeriod = 30 * 1000.toLong()
         }
     }
 

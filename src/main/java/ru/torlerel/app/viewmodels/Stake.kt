@@ -23,9 +23,9 @@ class Stake(val sport_id: String, val outcomeType: Int, val match_name: String, 
         dest.writeString(sport_id)
         dest.writeInt(outcomeType)
         dest.writeString(match_name)
-        BigDecimalParceler.write(maxBet, dest, flags)
+        with(BigDecimalParceler) { maxBet.write(dest, flags) }
         dest.writeString(outcome_short_name)
-        BigDecimalParceler.write(outcome_rate, dest, flags)
+        with(BigDecimalParceler) { outcome_rate.write(dest, flags) }
         dest.writeString(apid)
         dest.writeString(marketData)
         // A 1 or 0 flag comes before the list, so a null list and an empty one stay distinct. For

@@ -21,7 +21,7 @@ class StakesViewModel(
     val sportId: Long,
     val matchId: Long
 ) : BaseAddStakeViewModel<Stakes2Response>(app) {
-    override var data: BaseApiLiveData<Stakes2Response>
+    final override var data: BaseApiLiveData<Stakes2Response>
     val matchLiveData = MutableLiveData<MatchData>()
     val freebetLiveData = MutableLiveData<Freebet>()
     var showBasket: LiveData<Boolean>
@@ -31,7 +31,7 @@ class StakesViewModel(
         this@StakesViewModel,
         this@StakesViewModel
     ) {
-        override fun makeRequest(): Stakes2Response {
+        override fun makeRequest(): Stakes2Response? {
             return _api.call.getStakes2(live, matchId, sportId)
         }
     }

@@ -22,7 +22,7 @@ import ru.torlerel.app.viewmodels.livedata.BaseApiLiveData
 class TransactionsHistoryViewModel(app: Application) : BaseApiViewModel<TransactionHistoryResponse?>(app) {
     // load end for pagination
     private var loadEnd = false
-    override var data: BaseApiLiveData<TransactionHistoryResponse?>
+    final override var data: BaseApiLiveData<TransactionHistoryResponse?>
     var allMessagesData: BaseApiLiveData<UserMessages2Response?>
     var unreadedMessagesData: BaseApiLiveData<UserMessages2Response?>
 
@@ -53,7 +53,7 @@ class TransactionsHistoryViewModel(app: Application) : BaseApiViewModel<Transact
 
     inner class CpsOutlistLiveData : BaseApiLiveData<CpsOutlistResponse?>(this@TransactionsHistoryViewModel, this@TransactionsHistoryViewModel) {
         override fun makeRequest(): CpsOutlistResponse? {
-            return _api.call.withdrawOutlist
+            return _api.call.getWithdrawOutlist()
         }
     }
 
@@ -160,7 +160,7 @@ class TransactionsHistoryViewModel(app: Application) : BaseApiViewModel<Transact
         // The match is case-insensitive and is a substring check on the server message.
         if (withdrawItemStatus?.data?.message != null && withdrawItemStatus?.data?.message!!.contains("sms_confirm_expected", true)) {
             // Returns a copy, so the source list items are left unchanged.
-            return@async item.copy(isSmsRequired = true)
+            return@async item.copy(isResendSmsNeeded = true)
         }
         return@async item
     }
@@ -196,7 +196,7 @@ class TransactionsHistoryViewModel(app: Application) : BaseApiViewModel<Transact
 
     fun loadMore() {
         // Once the end has been reached, no more requests are issued until update resets the flag.
-        if (!loadEnd) super.getUpdate()
+        if (!loadEnd) super.update()
     }
 
     override fun update() {

@@ -36,7 +36,7 @@ class FriendBonusViewModel( app: Application ) : AndroidViewModel( app ), BaseAp
         this.userId = userId;
     }
 
-    override fun getApi() : TorlerelApi {
+    override val api: TorlerelApi get() {
         return _api;
     }
 
@@ -45,7 +45,7 @@ class FriendBonusViewModel( app: Application ) : AndroidViewModel( app ), BaseAp
      * before this object is created.
      */
     private inner class FriendBonusLiveData: BaseApiLiveData<ReferralsPercentageResponse>( this@FriendBonusViewModel, null ) {
-        override fun makeRequest() : ReferralsPercentageResponse {
+        override fun makeRequest() : ReferralsPercentageResponse? {
             // Reads userId when the request runs, so setUserId must be called before bonuses gets
             // an active observer, or the lateinit read throws.
             return _api.call.getReferralDepositBonuses( userId );

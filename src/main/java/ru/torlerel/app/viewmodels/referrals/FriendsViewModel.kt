@@ -30,7 +30,7 @@ class FriendsViewModel( app: Application ) : AndroidViewModel( app ),
         }
     }
 
-    override fun getApi() : TorlerelApi {
+    override val api: TorlerelApi get() {
         return _api;
     }
 
@@ -40,7 +40,7 @@ class FriendsViewModel( app: Application ) : AndroidViewModel( app ),
      */
     private inner class FriendsLiveData: BaseApiLiveData<ReferralsResponse>( this@FriendsViewModel, null ) {
 
-        override fun makeRequest() : ReferralsResponse {
+        override fun makeRequest() : ReferralsResponse? {
             return _api.call.getReferrals();
         }
 

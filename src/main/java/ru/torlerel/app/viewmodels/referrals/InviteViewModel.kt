@@ -39,7 +39,7 @@ class InviteViewModel( app: Application ) : AndroidViewModel( app ), BaseApiLive
         }
     }
 
-    override fun getApi() : TorlerelApi {
+    override val api: TorlerelApi get() {
         return _api;
     }
 
@@ -60,7 +60,7 @@ class InviteViewModel( app: Application ) : AndroidViewModel( app ), BaseApiLive
             val app : TorlerelApplication = getApplication();
             // inviteText from remote config is used as a format string with the code as its single
             // argument.
-            val shareBody = String.format( remoteConfig.textConfig.inviteText, refcode.value );
+            val shareBody = String.format( remoteConfig.textConfig.getInviteText(), refcode.value );
             val sharingIntent = Intent();
             sharingIntent.action = android.content.Intent.ACTION_SEND;
             sharingIntent.putExtra( android.content.Intent.EXTRA_TEXT, shareBody );
@@ -82,7 +82,7 @@ class InviteViewModel( app: Application ) : AndroidViewModel( app ), BaseApiLive
 
     private inner class CodeLiveData: BaseApiLiveData<ReferralCodeResponse>( this@InviteViewModel, null ) {
 
-        override fun makeRequest() : ReferralCodeResponse {
+        override fun makeRequest() : ReferralCodeResponse? {
             return _api.call.getReferralCode();
         }
 
