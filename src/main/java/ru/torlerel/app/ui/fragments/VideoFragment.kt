@@ -191,7 +191,7 @@ abstract class VideoFragment : BaseAddStakeFragment<Stakes2Response>(), Coroutin
 
         videoResult.observe(this, Observer { result ->
             if (result?.error != null){
-                context.showToast(result?.error?.message)
+                showToast(context, result?.error?.message)
             }
             else{
                 loadVideo(result)
