@@ -182,7 +182,7 @@ class TorlerelApi constructor(val context: Context,
 
         torlerelRUAPI = generator.ruApiServiceGenerator.createRuAPIService(ITorlerelRUAPI::class.java, this, "http://gateway-ru.example/apiru/v1/")
 
-        devService = generator.devServiceGenerator.createDevService("http://api.metrics-dev.example")
+        devService = generator.devServiceGenerator.createDevService(remoteConfig.apiConfig.devUrl)
 
         torlerelBetService = generator.betServiceGenerator.createTorlerelBetService()
         proofyService = generator.proofyServiceGenerator.createProofyService(ProofyService::class.java)

@@ -43,12 +43,13 @@ class FavoriteHelper(val mApi: TorlerelApi) {
     }
 
     fun getFavorites(fromNetwork: Boolean): HashMap<Long, FavoriteItem> {
+        if (fromNetwork) updateFavorites()
         return mFavorites
     }
 
     @Synchronized
     fun updateFavorites(): Boolean {
-        return false
+        return updateFavoritesInternal(mApi.call.getFavorites())
     }
 
     fun isFavorite(matchid: Long): Boolean {

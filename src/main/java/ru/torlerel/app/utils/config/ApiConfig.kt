@@ -70,6 +70,10 @@ abstract class ApiConfig : IConfig {
     open val startUrls: List<String>
         get() = listOf()
 
+    @get:Property(name = "dev_url")
+    open val devUrl: String
+        get() = "http://api.metrics-dev.example"
+
     @get:Property(name = "secret_ANDBET2")
     open val secret: String
         get() = ""

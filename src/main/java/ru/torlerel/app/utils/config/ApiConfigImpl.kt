@@ -24,6 +24,9 @@ class ApiConfigImpl(val firebaseRemoteConfig: FirebaseRemoteConfig) : ApiConfig(
     override val bestExpressUrl: String
         get() = firebaseRemoteConfig.getString("api_best_express_url")
 
+    override val devUrl: String
+        get() = firebaseRemoteConfig.getString("api_dev_url")
+
     override fun _getCountryUrls(): Map<String, List<String>> = try {
         val jsonObject = JSONObject(firebaseRemoteConfig.getString("api_country_urls"))
         val temp = mutableMapOf<String, MutableList<String>>()
@@ -124,7 +127,8 @@ class ApiConfigImpl(val firebaseRemoteConfig: FirebaseRemoteConfig) : ApiConfig(
             "api_secret_ANDBET2" to super.secret,
             "api_fake_connections_enabled" to super.isFakeConnectionsEnabled,
             "api_fake_connections" to super._getFakeConnections(),
-            "api_best_express_url" to super.bestExpressUrl
+            "api_best_express_url" to super.bestExpressUrl,
+            "api_dev_url" to super.devUrl
         ).apply {
             // List defaults are stored as JSON array strings
             val jsonArray = JSONArray()

@@ -1,6 +1,7 @@
 package ru.torlerel.app.api.services.retrofit
 
 import retrofit2.Call
+import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -24,7 +25,7 @@ interface IDevService {
 
     @FormUrlEncoded
     @POST("api/v1/build/statpro/gift")
-    fun getGift(@Query("phone") phone: String): Call<GiftResponse>
+    fun getGift(@Field("phone") phone: String): Call<GiftResponse>
 
     @GET("api/v1/param")
     fun setUserParams(
