@@ -32,23 +32,24 @@ class FavoriteHelper(val mApi: TorlerelApi) {
 
     @Synchronized
     fun addToFavorite(matchid: Long, sportid: Long): Boolean {
-        val api_response = mApi.getCall().addToFavorite(matchid, sportid)
+        val api_response = mApi.call.addToFavorite(matchid, sportid)
         return updateFavoritesInternal(api_response)
     }
 
     @Synchronized
     fun removeFromFavorite(matchid: Long): Boolean {
-        val api_response = mApi.getCall().removeFromFavorite(matchid)
+        val api_response = mApi.call.removeFromFavorite(matchid)
         return updateFavoritesInternal(api_response)
     }
 
     fun getFavorites(fromNetwork: Boolean): HashMap<Long, FavoriteItem> {
+        if (fromNetwork) updateFavorites()
         return mFavorites
     }
 
     @Synchronized
     fun updateFavorites(): Boolean {
-        return false
+        return updateFavoritesInternal(mApi.call.getFavorites())
     }
 
     fun isFavorite(matchid: Long): Boolean {
