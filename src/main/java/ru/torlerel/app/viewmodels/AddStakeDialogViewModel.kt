@@ -44,7 +44,7 @@ class AddStakeDialogViewModel(app: Application) : AndroidViewModel(app) {
             try {
                 // With zero decimals only plain digits are accepted, so "10.5" or "-3" clear the
                 // field instead of keeping a fraction.
-                if (getDecimalsCount() == 0) {
+                if (decimalsCount == 0) {
                     if (TextUtils.isDigitsOnly(textSum)) {
                         sumLiveData.value = textSum
                     } else {
@@ -97,8 +97,8 @@ class AddStakeDialogViewModel(app: Application) : AndroidViewModel(app) {
         return true
     }
 
-    fun getDecimalsCount(): Int =
-            torlerelAccountManager.balanceInfo.value?.decimals ?: 0
+    val decimalsCount: Int
+        get() = torlerelAccountManager.balanceInfo.value?.decimals ?: 0
 
     data class accountData(val sum: BigDecimal?, val currency: String?)
 

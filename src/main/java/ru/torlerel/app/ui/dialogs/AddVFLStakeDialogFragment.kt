@@ -145,7 +145,7 @@ class AddVFLStakeDialogFragment : DialogFragment(), CoroutineScope {
         )
 
 
-        viewModel.getSumLiveData().observe(this, Observer<String> { s ->
+        viewModel.sumLiveData.observe(this, Observer<String> { s ->
             if (mEditTextSum?.text.toString() != s.toString())
                 mEditTextSum?.setTextWitoutChange(s.toString())
 
@@ -174,7 +174,7 @@ class AddVFLStakeDialogFragment : DialogFragment(), CoroutineScope {
         })
 
         // One WaitDialog is created lazily and reused for every show/dismiss.
-        viewModel.getWaitStake().observe(this, Observer {
+        viewModel.waitStake.observe(this, Observer {
             if (it == true) {
                 if (waitStakeDialog == null) {
                     waitStakeDialog = WaitDialog(context)
@@ -185,11 +185,11 @@ class AddVFLStakeDialogFragment : DialogFragment(), CoroutineScope {
             }
         })
 
-        viewModel.getErrorLiveData().observe(this, Observer {
+        viewModel.errorLiveData.observe(this, Observer {
             mEditTextSum?.error = it
         })
         // While a bonus is chosen, the sum cannot be typed or changed with the add/take buttons.
-        viewModel.getBonusLiveData().observe(this, Observer {
+        viewModel.bonusLiveData.observe(this, Observer {
             val useBonus = it != null
             mEditTextSum?.isEnabled = !useBonus
             mButtonAdd?.visibility = if (!useBonus) View.VISIBLE else View.INVISIBLE
@@ -198,7 +198,7 @@ class AddVFLStakeDialogFragment : DialogFragment(), CoroutineScope {
         })
         // Balance and input rules follow the account currency. When decimalsCount is 0, only whole
         // numbers are accepted and no decimal filter is applied.
-        viewModel.getAccountLiveData().observe(this, NotNullObserver { data ->
+        viewModel.accountLiveData.observe(this, NotNullObserver { data ->
             data.sum?.let {
                 mTextViewBalance!!.text = it.toString(viewModel.decimalsCount) + " ${data.currency}"
                 if (viewModel.decimalsCount != 0) {
@@ -280,7 +280,7 @@ class AddVFLStakeDialogFragment : DialogFragment(), CoroutineScope {
                 // A bet takes two calls in a fixed order: addBets fills the server basket, then
                 // saveBets places it. A null response counts as failure and shows the generic
                 // network error.
-                val response1 = withContext(IO){ api.call.addBets(bets = viewModel.getBets()!!) }
+                val response1 = withContext(IO){ api.call.addBets(bets = viewModel.bets!!) }
 
 
                 if (response1?.error?.err_code == 0) {
@@ -289,7 +289,7 @@ class AddVFLStakeDialogFragment : DialogFragment(), CoroutineScope {
                     val type = if (viewModel.count != 1) 2 else 1
                     // The stake sum is read from the view model, not the EditText, so it is the
                     // value that passed validate().
-                    val response = withContext(IO){ api.call.saveBets(viewModel.getSumLiveData()!!.value!!,type)}
+                    val response = withContext(IO){ api.call.saveBets(viewModel.sumLiveData!!.value!!,type)}
 
                     // clearBets runs after saveBets whether the save succeeded or not, so the
                     // server basket is emptied on both paths.

@@ -50,7 +50,7 @@ class MessageDialogFragment:
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val activity = activity!!
 
-        val message = MessageHelper(activity).message
+        val message = MessageHelper(activity).getMessage()
 
         val layoutInflater = activity.layoutInflater
         val view = layoutInflater.inflate(R.layout.dialog_message, null)
@@ -66,8 +66,8 @@ class MessageDialogFragment:
         }
 
         val builder = AlertDialog.Builder(activity)
-        val buttonText = config.blockConfig.buttonText
-        val buttonUrl = config.blockConfig.buttonUrl
+        val buttonText = config.blockConfig.getButtonText()
+        val buttonUrl = config.blockConfig.getButtonUrl()
         // Block messages cannot be dismissed by back or outside touch; their real button actions
         // are attached in onStart.
         if (message?.type == MessageHelper.MessageType.Block){

@@ -101,10 +101,10 @@ class DepositMethodFragment : Fragment(), CoroutineScope {
                 // the adapter keeps its current items.
                 val pay: PayList2Response? = when (mType) {
                     TYPE_DEPOSIT ->
-                        api.call.depositMethod
+                        api.call.getDepositMethod()
 
                     TYPE_WITHDRAW ->
-                        api.call.withdrawMethod
+                        api.call.getWithdrawMethod()
                     else -> null
                 }
                 // A list is taken only when err_code is exactly 0; a null response, null error or
@@ -174,7 +174,7 @@ class DepositMethodFragment : Fragment(), CoroutineScope {
             fun bind(method: PayItem) {
                 mMethod = method
                 // The icon address is the forms base URL with the item's image path appended.
-                ImageLoader.getInstance().displayImage(api.formsUrl + method.img, mImageViewIcon)
+                ImageLoader.getInstance().displayImage(api.getFormsUrl() + method.img, mImageViewIcon)
                 mTextViewTitle.text = method.name
                 mTextViewMax.text = getString(R.string.deposit_max) + " " + method.max
                 mTextViewMin.text = getString(R.string.deposit_min) + " " + method.min

@@ -442,7 +442,7 @@ class StakesFragment : VideoFragment(), UpdatableBasket.IBasketUpdateListener, V
                 else -> 0
             }
 
-            if (api.isLoggedIn) {
+            if (api.isLoggedIn()) {
                 // max is reset to zero before the dialog is built.
                 stake.max = BigDecimal.ZERO
                 // Bonuses are filtered by the stake's v value.

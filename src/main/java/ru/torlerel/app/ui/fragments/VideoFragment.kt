@@ -160,12 +160,12 @@ abstract class VideoFragment : BaseAddStakeFragment<Stakes2Response>(), Coroutin
                             // initial scale is 100 / 2 = 50 percent.
                             var _k = 100.0 / k
 
-                            val info: UserInfo? = torlerelAccountManager.getUserInfo().value
+                            val info: UserInfo? = torlerelAccountManager.userInfo.value
                             val login = info?.login
 
                             requireView().webview_video.setInitialScale(_k.toInt())
 
-                            val result: TorlerelApi.VideoResult = api.getVideoUrl(
+                            val result: TorlerelApi.VideoResult? = api.getVideoUrl(
                                 (model as StakesViewModel).matchId,
                                 width,
                                 height,

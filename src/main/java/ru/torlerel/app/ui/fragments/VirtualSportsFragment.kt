@@ -98,7 +98,7 @@ class VirtualSportsFragment : BaseTorlerelFragment(), CoroutineScope {
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
-                if (url == config.vflConfig.vflUrl
+                if (url == config.vflConfig.getVflUrl()
                     && injected.compareAndSet(false, true)) {
                     // Forward window messages from the page to the native interface
                     requireView().findViewById<WebView>(R.id.webview)?.loadUrl("javascript: window.addEventListener(\"message\", (event) => { webinterface.onMessage(JSON.stringify(event.data)) })")
@@ -110,7 +110,7 @@ class VirtualSportsFragment : BaseTorlerelFragment(), CoroutineScope {
             WebView.setWebContentsDebuggingEnabled(true)
         }
         requireView().findViewById<WebView>(R.id.webview).addJavascriptInterface(WebAppInterface(), "webinterface")
-        requireView().findViewById<WebView>(R.id.webview).loadUrl(config.vflConfig.vflUrl)
+        requireView().findViewById<WebView>(R.id.webview).loadUrl(config.vflConfig.getVflUrl())
     }
 
     override fun onDestroy() {
@@ -125,10 +125,10 @@ class VirtualSportsFragment : BaseTorlerelFragment(), CoroutineScope {
                 if (api.isLoggedIn()) {
                     val array = Gson().fromJson<JsonObject>(json, JsonObject::class.java).getAsJsonArray("bets")
 
-                    viewModel.setBets(array)
+                    viewModel.bets = array
                     AddVFLStakeDialogFragment.newInstance().show(fragmentManager!!, "dialog")
 
-                    requireView().findViewById<WebView>(R.id.webview).loadUrl(config.vflConfig.vflUrl)
+                    requireView().findViewById<WebView>(R.id.webview).loadUrl(config.vflConfig.getVflUrl())
                     injected.set(false)
                 } else {
                     LoginActivity.startLogin(context!!)

@@ -95,7 +95,7 @@ class BasketFragment : BaseAddStakeFragment<Basket2Response>() {
 
         // Express is the default bet type; the type observer below moves the radio selection to
         // match.
-        model.betType = BetType.Express
+        model.setBetType(BetType.Express)
 
         model.type.observe(this, Observer {
             if (it != null)
@@ -144,8 +144,8 @@ class BasketFragment : BaseAddStakeFragment<Basket2Response>() {
      */
     var radioGroup: ButtonRadionGroup = ButtonRadionGroup(RadioUtil::selectButton, RadioUtil::unselectButton) {
         when (it) {
-            0 -> (model as BasketViewModel).betType = BetType.Express
-            1 -> (model as BasketViewModel).betType = BetType.System
+            0 -> (model as BasketViewModel).setBetType(BetType.Express)
+            1 -> (model as BasketViewModel).setBetType(BetType.System)
         }
 
     }

@@ -39,7 +39,7 @@ class BestExpressBetsViewModel(val id: Long) : ViewModel(), CoroutineScope {
         launch {
             // The network call runs on the IO dispatcher and the result is published from the main
             // scope; a thrown exception is not caught here.
-            val result = withContext(Dispatchers.IO) { api.getCall().bets(id) }
+            val result = withContext(Dispatchers.IO) { api.call.bets(id) }
             (bets as MutableLiveData).postValue(result)
         }
     }

@@ -42,7 +42,7 @@ class BestExpressInformationFragment : BottomSheetDialogFragment() {
         requireView().findViewById<AppCompatTextView>(R.id.textView_step1_title).text = getString(R.string.bestexpress_rules_step1_title)
         // The minimum stake is shown as the amount followed by the currency, for example "100 RUB"
         // when the config holds 100 and RUB.
-        requireView().findViewById<AppCompatTextView>(R.id.textView_step1_body).text = getString(R.string.bestexpress_rules_step1_body, "${config.minStakeAmount} ${config.currency}")
+        requireView().findViewById<AppCompatTextView>(R.id.textView_step1_body).text = getString(R.string.bestexpress_rules_step1_body, "${config.getMinStakeAmount()} ${config.getCurrency()}")
         requireView().findViewById<AppCompatTextView>(R.id.textView_step2_title).text = getString(R.string.bestexpress_rules_step2_title)
         // The end time is formatted with the current configuration locale, so it follows the
         // device language.

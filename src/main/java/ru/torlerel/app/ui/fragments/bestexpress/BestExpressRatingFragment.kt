@@ -135,7 +135,7 @@ class BestExpressRatingFragment : BaseTorlerelFragment() {
             showRules()
         }
 
-        requireView().textView_your_prize_fund.text = "${config.bestExpressConfig.prizeSum} ${config.bestExpressConfig.currency}"
+        requireView().textView_your_prize_fund.text = "${config.bestExpressConfig.getPrizeSum()} ${config.bestExpressConfig.getCurrency()}"
     }
 
     override fun onResume() {

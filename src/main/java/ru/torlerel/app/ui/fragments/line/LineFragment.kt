@@ -64,7 +64,7 @@ class LineFragment : BaseLineFragment() {
         // Setting sportId on the model makes it reload the champs for that sport; the title is
         // updated right away with the name.
         headerSportAdapter.onSportSelected { sportId, sportName ->
-            model.sportId = sportId
+            model.setSportId(sportId)
             setupTitle(sportName)
         }
 

@@ -51,11 +51,11 @@ class LiveHeaderFragment : BaseAddStakeFragment<Slice2Response>() {
         val liveModel = model as LiveHeaderViewModel
         // Picking a sport changes the model's sportId and shows that sport's name as the title.
         headerAdapter.onSportSelected { sportId, sportName ->
-            liveModel.sportId = sportId
+            liveModel.setSportId(sportId)
             setupTitle(sportName)
         }
 
-        liveModel.getSportsData().observe(this, Observer {
+        liveModel.sportsData.observe(this, Observer {
             headerAdapter.setItems(it)
             // The header skeleton is hidden only on the first sports emission after the flags are
             // reset. Later emissions only replace the items.
@@ -65,7 +65,7 @@ class LiveHeaderFragment : BaseAddStakeFragment<Slice2Response>() {
             }
         })
 
-        liveModel.getData().observe(this, Observer<Slice2Response?> { response ->
+        liveModel.data.observe(this, Observer<Slice2Response?> { response ->
             adapter.setResponse(response?.champs)
             // The slice skeleton is hidden only once per reset. A null response passes null champs
             // to the adapter.
@@ -75,7 +75,7 @@ class LiveHeaderFragment : BaseAddStakeFragment<Slice2Response>() {
             }
         })
 
-        liveModel.getStartStakes().observe(this, Observer {
+        liveModel.startStakes.observe(this, Observer {
             // A null emission is ignored. context!! requires the fragment to still be attached
             // when a match is opened.
             it?.let { match ->

@@ -41,7 +41,7 @@ open class BaseRecoveryFragment(val step: Int) : BaseTorlerelFragment() {
 
   override fun onResume() {
     super.onResume()
-    model.currentStep = step
+    model.setCurrentStep(step)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -35,7 +35,7 @@ class PasswordRecoveryStep1Fragment : BaseRecoveryFragment(1) {
 
     // Keeps model.code in step with a country picked by hand.
     view.findViewById<CountryCodePicker>(R.id.ccp).setOnCountryChangeListener {
-      model.code = view.findViewById<CountryCodePicker>(R.id.ccp).selectedCountryCodeAsInt
+      model.setCode(view.findViewById<CountryCodePicker>(R.id.ccp).selectedCountryCodeAsInt)
     }
 
     // A new captcha is requested each time the view is created.
@@ -47,7 +47,7 @@ class PasswordRecoveryStep1Fragment : BaseRecoveryFragment(1) {
     })
 
     view.findViewById<TextInputLayout>(R.id.captcha_code_input_layout).apply {
-      hint = config.captchaHintConfig.hintString
+      hint = config.captchaHintConfig.getHintString()
     }
 
     // For example, a fullNumber of "79001234567" with selectedCountryCode "7" gives a phone of
@@ -58,9 +58,9 @@ class PasswordRecoveryStep1Fragment : BaseRecoveryFragment(1) {
         view.findViewById<CountryCodePicker>(R.id.ccp).fullNumber.substring(view.findViewById<CountryCodePicker>(R.id.ccp).selectedCountryCode.length)
       val code = view.findViewById<CountryCodePicker>(R.id.ccp).selectedCountryCodeAsInt
       val captcha = view.findViewById<AppCompatEditText>(R.id.editText_captcha_code).text.toString()
-      model.code = code
-      model.phone = phone
-      model.captchaCode = captcha
+      model.setCode(code)
+      model.setPhone(phone)
+      model.setCaptchaCode(captcha)
       model.sendCode()
 
     }

@@ -51,7 +51,7 @@ class FriendBonusFragment : BaseTorlerelFragment() {
 
         // The user id is passed in onCreate, before any view exists, so the model can start
         // loading early.
-        model.setUserId(userId)
+        model.setUserId(userId!!)
 
         setupLayout(R.layout.fragment_referrals_friend_bonus)
     }
@@ -64,7 +64,7 @@ class FriendBonusFragment : BaseTorlerelFragment() {
 
         // The callback uses requireView(), so it relies on this fragment's lifecycle owner and a
         // live view.
-        model.getBonuses().observe(this, Observer { percentage ->
+        model.bonuses.observe(this, Observer { percentage ->
             percentage?.let {
                 requireView().findViewById<TextView>(R.id.textView_bonus_registration_date).text = date
                 requireView().findViewById<TextView>(R.id.textView_bonus_registration_text).text = it.bonus_text

@@ -42,6 +42,6 @@ class ProxyPreference(context: Context, attributeSet: AttributeSet) :
      * The summary reflects the base URL the api currently uses, rather than the text typed in.
      */
     override fun getSummary(): CharSequence? {
-        return api.get_baseUrl()
+        return api._baseUrl
     }
 }

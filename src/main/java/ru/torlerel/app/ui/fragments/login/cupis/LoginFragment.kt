@@ -189,7 +189,7 @@ class LoginFragment : BaseTorlerelFragment(), TextView.OnEditorActionListener, C
 
             // A new observer is registered on each login attempt with this fragment as owner, so
             // repeated attempts add further observers on the same event source.
-            loginViewModel.getStartIdentification().observe(this@LoginFragment, EventObserver {
+            loginViewModel.startIdentification.observe(this@LoginFragment, EventObserver {
                 IdentificationActivity.start(activity!!)
             })
 

@@ -246,7 +246,7 @@ class LoginFragment : BaseTorlerelFragment(), View.OnClickListener,
                     (activity as LoginActivity).let {
                         // The auth flag and the authenticator result are set before finish(), so
                         // the activity returns RESULT_OK along with the account bundle.
-                        authHelper.auth = true
+                        authHelper.setAuth(true)
                         it.setAccountAuthenticatorResult(bundle)
                         it.setResult(Activity.RESULT_OK)
                         it.finish()
