@@ -306,7 +306,7 @@ public class SliceAdapter
                         s = match.it.get(i);
 
 
-                    Stake2.EnumChange stakeChange = s.getChange();
+                    Stake2.ChangeType stakeChange = s.getChange();
                     int color = 0;
                     // Unchanged values use the theme's primary text color; rises and falls use the
                     // rise and fall colors.
