@@ -88,27 +88,27 @@ class DepositWebActivity : BaseTorlerelActivity() {
 		var url = StringBuilder()
 
         if (mType == TYPE_DEPOSIT) {
-			url.append(getApi().getFormsUrl() + "/api/pay/in/form")
+			url.append(api.getFormsUrl() + "/api/pay/in/form")
 			setTitle(R.string.title_deposit)
         } else if (mType == TYPE_WITHDRAW) {
-			url.append(getApi().getFormsUrl() + "/api/pay/out/form")
+			url.append(api.getFormsUrl() + "/api/pay/out/form")
 			setTitle(R.string.title_withdraw)
 		}
 
 		var urlStr = url.append("?pay-sys=" + mPayKey + "&lang_id="
-				+ getApi().getLangId() + "&platforma=ANDBET2&session=").toString()
+				+ api.getLangId() + "&platforma=ANDBET2&session=").toString()
         // The session id is fetched off the main thread and appended to the form URL
         launch {
             // The URL already ends with "session=", so the awaited session id becomes that
             // parameter's value; setUrl runs only after it is appended.
-            urlStr += async(Dispatchers.IO) { getApi().getSessionId() }.await()
+            urlStr += async(Dispatchers.IO) { api.getSessionId() }.await()
             setUrl(urlStr)
         }
 
         // A payment attempt is reported when the deposit form opens, before the session id arrives
         // or the page loads.
         if (mType == TYPE_DEPOSIT) {
-			val userInfo = getTorlerelAccountManager().getUserInfo().value
+			val userInfo = torlerelAccountManager.getUserInfo().value
 			reports.onPayTry(userInfo?.getLogin() ?: "", mPayKey ?: "")
 		}
 	}
@@ -141,7 +141,7 @@ class DepositWebActivity : BaseTorlerelActivity() {
 	override fun onPause() {
 		// Refreshes the balance whenever the screen is left, since a deposit or withdrawal may
 		// have changed it.
-		getTorlerelAccountManager().updateUserBalance()
+		torlerelAccountManager.updateUserBalance()
 
 		super.onPause()
 
@@ -166,10 +166,10 @@ class DepositWebActivity : BaseTorlerelActivity() {
             } else if (url!!.contains("success")) {
                 Log.d(javaClass.simpleName, "Redirect on success");
                 if (mType == TYPE_DEPOSIT) {
-					val userInfo = getTorlerelAccountManager().getUserInfo().value
+					val userInfo = torlerelAccountManager.getUserInfo().value
 					reports.onPayCompleted(userInfo?.getLogin() ?: "", mPayKey ?: "")
 				} else {
-					val userInfo = getTorlerelAccountManager().getUserInfo().value
+					val userInfo = torlerelAccountManager.getUserInfo().value
 					reports.onWithdraw(userInfo?.getLogin() ?: "", mPayKey ?: "")
                 }
             }

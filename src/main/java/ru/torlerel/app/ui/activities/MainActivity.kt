@@ -376,7 +376,7 @@ class MainActivity : ConfirmExitActivity(), NavigationView.OnNavigationItemSelec
         // Basket visibility follows the view model. The observer is added each time the menu is
         // created.
         basketMenu = menu.findItem(R.id.badge)
-        model.getShowBasket().observe(this, Observer {
+        model.showBasket.observe(this, Observer {
             basketMenu?.isVisible = it == true
         })
 
@@ -707,7 +707,7 @@ class MainActivity : ConfirmExitActivity(), NavigationView.OnNavigationItemSelec
         // SearchView apply its default handling when no search fragment exists.
         val fragment = supportFragmentManager.findFragmentByTag("search")
         if (fragment is SearchFragment) {
-            fragment.query = query
+            fragment.setQuery(query)
             // Clearing focus after a submit hides the keyboard. mSearchView is set in
             // onCreateOptionsMenu before any query can arrive.
             mSearchView!!.clearFocus()
@@ -720,7 +720,7 @@ class MainActivity : ConfirmExitActivity(), NavigationView.OnNavigationItemSelec
         val fragment = supportFragmentManager.findFragmentByTag("search")
         if (fragment is SearchFragment) {
             // Typing goes through the debounced field, while a submit sets the query directly.
-            fragment.queryDebounced = newText
+            fragment.setQueryDebounced(newText)
             return true
         }
         return false

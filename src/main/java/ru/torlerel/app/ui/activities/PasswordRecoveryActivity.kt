@@ -65,7 +65,7 @@ class PasswordRecoveryActivity: BaseTorlerelActivity() {
             })
 
         // Any value emitted on the finish data closes the activity, whatever it holds.
-        model.getFinish()
+        model.finish
             .observe(this, Observer {
                 finish()
             })

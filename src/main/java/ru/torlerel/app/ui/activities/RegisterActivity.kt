@@ -117,7 +117,7 @@ class RegisterActivity : BaseTorlerelActivity(), View.OnClickListener, Coroutine
             // The API call runs on the IO dispatcher and is awaited, so the result checks below
             // run back in the activity's scope.
             val response = async(Dispatchers.IO) {
-                val call = getApi().call
+                val call = api.call
                 call.register(value, currencyValue, promo)
             }.await()
             // Success needs err_code present and exactly 0 plus a non-null data; a null response
@@ -160,7 +160,7 @@ class RegisterActivity : BaseTorlerelActivity(), View.OnClickListener, Coroutine
                 onBackPressed()
             }
             R.id.action_help -> {
-                getApi().startChat(this)
+                api.startChat(this)
             }
         }
 

@@ -20,7 +20,7 @@ class UserAcceptActivity : BaseTorlerelActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_accept)
 
-        getTorlerelAccountManager()
+        torlerelAccountManager
                 .getRestrictionInfo()
                 .observe(this, Observer { restrictionInfo ->
                     if (!TextUtils.isEmpty(restrictionInfo?.acceptText)) {
@@ -47,9 +47,9 @@ class UserAcceptActivity : BaseTorlerelActivity(), View.OnClickListener {
         if(o?.error?.err_code==0){
             // The cached restriction info is changed in place and then stored again, so observers
             // see not_accepted as false.
-            val info = getTorlerelAccountManager().getRestrictionInfo().value?.apply { not_accepted = false }
+            val info = torlerelAccountManager.getRestrictionInfo().value?.apply { not_accepted = false }
             info?.let {
-                getTorlerelAccountManager().setRestrictionInfo(it)
+                torlerelAccountManager.setRestrictionInfo(it)
                 finish()
             }
         }

@@ -41,14 +41,14 @@ class UserBalanceActivity : BaseTorlerelActivity() {
 
         // The observer runs again on every balance change, so both branches below must set button
         // visibility; otherwise a previous state would stick.
-        getTorlerelAccountManager().getBalanceInfo().observe(this, Observer { balanceInfo ->
+        torlerelAccountManager.getBalanceInfo().observe(this, Observer { balanceInfo ->
             if (balanceInfo?.currency != null && balanceInfo.sum != null) {
                 // Decimals come from the LiveData's current value, or 0 if it has none. For
                 // example, sum 1234.5 with 2 decimals shows as the formatted amount, then a space,
                 // then the currency sign.
                 user_money_sum.text = String.format(
                         "%s %s",
-                        balanceInfo.sum!!.toString(getTorlerelAccountManager().getBalanceInfo().value?.decimals
+                        balanceInfo.sum!!.toString(torlerelAccountManager.getBalanceInfo().value?.decimals
                                 ?: 0), balanceInfo.currencySign)
             }
             // Currency id 4 hides both money buttons. Any other id, or a null one, shows them.
@@ -66,10 +66,10 @@ class UserBalanceActivity : BaseTorlerelActivity() {
         tabLayout.setupWithViewPager(viewPager)
 
         button_withdraw.setOnClickListener {
-            DepositActivity.startWithdraw(this, getTorlerelAccountManager())
+            DepositActivity.startWithdraw(this, torlerelAccountManager)
         }
         button_deposit.setOnClickListener {
-            DepositActivity.startDeposit(this, getTorlerelAccountManager())
+            DepositActivity.startDeposit(this, torlerelAccountManager)
         }
 
         viewModel.error.observe(this, getErrorObserver())
