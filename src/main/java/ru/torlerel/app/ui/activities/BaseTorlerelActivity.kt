@@ -169,17 +169,17 @@ open class BaseTorlerelActivity : AppCompatActivity(), CoroutineScope {
             }
             // Both branches currently toast the same way. The resource id takes precedence over
             // the message text. With neither set, nothing is shown.
-            if (e.getCode() != null && e.getCode() == -1) {
-                if (e.getResource() != null) {
-                    Toast.makeText(this@BaseTorlerelActivity, e.getResource()!!, Toast.LENGTH_LONG).show()
-                } else if (e.getMessage() != null) {
-                    Toast.makeText(this@BaseTorlerelActivity, e.getMessage()!!, Toast.LENGTH_LONG).show()
+            if (e.code != null && e.code == -1) {
+                if (e.resource != null) {
+                    Toast.makeText(this@BaseTorlerelActivity, e.resource!!, Toast.LENGTH_LONG).show()
+                } else if (e.message != null) {
+                    Toast.makeText(this@BaseTorlerelActivity, e.message!!, Toast.LENGTH_LONG).show()
                 }
             } else {
-                if (e.getResource() != null) {
-                    Toast.makeText(this@BaseTorlerelActivity, e.getResource()!!, Toast.LENGTH_LONG).show()
-                } else if (e.getMessage() != null) {
-                    Toast.makeText(this@BaseTorlerelActivity, e.getMessage()!!, Toast.LENGTH_LONG).show()
+                if (e.resource != null) {
+                    Toast.makeText(this@BaseTorlerelActivity, e.resource!!, Toast.LENGTH_LONG).show()
+                } else if (e.message != null) {
+                    Toast.makeText(this@BaseTorlerelActivity, e.message!!, Toast.LENGTH_LONG).show()
                 }
             }
         }

@@ -69,7 +69,7 @@ class BetGamesActivity : BaseTorlerelActivity() {
         launch {
             // The network call runs off the main thread. A null response, missing error, or
             // nonzero err_code leaves the page blank.
-            val petsResponse = withContext(Dispatchers.IO) { api.call.betGames }
+            val petsResponse = withContext(Dispatchers.IO) { api.call.getBetGames() }
 
             if (petsResponse?.error?.err_code == 0) {
                 val data = "<!DOCTYPE html>\n" +

@@ -84,15 +84,15 @@ class BonusesFragment : BaseTorlerelFragment(), TransactionHistoryAdapter.Transa
         // history list, the rest to the withdrawal list. Both adapters receive items through add
         // calls, so repeated emissions go to the adapters again rather than replacing a fresh
         // list.
-        viewModel._data.observe(this, Observer<ArrayList<TransactionHistoryResponse.TransactionHistoryItem>> { list ->
-            transactionHistoryAdapter.addItems(list?.filter { it.isBackEnabled == false && it.l2l == false } ?: listOf())
+        viewModel._data.observe(this, Observer<ArrayList<TransactionHistoryResponse.TransactionHistoryItem?>?> { list ->
+            transactionHistoryAdapter.addItems(list?.filterNotNull()?.filter { it.isBackEnabled == false && it.l2l == false } ?: listOf())
 
             // In CUPIS builds the withdrawal list is filled only from outlistFinalData, so this
             // block is skipped to keep one source for that list.
             if (!BuildConfig.CUPIS) {
                 // A null list gives an empty result here, which hides the header and the recycler
                 // and passes an empty list to the adapter.
-                list?.filter { it.isBackEnabled == true || it.l2l == true }.let {
+                list?.filterNotNull()?.filter { it.isBackEnabled == true || it.l2l == true }.let {
                     val hasItems = !it.isNullOrEmpty()
                     view!!.findViewById<TextView>(R.id.withdrawal_orders_header_textview).visibility = if (hasItems) VISIBLE else GONE
                     view!!.findViewById<RecyclerView>(R.id.withdrawal_orders_recycler).visibility = if (hasItems) VISIBLE else GONE
@@ -103,20 +103,20 @@ class BonusesFragment : BaseTorlerelFragment(), TransactionHistoryAdapter.Transa
 
         // Only a non-null bonuses list is passed on, so bonus data already held by the history
         // adapter is kept when a response has none.
-        viewModel.data.observe(this, Observer<TransactionHistoryResponse> {
+        viewModel.data.observe(this, Observer<TransactionHistoryResponse?> {
             if (it?.data?.bonuses != null) transactionHistoryAdapter.setBonuses(it.data?.bonuses!!)
         })
 
         // Null and empty are handled alike: both hide the withdrawal header and recycler, and the
         // adapter is left untouched.
-        viewModel.outlistFinalData.observe(this, Observer<List<CpsOutlistResponse.CpsOutlistItem>?> {
+        viewModel.outlistFinalData.observe(this, Observer<List<CpsOutlistResponse.CpsOutlistItem?>?> {
             if (it == null || it.isEmpty()) {
                 view!!.findViewById<TextView>(R.id.withdrawal_orders_header_textview).visibility = GONE
                 view!!.findViewById<RecyclerView>(R.id.withdrawal_orders_recycler).visibility = GONE
             } else {
                 view!!.findViewById<TextView>(R.id.withdrawal_orders_header_textview).visibility = VISIBLE
                 view!!.findViewById<RecyclerView>(R.id.withdrawal_orders_recycler).visibility = VISIBLE
-                withdrawalAdapter.addWithdrawItems(it)
+                withdrawalAdapter.addWithdrawItems(it.filterNotNull())
             }
         })
 

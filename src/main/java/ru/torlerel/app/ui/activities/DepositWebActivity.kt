@@ -108,8 +108,8 @@ class DepositWebActivity : BaseTorlerelActivity() {
         // A payment attempt is reported when the deposit form opens, before the session id arrives
         // or the page loads.
         if (mType == TYPE_DEPOSIT) {
-			val userInfo = torlerelAccountManager.getUserInfo().value
-			reports.onPayTry(userInfo?.getLogin() ?: "", mPayKey ?: "")
+			val userInfo = torlerelAccountManager.userInfo.value
+			reports.onPayTry(userInfo?.login ?: "", mPayKey ?: "")
 		}
 	}
 
@@ -166,11 +166,11 @@ class DepositWebActivity : BaseTorlerelActivity() {
             } else if (url!!.contains("success")) {
                 Log.d(javaClass.simpleName, "Redirect on success");
                 if (mType == TYPE_DEPOSIT) {
-					val userInfo = torlerelAccountManager.getUserInfo().value
-					reports.onPayCompleted(userInfo?.getLogin() ?: "", mPayKey ?: "")
+					val userInfo = torlerelAccountManager.userInfo.value
+					reports.onPayCompleted(userInfo?.login ?: "", mPayKey ?: "")
 				} else {
-					val userInfo = torlerelAccountManager.getUserInfo().value
-					reports.onWithdraw(userInfo?.getLogin() ?: "", mPayKey ?: "")
+					val userInfo = torlerelAccountManager.userInfo.value
+					reports.onWithdraw(userInfo?.login ?: "", mPayKey ?: "")
                 }
             }
 			// Returning false lets the WebView load every URL itself; this method only observes

@@ -173,8 +173,8 @@ class MainActivity : ConfirmExitActivity(), NavigationView.OnNavigationItemSelec
 
             // The bonus dialog is only offered while the process is in the foreground, as tracked
             // by the ProcessLifecycleOwner callbacks below. A null activationNeed shows nothing.
-            if (userInfo?.activationNeed != null && isActivityStarted) {
-                if (userInfo.activationNeed == true) {
+            if (userInfo?.isActivationNeed != null && isActivityStarted) {
+                if (userInfo.isActivationNeed == true) {
                     initBonusDialog()
                 }
             }
@@ -273,7 +273,7 @@ class MainActivity : ConfirmExitActivity(), NavigationView.OnNavigationItemSelec
             menu.findItem(R.id.nav_bet_games).isVisible = remoteConfig.betGamesConfig.isEnabled(this@MainActivity)
             menu.findItem(R.id.nav_promo).isVisible = false
             menu.findItem(R.id.nav_actions).isVisible = false
-            menu.findItem(R.id.nav_bestexpress).isVisible = remoteConfig.bestExpressConfig.isEnabled
+            menu.findItem(R.id.nav_bestexpress).isVisible = remoteConfig.bestExpressConfig.isEnabled()
         }
     }
 
@@ -413,7 +413,7 @@ class MainActivity : ConfirmExitActivity(), NavigationView.OnNavigationItemSelec
         } else {
             menu.findItem(R.id.nav_referrals).isVisible = true
         }
-        menu.findItem(R.id.nav_livegames).isVisible = remoteConfig.liveGamesConfig.isEnabled
+        menu.findItem(R.id.nav_livegames).isVisible = remoteConfig.liveGamesConfig.isEnabled()
     }
 
     fun hideIdentificationItem() {
@@ -424,9 +424,9 @@ class MainActivity : ConfirmExitActivity(), NavigationView.OnNavigationItemSelec
 
     fun updateNavigationItems() {
         val menu = nav_view.menu
-        menu.findItem(R.id.nav_virtual).isVisible = remoteConfig.vflConfig.isEnabled
-        menu.findItem(R.id.nav_casino).isVisible = remoteConfig.casinoConfig.isEnabled
-        menu.findItem(R.id.nav_livegames).isVisible = remoteConfig.liveGamesConfig.isEnabled
+        menu.findItem(R.id.nav_virtual).isVisible = remoteConfig.vflConfig.isEnabled()
+        menu.findItem(R.id.nav_casino).isVisible = remoteConfig.casinoConfig.isEnabled()
+        menu.findItem(R.id.nav_livegames).isVisible = remoteConfig.liveGamesConfig.isEnabled()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -537,7 +537,7 @@ class MainActivity : ConfirmExitActivity(), NavigationView.OnNavigationItemSelec
                 if (BuildConfig.CUPIS) {
                     // When CUPIS is set, the rules open from the remote config URL in an external
                     // viewer. Otherwise they open in the in-app screen.
-                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(remoteConfig.textConfig.rulesUrl))
+                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(remoteConfig.textConfig.getRulesUrl()))
                     startActivity(intent)
                 } else {
                     RulesActivity.start(this)
@@ -621,7 +621,7 @@ class MainActivity : ConfirmExitActivity(), NavigationView.OnNavigationItemSelec
         buttonWithdraw.setOnClickListener {
             // Both money buttons check api.isLoggedIn when clicked, not at setup, so a later login
             // takes effect without rebuilding the header.
-            if (api.isLoggedIn) {
+            if (api.isLoggedIn()) {
                 DepositActivity.startWithdraw(this@MainActivity, torlerelAccountManager)
             } else {
                 LoginActivity.startLogin(this@MainActivity)
@@ -629,7 +629,7 @@ class MainActivity : ConfirmExitActivity(), NavigationView.OnNavigationItemSelec
         }
         buttonDeposit = header.findViewById(R.id.button_deposit)
         buttonDeposit.setOnClickListener {
-            if (api.isLoggedIn) {
+            if (api.isLoggedIn()) {
                 DepositActivity.startDeposit(this@MainActivity, torlerelAccountManager)
             } else {
                 LoginActivity.startLogin(this@MainActivity)

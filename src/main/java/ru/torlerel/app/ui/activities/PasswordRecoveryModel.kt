@@ -81,7 +81,7 @@ class PasswordRecoveryModel (
             wait.postValue(true)
 
             val result =
-                withContext(Dispatchers.IO) { _api.getCall().getCaptcha(generateCaptchaToken()) }
+                withContext(Dispatchers.IO) { _api.call.getCaptcha(generateCaptchaToken()) }
 
             // Decoded before the error check; a failed call may post a null bitmap.
             captchaBitmap.postValue(BitmapFactory.decodeStream(result?.byteStream()))
@@ -111,7 +111,7 @@ class PasswordRecoveryModel (
             wait.postValue(true)
 
             result = destinationResult@ withContext(Dispatchers.IO) {
-                _api.getCall().recover("+$code", phone, captcha, captchaToken)
+                _api.call.recover("+$code", phone, captcha, captchaToken)
             }
 
             // A fresh captcha is needed unless the request succeeded without any message
@@ -150,15 +150,15 @@ class PasswordRecoveryModel (
             wait.postValue(true)
 
             result = destinationResult@ withContext(Dispatchers.IO) {
-                _api.getCall().recoverSms(login, smsCode, password, retypePassword)
+                _api.call.recoverSms(login, smsCode, password, retypePassword)
             }
 
             showError(result).noError {
                 error.postValue(null)
                 // Completion needs status 1 besides the absence of an error; any other status
                 // leaves the screen open with no message.
-                if (result?.getData()?.status == 1) {
-                    messageLiveData.postValue(result?.getData()?.message)
+                if (result?.data?.status == 1) {
+                    messageLiveData.postValue(result?.data?.message)
                     finish.postValue(true)
                 }
             }

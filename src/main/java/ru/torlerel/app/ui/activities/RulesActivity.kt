@@ -95,7 +95,7 @@ class RulesActivity : BaseTorlerelActivity() {
         val parameters = withContext(Dispatchers.IO) {
             api.call.getRulesParameters(api.sessionId, country)
         }
-        val rulesUrl = config.apiConfig.rulesUrl
+        val rulesUrl = config.apiConfig.getRulesUrl()
         // The "http" prefix also matches "https", so absolute URLs are used as is. A relative path
         // is joined to api.baseUrl, e.g. "rules" becomes "<baseUrl>/rules<parameters>". parameters
         // is appended with no separator, so it must carry its own "?" or "&".

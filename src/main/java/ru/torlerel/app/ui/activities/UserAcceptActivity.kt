@@ -21,7 +21,7 @@ class UserAcceptActivity : BaseTorlerelActivity(), View.OnClickListener {
         setContentView(R.layout.activity_accept)
 
         torlerelAccountManager
-                .getRestrictionInfo()
+                .restrictionInfo
                 .observe(this, Observer { restrictionInfo ->
                     if (!TextUtils.isEmpty(restrictionInfo?.acceptText)) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -47,7 +47,7 @@ class UserAcceptActivity : BaseTorlerelActivity(), View.OnClickListener {
         if(o?.error?.err_code==0){
             // The cached restriction info is changed in place and then stored again, so observers
             // see not_accepted as false.
-            val info = torlerelAccountManager.getRestrictionInfo().value?.apply { not_accepted = false }
+            val info = torlerelAccountManager.restrictionInfo.value?.apply { not_accepted = false }
             info?.let {
                 torlerelAccountManager.setRestrictionInfo(it)
                 finish()

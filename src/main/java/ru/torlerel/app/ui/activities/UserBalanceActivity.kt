@@ -41,14 +41,14 @@ class UserBalanceActivity : BaseTorlerelActivity() {
 
         // The observer runs again on every balance change, so both branches below must set button
         // visibility; otherwise a previous state would stick.
-        torlerelAccountManager.getBalanceInfo().observe(this, Observer { balanceInfo ->
+        torlerelAccountManager.balanceInfo.observe(this, Observer { balanceInfo ->
             if (balanceInfo?.currency != null && balanceInfo.sum != null) {
                 // Decimals come from the LiveData's current value, or 0 if it has none. For
                 // example, sum 1234.5 with 2 decimals shows as the formatted amount, then a space,
                 // then the currency sign.
                 user_money_sum.text = String.format(
                         "%s %s",
-                        balanceInfo.sum!!.toString(torlerelAccountManager.getBalanceInfo().value?.decimals
+                        balanceInfo.sum!!.toString(torlerelAccountManager.balanceInfo.value?.decimals
                                 ?: 0), balanceInfo.currencySign)
             }
             // Currency id 4 hides both money buttons. Any other id, or a null one, shows them.
@@ -76,7 +76,7 @@ class UserBalanceActivity : BaseTorlerelActivity() {
 
         // This starts the transaction history load. Errors reach the user through the observer
         // registered just above.
-        viewModel.getData().update()
+        viewModel.data.update()
 
         // The toolbar replaces the action bar, so the up arrow set earlier is applied again here
         // to the new bar.
