@@ -20,8 +20,8 @@ class UserAcceptActivity : BaseTorlerelActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_accept)
 
-        getTorlerelAccountManager()
-                .getRestrictionInfo()
+        torlerelAccountManager
+                .restrictionInfo
                 .observe(this, Observer { restrictionInfo ->
                     if (!TextUtils.isEmpty(restrictionInfo?.acceptText)) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -47,9 +47,9 @@ class UserAcceptActivity : BaseTorlerelActivity(), View.OnClickListener {
         if(o?.error?.err_code==0){
             // The cached restriction info is changed in place and then stored again, so observers
             // see not_accepted as false.
-            val info = getTorlerelAccountManager().getRestrictionInfo().value?.apply { not_accepted = false }
+            val info = torlerelAccountManager.restrictionInfo.value?.apply { not_accepted = false }
             info?.let {
-                getTorlerelAccountManager().setRestrictionInfo(it)
+                torlerelAccountManager.setRestrictionInfo(it)
                 finish()
             }
         }
