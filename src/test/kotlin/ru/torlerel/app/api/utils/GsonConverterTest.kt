@@ -15,7 +15,7 @@ class GsonConverterTest {
             {"id":10,"sid":3,"it":[{"id":100},{"id":101}]},
             {"id":11,"sid":5,"it":[{"id":110}]}]}]}"""
         val retrofit = Retrofit.Builder().baseUrl("http://localhost/").build()
-        val converter = createGsonFactory()
+        val converter = GsonConverter.createGsonFactory()
             .responseBodyConverter(Slice2Response::class.java, arrayOf(), retrofit)!!
         val slice = converter.convert(ResponseBody.create(MediaType.parse("application/json"), json)) as Slice2Response
 
