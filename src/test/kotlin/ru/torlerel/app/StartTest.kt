@@ -11,4 +11,11 @@ class StartTest : AppTest() {
         val shown = waitFor { texts(main.window.decorView).takeIf { it.contains("Футбол") } }
         assertTrue(shown.toString(), shown.contains("Хоккей"))
     }
+
+    @Test
+    fun loggedInUserSeesTheBalanceInTheDrawerHeader() {
+        val main = logIn(startApp())
+        val header = openDrawer(main)
+        assertTrue(texts(header).toString(), texts(header).contains("50000.00 ₸"))
+    }
 }
