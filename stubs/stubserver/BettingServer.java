@@ -59,6 +59,8 @@ public final class BettingServer {
 
     final Book book;
     final Map<String, String> config = new LinkedHashMap<>();
+    final Map<String, Map<String, String>> seen = new HashMap<>();
+    byte[] update;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Route> prefixes = new LinkedHashMap<>();
     private final HttpServer http;
@@ -91,6 +93,12 @@ public final class BettingServer {
     public String lastCode(String to) { synchronized (book) { return book.codes.get(to); } }
     /** Ends a match now: its bets settle and it leaves the line. */
     public void finishMatch(long matchId) { synchronized (book) { book.matches.get(matchId).ended = true; book.sweep(true); } }
+    /** The parameters of the last request to a path (e.g. "api/basket/fast"), or null. */
+    public Map<String, String> lastRequest(String path) { synchronized (book) { return seen.get(path); } }
+    /** Changes a Remote Config value, as its console does: the app gets it at its next fetch. */
+    public void setConfig(String key, String value) { synchronized (book) { config.put(key, value); } }
+    /** The build served at update/last/file (the config's update_url). */
+    public void publishBuild(byte[] apk) { synchronized (book) { update = apk; } }
     /** Forgets every session: the next session call gets the 401 the app's re-auth path expects. */
     public void expireSessions() { synchronized (book) { book.sessions.clear(); } }
     public void stop() { http.stop(0); }
@@ -118,6 +126,7 @@ public final class BettingServer {
             if (route == null) throw new Fail(404, 404, "Метод не найден: " + r.path);
             r.checkToken();
             synchronized (book) {
+                seen.put(r.path, r.p);
                 book.sweep(true);
                 out = route.handle(r);
             }

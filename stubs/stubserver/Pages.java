@@ -39,7 +39,8 @@ final class Pages {
         s.route("help", r -> Raw.html("Помощь", "<h3>Служба поддержки</h3><p>Напишите в чат поддержки в приложении или на support@example.kz</p>"));
         s.route("bestexpress/rules", p::bestRules);
         s.prefix("img/pay/", p::icon);
-        s.route("update/last/file", r -> new Raw(404, "text/plain; charset=utf-8", "Нет новой версии".getBytes(StandardCharsets.UTF_8)));
+        s.route("update/last/file", r -> s.update != null ? new Raw(200, "application/vnd.android.package-archive", s.update)
+                : new Raw(404, "text/plain; charset=utf-8", "Нет новой версии".getBytes(StandardCharsets.UTF_8)));
     }
 
     static String esc(String s) { return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"); }

@@ -1,5 +1,6 @@
 package ru.torlerel.app.ui.activities
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import javax.inject.Inject
@@ -21,7 +22,7 @@ class SplashScreenActivity : AppCompatActivity() {
         // A non-empty secret means the config is already usable. The splash is skipped, and return
         // stops the layout and listener setup.
         if(!remoteConfig.apiConfig.secret.isNullOrEmpty()){
-            MainActivity.start(this)
+            startActivity(Intent(this, MainActivity::class.java).putExtras(intent))
             finish()
             return
         }
@@ -32,7 +33,7 @@ class SplashScreenActivity : AppCompatActivity() {
                 // invalidated only on this path.
                 if(!remoteConfig.apiConfig.secret.isNullOrEmpty()){
                     proxyProvider.invalidateProxy()
-                    MainActivity.start(this@SplashScreenActivity)
+                    startActivity(Intent(this@SplashScreenActivity, MainActivity::class.java).putExtras(intent))
                     finish()
                 }
             }

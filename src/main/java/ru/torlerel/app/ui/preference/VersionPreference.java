@@ -52,9 +52,8 @@ public class VersionPreference extends Preference {
 
         Long currentClick = new Date().getTime();
 
-        // lastClick is earlier than currentClick, so this difference is zero or negative and never
-        // exceeds threshold; the counter is only reset by reaching the limit.
-        if((lastClick - currentClick) > threshold) {
+        // A pause longer than threshold since the previous tap starts the count again.
+        if((currentClick - lastClick) > threshold) {
             counter = 0;
         } else {
             counter++;

@@ -1,0 +1,109 @@
+package ru.torlerel.app
+
+import android.app.DownloadManager
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.net.Uri
+import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.preference.PreferenceManager
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+
+import java.io.File
+import java.net.URL
+import java.time.Duration
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDownloadManager
+
+import ru.torlerel.app.ui.activities.MainActivity
+import ru.torlerel.app.ui.activities.UpdateActivity
+import ru.torlerel.app.ui.dialogs.UpdateDialogFragment
+
+/** The side-loaded app update (issue 16): a newer build in the server's config. */
+class UpdateJobTest : AppTest() {
+
+    /** The system's downloads provider, as far as DownloadManager.openDownloadedFile reads it. */
+    class Downloads : ContentProvider() {
+        override fun onCreate() = true
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File(context!!.cacheDir, "download-" + uri.lastPathSegment), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The build is withdrawn, and the process's config fetched again, for the tests that follow. */
+    @After
+    fun withdrawBuild() {
+        server!!.setConfig("update_version_code", "0")
+        val config = FirebaseRemoteConfig.getInstance()
+        val fetch = config.fetch(0)
+        waitFor { fetch.isComplete.takeIf { it } }
+        config.activateFetched()
+    }
+
+    private fun updateDialog(main: MainActivity) =
+        main.fragmentManager.findFragmentByTag(UpdateDialogFragment::class.java.simpleName) as UpdateDialogFragment?
+
+    /** The download the app asked the DownloadManager for. */
+    private fun download(): ShadowDownloadManager.ShadowRequest {
+        val id = PreferenceManager.getDefaultSharedPreferences(app).getLong("update_file_update", 0)
+        return shadowOf(shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(id))
+    }
+
+    @Test
+    fun newerBuildIsDownloadedOfferedAndHandedToTheInstaller() {
+        val apk = "a build".toByteArray()
+        server!!.setConfig("update_version_code", "600")
+        server!!.publishBuild(apk)
+        val main = startApp()
+        val dialog = waitFor { updateDialog(main) }
+
+        // The periodic check's turn comes: the job scheduler starts it as SystemJobService does.
+        val check = WorkManager.getInstance(app).getWorkInfosByTag("CheckUpdateWorker").get().single()
+        WorkManagerImpl.getInstance(app).startWork(check.id.toString())
+        val request = waitFor { download().takeIf { it.uri != null } }
+        assertEquals(server!!.baseUrl() + "/update/last/file", request.uri.toString())
+        request.status = DownloadManager.STATUS_RUNNING
+        request.totalSize = apk.size.toLong()
+
+        dialog.view!!.findViewById<View>(R.id.install_button).performClick()
+        val update = open(UpdateActivity::class.java)
+        val status = update.findViewById<TextView>(R.id.textView_status_update)
+        assertEquals(update.getString(R.string.update_status_downloading), status.text.toString())
+
+        // The download ends: the file is where the downloads provider keeps it.
+        val current = download()
+        File(app.cacheDir, "download-" + current.id).writeBytes(URL(current.uri.toString()).readBytes())
+        Robolectric.setupContentProvider(Downloads::class.java, "downloads")
+        current.status = DownloadManager.STATUS_SUCCESSFUL
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(update.getString(R.string.update_status_complete), status.text.toString())
+        update.findViewById<Button>(R.id.button_install_update).performClick()
+        val installer = app.packageManager.packageInstaller
+        val session = waitFor { installer.allSessions.singleOrNull() }
+        assertTrue(update.isFinishing)
+        assertEquals(apk.toList(), File(app.getExternalFilesDir(null), "update.apk").readBytes().toList())
+        assertTrue(session.sessionId > 0)
+    }
+}
