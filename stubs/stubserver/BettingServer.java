@@ -91,6 +91,8 @@ public final class BettingServer {
     public String lastCode(String to) { synchronized (book) { return book.codes.get(to); } }
     /** Ends a match now: its bets settle and it leaves the line. */
     public void finishMatch(long matchId) { synchronized (book) { book.matches.get(matchId).ended = true; book.sweep(true); } }
+    /** The push token the app last set for an account (api/user/settoken), or null. */
+    public String pushToken(String login) { synchronized (book) { return book.accounts.get(login).fcm; } }
     /** Forgets every session: the next session call gets the 401 the app's re-auth path expects. */
     public void expireSessions() { synchronized (book) { book.sessions.clear(); } }
     public void stop() { http.stop(0); }

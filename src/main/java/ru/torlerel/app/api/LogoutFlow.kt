@@ -8,6 +8,12 @@ import kotlinx.coroutines.withContext
 import ru.torlerel.app.utils.awaitCallback
 
 suspend fun TorlerelApi.logoutFlow(account: Account, activity: Activity) {
+    // The token reset runs on the IO dispatcher, while the account and its session still exist.
+    withContext(Dispatchers.IO) {
+        // Get rid of token
+        setToken("0")
+    }
+
     // Suspends until AccountManager reports whether removal succeeded.
     val result = awaitCallback { callback: AccountManagerCallback<Boolean> ->
         accountManager.removeAccount(account, callback, null)
@@ -20,12 +26,6 @@ suspend fun TorlerelApi.logoutFlow(account: Account, activity: Activity) {
         torlerelAccountManager!!.clearAll()
 
         basketManager.onBasketUpdate(0)
-
-        // The token reset runs on the IO dispatcher.
-        withContext(Dispatchers.IO) {
-            // Get rid of token
-            setToken("0")
-        }
     }
 
     // Finish
