@@ -99,6 +99,8 @@ public final class BettingServer {
     public void setConfig(String key, String value) { synchronized (book) { config.put(key, value); } }
     /** The build served at update/last/file (the config's update_url). */
     public void publishBuild(byte[] apk) { synchronized (book) { update = apk; } }
+    /** The push token the app last set for an account (api/user/settoken), or null. */
+    public String pushToken(String login) { synchronized (book) { return book.accounts.get(login).fcm; } }
     /** Forgets every session: the next session call gets the 401 the app's re-auth path expects. */
     public void expireSessions() { synchronized (book) { book.sessions.clear(); } }
     public void stop() { http.stop(0); }
