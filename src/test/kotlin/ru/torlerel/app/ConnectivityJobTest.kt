@@ -18,7 +18,7 @@ import ru.torlerel.app.ui.activities.SomeThingWrongActivity
 import stubserver.BettingServer
 
 /** Connectivity recovery (issue 16): the server goes away and comes back on its address. */
-class ConnectivityJobTest : AppTest() {
+class ConnectivityJobTest : JobTest() {
 
     private fun showLine(main: MainActivity) {
         openDrawer(main)

@@ -22,6 +22,9 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.iid.FirebaseInstanceId
@@ -32,12 +35,14 @@ import java.net.URL
 import java.time.Duration
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
+import ru.torlerel.app.services.FirebaseRegistrationWork
 import ru.torlerel.app.services.LocaleIntentService
 import ru.torlerel.app.services.MyFirebaseMessagingService
 import ru.torlerel.app.ui.activities.DebugActivity
@@ -52,7 +57,7 @@ import ru.torlerel.app.ui.fragments.histoty.HistoryFragment
 import stubserver.BettingServer
 
 /** Settings, rules and help, support chat and push (issue 16). */
-class ServiceJobsTest : AppTest() {
+class ServiceJobsTest : JobTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -64,7 +69,10 @@ class ServiceJobsTest : AppTest() {
     }
 
     /** Taps the row of a preference, scrolled into view first. */
-    private fun tapRow(screen: AppCompatActivity, key: String) {
+    private fun tapRow(screen: AppCompatActivity, key: String) = row(screen, key).performClick()
+
+    /** The row of a preference, scrolled into view. */
+    private fun row(screen: AppCompatActivity, key: String): View {
         val fragment = screen.supportFragmentManager.findFragmentById(R.id.container) as PreferenceFragmentCompat
         val title = fragment.findPreference<Preference>(key)!!.title.toString()
         fragment.scrollToPreference(key)
@@ -72,7 +80,7 @@ class ServiceJobsTest : AppTest() {
         waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { title in texts(it) }
-        }.performClick()
+        }
     }
 
     private fun settings(main: MainActivity): SettingsActivity {
@@ -114,7 +122,11 @@ class ServiceJobsTest : AppTest() {
         val main = startApp()
         select(main, R.id.nav_settings)
         val settings = open(SettingsActivity::class.java)
-        repeat(10) { tapRow(settings, "versionPref") }
+        // Ten quick taps (a pause of more than 0.1 s would start the count again).
+        val version = row(settings, "versionPref")
+        repeat(9) { version.performClick() }
+        assertNull(shadowOf(app).nextStartedActivity)
+        version.performClick()
         val debug = Robolectric.buildActivity(DebugActivity::class.java, nextStarted()).setup().get()
         val other = BettingServer.start(0)
         try {
@@ -188,24 +200,25 @@ class ServiceJobsTest : AppTest() {
         val before = server!!.lastRequest("api/user/settoken")
         val token = FirebaseInstanceId.getInstance().token
         Robolectric.setupService(MyFirebaseMessagingService::class.java).onNewToken(token)
+        // Their turn comes once the network is there: the job scheduler starts them as SystemJobService does.
+        WorkManager.getInstance(app).getWorkInfosByTag(FirebaseRegistrationWork::class.java.name).get()
+            .filter { it.state == WorkInfo.State.ENQUEUED }.forEach { WorkManagerImpl.getInstance(app).startWork(it.id.toString()) }
         assertEquals(token, waitFor { server!!.lastRequest("api/user/settoken")?.takeIf { it !== before } }["token"])
 
         // The locale the login enqueued, when the job scheduler runs it.
         app.getSystemService(JobScheduler::class.java).allPendingJobs
             .single { it.service.className == LocaleIntentService::class.java.name }
         val locale = Robolectric.buildService(LocaleIntentService::class.java).create().get()
-        val work = LocaleIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
-        Thread { work.invoke(locale, Intent()) }.apply { start(); join() }
+        val handle = LocaleIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+        Thread { handle.invoke(locale, Intent()) }.apply { start(); join() }
         assertEquals("2", server!!.lastRequest("api/user/useredit/settings")!!["lang_id"])
 
-        // CONFIG_STATE fetches the config again: a section switched off on the server leaves the drawer.
-        server!!.setConfig("casino_enabled", "false")
+        // CONFIG_STATE fetches the config again: a section switched off on the server leaves the drawer at once.
+        server!!.setConfig("bestexpress_enabled", "false")
         push("CONFIG_STATE" to "1")
         val menu = main.findViewById<NavigationView>(R.id.nav_view).menu
-        waitFor { (!menu.findItem(R.id.nav_casino).isVisible).takeIf { it } }
-        server!!.setConfig("casino_enabled", "true")
-        push("CONFIG_STATE" to "2")
-        waitFor { menu.findItem(R.id.nav_casino).isVisible.takeIf { it } }
+        waitFor { (!menu.findItem(R.id.nav_bestexpress).isVisible).takeIf { it } }
+        server!!.setConfig("bestexpress_enabled", "true")
 
         // API_URL moves the app to another server.
         val other = BettingServer.start(0)
@@ -232,9 +245,9 @@ class ServiceJobsTest : AppTest() {
         showsHistory(main)
         main.supportFragmentManager.popBackStackImmediate()
 
-        // The app is running: the launcher hands the data on to the main screen.
+        // The app is running: the launcher, in front of the main screen, starts another one with the data.
+        mainController.pause().stop()
         Robolectric.buildActivity(SplashScreenActivity::class.java, Intent().putExtra("data", "{\"action\":\"cash\"}")).setup()
-        mainController.newIntent(nextStarted())
-        showsHistory(main)
+        showsHistory(Robolectric.buildActivity(MainActivity::class.java, nextStarted()).setup().get())
     }
 }

@@ -36,7 +36,7 @@ import ru.torlerel.app.ui.activities.UpdateActivity
 import ru.torlerel.app.ui.dialogs.UpdateDialogFragment
 
 /** The side-loaded app update (issue 16): a newer build in the server's config. */
-class UpdateJobTest : AppTest() {
+class UpdateJobTest : JobTest() {
 
     /** The system's downloads provider, as far as DownloadManager.openDownloadedFile reads it. */
     class Downloads : ContentProvider() {
