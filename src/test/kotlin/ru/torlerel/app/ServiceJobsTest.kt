@@ -77,7 +77,7 @@ class ServiceJobsTest : JobTest() {
         val title = fragment.findPreference<Preference>(key)!!.title.toString()
         fragment.scrollToPreference(key)
         val list = fragment.listView
-        waitFor {
+        return waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { title in texts(it) }
         }
@@ -124,6 +124,7 @@ class ServiceJobsTest : JobTest() {
         val settings = open(SettingsActivity::class.java)
         // Ten quick taps (a pause of more than 0.1 s would start the count again).
         val version = row(settings, "versionPref")
+        drainStarted()
         repeat(9) { version.performClick() }
         assertNull(shadowOf(app).nextStartedActivity)
         version.performClick()
