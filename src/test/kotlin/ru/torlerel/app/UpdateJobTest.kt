@@ -3,6 +3,9 @@ package ru.torlerel.app
 import android.app.DownloadManager
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Intent
+import android.content.IntentSender
+import android.content.pm.PackageInstaller
 import android.database.Cursor
 import android.net.Uri
 import android.os.Looper
@@ -29,13 +32,36 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDownloadManager
+import org.robolectric.shadows.ShadowPackageInstaller
 
 import ru.torlerel.app.ui.activities.MainActivity
 import ru.torlerel.app.ui.activities.UpdateActivity
 import ru.torlerel.app.ui.dialogs.UpdateDialogFragment
 
+/**
+ * The system's package installer as far as a committed session goes: it waits for the user, and the installer hands
+ * the app its confirmation screen. (Robolectric's session reports success at once, with no status.)
+ */
+@Implements(PackageInstaller.Session::class)
+class SystemInstallerSession : ShadowPackageInstaller.ShadowSession() {
+    @Implementation
+    override fun commit(statusReceiver: IntentSender) {
+        val waiting = Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION)
+            .putExtra(Intent.EXTRA_INTENT, Intent(CONFIRM_INSTALL))
+        statusReceiver.sendIntent(RuntimeEnvironment.getApplication(), 0, waiting, null, null)
+    }
+
+    companion object {
+        const val CONFIRM_INSTALL = "android.content.pm.action.CONFIRM_INSTALL"
+    }
+}
+
 /** The side-loaded app update (issue 16): a newer build in the server's config. */
+@Config(shadows = [SystemInstallerSession::class])
 class UpdateJobTest : JobTest() {
 
     /** The system's downloads provider, as far as DownloadManager.openDownloadedFile reads it. */
@@ -66,13 +92,15 @@ class UpdateJobTest : JobTest() {
         main.fragmentManager.findFragmentByTag(UpdateDialogFragment::class.java.simpleName) as UpdateDialogFragment?
 
     /** The download the app asked the DownloadManager for. */
-    private fun download(): ShadowDownloadManager.ShadowRequest {
+    private fun download(): ShadowDownloadManager.ShadowRequest? {
         val id = PreferenceManager.getDefaultSharedPreferences(app).getLong("update_file_update", 0)
-        return shadowOf(shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(id))
+        return shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(id)?.let { shadowOf(it) }
     }
 
     @Test
     fun newerBuildIsDownloadedOfferedAndHandedToTheInstaller() {
+        // The system's downloads provider numbers downloads from 1 (SQLite row ids), Robolectric's from 0: 0 goes first.
+        app.getSystemService(DownloadManager::class.java).run { remove(enqueue(DownloadManager.Request(Uri.parse(server!!.baseUrl())))) }
         val apk = "a build".toByteArray()
         server!!.setConfig("update_version_code", "600")
         server!!.publishBuild(apk)
@@ -82,7 +110,7 @@ class UpdateJobTest : JobTest() {
         // The periodic check's turn comes: the job scheduler starts it as SystemJobService does.
         val check = WorkManager.getInstance(app).getWorkInfosByTag("CheckUpdateWorker").get().single()
         WorkManagerImpl.getInstance(app).startWork(check.id.toString())
-        val request = waitFor { download().takeIf { it.uri != null } }
+        val request = waitFor { download() }
         assertEquals(server!!.baseUrl() + "/update/last/file", request.uri.toString())
         request.status = DownloadManager.STATUS_RUNNING
         request.totalSize = apk.size.toLong()
@@ -93,17 +121,18 @@ class UpdateJobTest : JobTest() {
         assertEquals(update.getString(R.string.update_status_downloading), status.text.toString())
 
         // The download ends: the file is where the downloads provider keeps it.
-        val current = download()
+        val current = download()!!
         File(app.cacheDir, "download-" + current.id).writeBytes(URL(current.uri.toString()).readBytes())
         Robolectric.setupContentProvider(Downloads::class.java, "downloads")
         current.status = DownloadManager.STATUS_SUCCESSFUL
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(update.getString(R.string.update_status_complete), status.text.toString())
+        drainStarted()
         update.findViewById<Button>(R.id.button_install_update).performClick()
-        val installer = app.packageManager.packageInstaller
-        val session = waitFor { installer.allSessions.singleOrNull() }
         assertTrue(update.isFinishing)
+        // The build goes to an install session, and the installer's confirmation screen opens.
+        assertEquals(SystemInstallerSession.CONFIRM_INSTALL, nextStarted().action)
         assertEquals(apk.toList(), File(app.getExternalFilesDir(null), "update.apk").readBytes().toList())
-        assertTrue(session.sessionId > 0)
+        assertEquals(1, app.packageManager.packageInstaller.allSessions.size)
     }
 }
