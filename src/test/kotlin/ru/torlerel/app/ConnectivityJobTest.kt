@@ -44,6 +44,8 @@ class ConnectivityJobTest : JobTest() {
         screen.findViewById<View>(R.id.button_update).performClick()
         backToMain(screen)
         showLine(main)
-        waitFor { texts(main.window.decorView).takeIf { it.contains("Футбол") } }
+        // The line comes from the server again.
+        waitFor { server!!.lastRequest("api/sports") }
+        waitFor { texts(main.window.decorView).takeIf { shown -> shown.any { it.startsWith("ФУТБОЛ") } } }
     }
 }
