@@ -63,7 +63,7 @@ final class Book {
     static final class Info { String message, type; }
     static final class Bonus { int bonus_id; String title, domain; BigDecimal summ, min_koef; Integer min_koef_cnt; }
     static final class Freebet { BigDecimal sum, min_koef; long match; }
-    static final class SeedBet { long[] o; BigDecimal sum; int ago; }
+    static final class SeedBet { long[] o; BigDecimal sum; int ago; boolean act16; }
     static final class Tx { int id; String type, sys, status; BigDecimal sum; int ago; boolean back; long time; }
     static final class Msg { int id; String text; int ago; boolean read; }
     static final class Promo { String code, title; int bonus_id; BigDecimal sum, min_koef; }
@@ -146,6 +146,19 @@ final class Book {
             for (long id : s.o) { Sel x = new Sel(); x.o = outcomes.get(id); x.v = x.o.v; sels.add(x); }
             Bet b = newBet(a, sels, s.sum, sels.size() == 1 ? 1 : 2, 0);
             b.time = t0 - s.ago * 60L;
+            if (s.act16) ladder(b);
+        }
+    }
+
+    /** A seeded bet that is a step of its owner's Act16 ladder in the period it was made in. */
+    private void ladder(Bet x) {
+        for (Period p : d.act16.periods) {
+            if (x.time < t0 + p.start * 60L || x.time >= t0 + p.end * 60L) continue;
+            Ladder l = null;
+            for (Ladder y : ladders) if (y.period == p.period && y.login.equals(x.login)) l = y;
+            if (l == null) { l = new Ladder(); l.id = ++seq; l.period = p.period; l.login = x.login; ladders.add(l); }
+            l.steps.add(x);
+            x.ladder = l;
         }
     }
 

@@ -242,7 +242,7 @@ final class PromoRoutes {
         for (Period p : b.d.act16.periods) {
             if (p.period != num) continue;
             if (p.winners != null)
-                for (Winner w : p.winners) out.add(m("period", num, "id", num * 1000 + out.size(), "win", w.win.intValue(), "kf", w.kf, "login", Book.mask(w.login)));
+                for (Winner w : p.winners) out.add(m("period", num, "id", num * 1000 + out.size(), "win", 1, "kf", w.kf, "login", Book.mask(w.login)));
             for (Ladder l : ranked(p)) out.add(m("period", num, "id", l.id, "win", 0, "kf", kf(l), "login", Book.mask(l.login)));
         }
         return out;
@@ -256,7 +256,7 @@ final class PromoRoutes {
                 for (Bet x : l.steps) {
                     Sel s = x.sels.get(0);
                     out.add(m("kef", s.v, "name", s.o.m.n + ": " + s.o.name, "period", l.period,
-                            "status", x.result == 0 ? "В игре" : x.result == 1 ? "Выигрыш" : "Проигрыш"));
+                            "status", x.result == 0 ? "X" : x.result == 1 ? "W" : x.result == 2 ? "L" : "R"));
                 }
         return out;
     }

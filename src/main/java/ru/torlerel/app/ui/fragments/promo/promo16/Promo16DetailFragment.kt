@@ -103,7 +103,7 @@ class Promo16DetailFragment : BaseApiLoaderFragment() {
     }
 
     override fun getLoaderView(): View? {
-        return requireView().recyclerView
+        return view?.recyclerView
     }
 
     override fun onResume() {
@@ -119,7 +119,7 @@ class Promo16DetailFragment : BaseApiLoaderFragment() {
 
     override fun onResponse(response: Base2Response?, loaderid: Int) {
         // The refresh spinner is stopped whatever the outcome, including a null response.
-        requireView().pullToRefresh?.isRefreshing = false
+        view?.pullToRefresh?.isRefreshing = false
         // Only err_code 0 counts as success. A null response, a missing error block or any other
         // code clears the list. Negating kef sorts in descending order: 3.0 and 1.5 become -3.0
         // and -1.5, so 3.0 comes first.

@@ -101,7 +101,7 @@ class Promo16ListFragment : BaseApiLoaderFragment() {
     /**
      * The loader indicator is tied to the winner list only.
      */
-    override fun getLoaderView(): View = requireView().findViewById<RecyclerView>(R.id.recyclerView_winner)
+    override fun getLoaderView(): View? = view?.findViewById<RecyclerView>(R.id.recyclerView_winner)
 
     override fun onResume() {
         super.onResume()
@@ -119,7 +119,7 @@ class Promo16ListFragment : BaseApiLoaderFragment() {
 
     override fun onResponse(response: Base2Response?, loaderid: Int) {
         // Every loader result stops the refresh spinner, whether it succeeded or not.
-        requireView().findViewById<SwipeRefreshLayout>(R.id.pullToRefresh)?.run { isRefreshing = false  }
+        view?.findViewById<SwipeRefreshLayout>(R.id.pullToRefresh)?.run { isRefreshing = false  }
         when (loaderid) {
             510 -> {
                 // A null response or any non-zero err_code clears the top list, so a failed reload

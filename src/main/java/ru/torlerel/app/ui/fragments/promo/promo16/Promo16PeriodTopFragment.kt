@@ -82,7 +82,7 @@ class Promo16PeriodTopFragment : BaseApiLoaderFragment(){
     }
 
     override fun getLoaderView(): View? {
-        return requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        return view?.findViewById<RecyclerView>(R.id.recyclerView)
     }
 
     override fun onResume() {
@@ -98,7 +98,7 @@ class Promo16PeriodTopFragment : BaseApiLoaderFragment(){
     override fun onResponse(response: Base2Response?, loaderid: Int) {
         // Refreshing is cleared on every response, success or not, so the pull-to-refresh spinner
         // never stays stuck.
-        requireView().findViewById<SwipeRefreshLayout>(R.id.pullToRefresh)?.isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.pullToRefresh)?.isRefreshing = false
 
         // Only err_code 0 counts as success; a null response, a null error or any other code
         // empties the list rather than keeping stale rows.

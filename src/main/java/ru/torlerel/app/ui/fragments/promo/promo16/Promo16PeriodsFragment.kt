@@ -79,7 +79,7 @@ class Promo16PeriodsFragment : BaseApiLoaderFragment() {
     }
 
     override fun getLoaderView(): View? {
-        return requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        return view?.findViewById<RecyclerView>(R.id.recyclerView)
     }
 
     override fun onResume() {
@@ -100,7 +100,7 @@ class Promo16PeriodsFragment : BaseApiLoaderFragment() {
     override fun onResponse(response: Base2Response?, loaderid: Int) {
         // The spinner is stopped whatever the outcome so a failed reload does not leave it
         // spinning.
-        requireView().findViewById<SwipeRefreshLayout>(R.id.pullToRefresh)?.isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.pullToRefresh)?.isRefreshing = false
 
         // Only err_code 0 counts as success; a null response, a null error or any other code
         // clears the list, and the adapter then reports zero rows.
