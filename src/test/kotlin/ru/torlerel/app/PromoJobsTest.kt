@@ -133,8 +133,8 @@ class PromoJobsTest : AppTest() {
 
         tapRow(leaders, 0)
         val slip = waitFor { rating.supportFragmentManager.fragments.filterIsInstance<BestExpressBetsFragment>().firstOrNull() }
-        val bets = rows(slip.requireView().findViewById(R.id.recyclerView), 3)
-        println("BETS $bets"); assertEquals(3, bets.size)
+        val bets = rows(slip.requireView().findViewById(R.id.recyclerView), 2)
+        assertEquals(listOf("Кайрат - Астана", "Барыс - Авангард"), bets.map { it[0] })
         slip.dismiss()
 
         shadowOf(rating).clickMenuItem(R.id.bestexpress_rules)
