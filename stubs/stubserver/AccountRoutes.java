@@ -24,7 +24,7 @@ import java.util.Map;
 import static stubserver.Book.m;
 
 final class AccountRoutes {
-    private static final int PAGE = 20;
+    private static final int PAGE = 3;
     private final Book b;
 
     private AccountRoutes(Book b) { this.b = b; }
@@ -51,8 +51,8 @@ final class AccountRoutes {
         s.route("api/user/email/set", a::setEmail);
         s.route("api/user/email/verify", a::verifyEmail);
         s.route("api/user/email/change", a::changeEmail);
-        s.route("api/pay/in/list", r -> a.payList(r, a.b.d.pay_in, "in"));
-        s.route("api/pay/out/list", r -> a.payList(r, a.b.d.pay_out, "out"));
+        s.route("api/pay/in/list", r -> a.payList(r, a.b.d.pay_in));
+        s.route("api/pay/out/list", r -> a.payList(r, a.b.d.pay_out));
         s.route("api/actions/regpromocodes", r -> m("summ", a.promo(r.user(), r.need("promo")).toPlainString()));
         s.route("api/favorites", r -> a.favorites(r.user()));
         s.route("api/favorites/add", a::addFavorite);
@@ -255,13 +255,13 @@ final class AccountRoutes {
         return m("email_changed", 1, "email", e);
     }
 
-    Object payList(Req r, List<Pay> list, String dir) {
+    Object payList(Req r, List<Pay> list) {
         r.user();
         Map<String, Object> out = new LinkedHashMap<>();
         int order = 0;
         for (Pay p : list)
             out.put(p.key, m("img", "/img/pay/" + p.key + ".png", "max", p.max.toPlainString(), "min", p.min.toPlainString(), "name", p.name,
-                    "order", ++order, "request_money", false, "tax", p.tax, "time", p.time, "url", "/api/pay/" + dir + "/form?pay-sys=" + p.key));
+                    "order", ++order, "request_money", false, "tax", p.tax, "time", p.time, "url", ""));
         return out;
     }
 
