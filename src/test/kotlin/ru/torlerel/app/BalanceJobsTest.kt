@@ -1,13 +1,18 @@
 package ru.torlerel.app
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.view.View
 import android.webkit.WebView
+import android.widget.EditText
 
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+
+import com.google.android.material.navigation.NavigationView
 
 import java.net.URL
 
@@ -17,10 +22,12 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 import ru.torlerel.app.ui.activities.DepositActivity
 import ru.torlerel.app.ui.activities.DepositWebActivity
 import ru.torlerel.app.ui.activities.MainActivity
+import ru.torlerel.app.ui.activities.TotoActivity
 import ru.torlerel.app.ui.activities.UserBalanceActivity
 import ru.torlerel.app.ui.activities.UserBalanceMessageActivity
 
@@ -48,35 +55,41 @@ class BalanceJobsTest : AppTest() {
         return open(UserBalanceActivity::class.java)
     }
 
-    /** Closes and opens the drawer again; opening it refreshes the account. Returns the header's texts once they show text. */
-    private fun reopenDrawer(main: MainActivity, text: String): List<String> {
+    /** Closes and opens the drawer again, which refreshes the account; waits until the header shows text. */
+    private fun reopenDrawer(main: MainActivity, text: String) {
         main.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START, false)
         val header = openDrawer(main)
-        return waitFor { texts(header).takeIf { text in it } }
+        waitFor { texts(header).takeIf { text in it } }
+    }
+
+    /** Taps a payment method in the list the method screen shows; returns the page the web screen loads. */
+    private fun formOf(methods: DepositActivity, name: String): String {
+        row(methods.findViewById(R.id.recyclerView), name).performClick()
+        val web = openNext(DepositWebActivity::class.java)
+        return URL(waitFor { shadowOf(web.findViewById<WebView>(R.id.webview)).lastLoadedUrl }).readText()
     }
 
     @Test
     fun balanceScreenShowsBonusesAndPagedHistoryAndCancelsAWithdrawal() {
         val main = logIn(startApp())
-        val balance = openBalance(main)
-        // the history comes in pages: the oldest transaction, a deposit, is on the second and shows as a credit
-        val historyList = balance.findViewById<RecyclerView>(R.id.history_recycler)
-        try { rows(historyList, 2) } catch (e: AssertionError) { throw AssertionError(listOf(historyList, historyList.parent as View, balance.findViewById(R.id.withdrawal_orders_recycler), balance.findViewById(R.id.viewPager), balance.window.decorView, balance.findViewById(R.id.promo_title)).map { "${it.height}/${it.measuredHeight}/${it.isLayoutRequested}" }.toString() + historyList.adapter!!.itemCount) }
-        val history = rows(historyList, 2)
-        assertEquals(listOf(listOf("Вывод Банковская карта", "2000"), listOf("Пополнение Kaspi", "+30000")), history.map { it.take(2) })
+        var balance = openBalance(main)
         assertEquals("50000.00 ₸", texts(balance.findViewById(R.id.user_money_sum)).single())
         assertEquals(listOf("Промо-бонус", "1000"), texts(balance.findViewById<View>(R.id.promo_title).parent as View))
+        // the rows as UserApiImpl parsed them from api/user/inout; the server pages by 3, newest first, so the
+        // oldest transaction, the Kaspi deposit, comes on the second page, and its status makes it a credit
+        val history = rows(balance.findViewById(R.id.history_recycler), 2)
+        assertEquals(listOf(listOf("Вывод Банковская карта", "2000"), listOf("Пополнение Kaspi", "+30000")), history.map { it.take(2) })
         // the pending withdrawal and transfer are orders the server lets cancel
-        val orders = balance.findViewById<RecyclerView>(R.id.withdrawal_orders_recycler)
+        var orders = balance.findViewById<RecyclerView>(R.id.withdrawal_orders_recycler)
         assertEquals(2, rows(orders, 2).size)
         row(orders, "5000").findViewById<View>(R.id.button_cancel_withdraw).performClick()
-        try { waitFor { rows(orders).takeIf { it.size == 1 } } } catch (e: AssertionError) {
-            val vm = androidx.lifecycle.ViewModelProviders.of(balance).get(ru.torlerel.app.viewmodels.TransactionsHistoryViewModel::class.java)
-            throw AssertionError("" + orders.adapter!!.itemCount + " " + orders.visibility + " " + vm._data.value + " " + vm.data.value + rows(orders))
-        }
         balance.onBackPressed()
         backToMain(balance)
+        // the 5000 are back on the account, and the order is gone
         reopenDrawer(main, "55000.00 ₸")
+        balance = openBalance(main)
+        orders = balance.findViewById(R.id.withdrawal_orders_recycler)
+        assertEquals(listOf("Перевод Перевод на счет 77017654321"), rows(orders).map { it.first() })
     }
 
     @Test
@@ -85,10 +98,9 @@ class BalanceJobsTest : AppTest() {
         var balance = openBalance(main)
         balance.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
         val list = balance.findViewById<RecyclerView>(R.id.recyclerViewMessages)
-        val messages = rows(list, 3).map { it.last() }
-        // the unread ones are marked
+        // all messages, the unread ones marked
         assertEquals(listOf("● Новая акция: лестница коэффициентов.", "● Ваш вывод 2000 KZT выполнен.",
-            "Добро пожаловать! Пополните счет и получите бонус."), messages.map { it.replace(Regex("\\s+"), " ") })
+            "Добро пожаловать! Пополните счет и получите бонус."), rows(list, 3).map { it.last().replace(Regex("\\s+"), " ") })
         row(list, "Ваш вывод").performClick()
         val message = openNext(UserBalanceMessageActivity::class.java)
         assertTrue(texts(message.window.decorView).contains("Ваш вывод 2000 KZT выполнен."))
@@ -103,15 +115,38 @@ class BalanceJobsTest : AppTest() {
     }
 
     @Test
-    fun depositAndWithdrawOpenTheFormOfTheChosenMethod() {
+    fun depositFromTheHeaderAndWithdrawFromTheBalanceScreenOpenTheFormOfTheChosenMethod() {
         val main = logIn(startApp())
         openDrawer(main).findViewById<View>(R.id.button_deposit).performClick()
         val deposit = open(DepositActivity::class.java)
-        val methods = deposit.findViewById<RecyclerView>(R.id.recyclerView)
-        assertEquals(listOf("Kaspi Bank", "Банковская карта", "QIWI Кошелек"), rows(methods, 3).map { it.first() })
-        row(methods, "Kaspi Bank").performClick()
-        val web = openNext(DepositWebActivity::class.java)
-        val url = waitFor { shadowOf(web.findViewById<WebView>(R.id.webview)).lastLoadedUrl }
-        assertTrue(URL(url).readText(), URL(url).readText().contains("Пополнение: Kaspi Bank"))
+        assertEquals(listOf("Kaspi Bank", "Банковская карта", "QIWI Кошелек"), rows(deposit.findViewById(R.id.recyclerView), 3).map { it.first() })
+        assertTrue(formOf(deposit, "Kaspi Bank").contains("<h3>Пополнение: Kaspi Bank</h3><p>Баланс: 50000"))
+        deposit.finish()
+        backToMain(deposit)
+
+        val balance = openBalance(main)
+        balance.findViewById<View>(R.id.button_withdraw).performClick()
+        val withdraw = openNext(DepositActivity::class.java)
+        assertEquals(listOf("Банковская карта", "Kaspi Bank"), rows(withdraw.findViewById(R.id.recyclerView), 2).map { it.first() })
+        assertTrue(formOf(withdraw, "Kaspi Bank").contains("<h3>Вывод: Kaspi Bank</h3>"))
+    }
+
+    @Test
+    fun totoStakeBeyondTheBalanceOffersADeposit() {
+        val main = logIn(startApp())
+        openDrawer(main)
+        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_toto, 0)
+        val toto = open(TotoActivity::class.java)
+        waitFor { toto.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount.takeIf { it > 0 } }
+        toto.findViewById<View>(R.id.button_random).performClick()
+        toto.findViewById<View>(R.id.button_make_bet).performClick()
+        val stake = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.findViewById<View>(R.id.editText_sum) != null } }
+        stake.findViewById<EditText>(R.id.editText_sum).setText("60000")
+        stake.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val refused = waitFor { ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog }
+        assertTrue(texts(refused.window!!.decorView).contains("Недостаточно средств на счете"))
+        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val deposit = openNext(DepositActivity::class.java)
+        assertEquals(3, rows(deposit.findViewById(R.id.recyclerView), 3).size)
     }
 }

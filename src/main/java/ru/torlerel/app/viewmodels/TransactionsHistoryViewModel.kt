@@ -155,8 +155,8 @@ class TransactionsHistoryViewModel(app: Application) : BaseApiViewModel<Transact
 
     // marks the item as waiting for SMS confirmation when the server status says so
     fun checkWithdrawStatus(item: CpsOutlistItem) = GlobalScope.async {
-        // The item's uid is passed as both arguments, and it must be non-null or the call throws.
-        val withdrawItemStatus = _api.call.getWithdrawItemStatus(item.uid!!, item.uid!!)
+        // The item's id and uid must be non-null or the call throws.
+        val withdrawItemStatus = _api.call.getWithdrawItemStatus(item.id!!, item.uid!!)
         // The match is case-insensitive and is a substring check on the server message.
         if (withdrawItemStatus?.data?.message != null && withdrawItemStatus?.data?.message!!.contains("sms_confirm_expected", true)) {
             // Returns a copy, so the source list items are left unchanged.
