@@ -79,17 +79,18 @@ class BalanceJobsTest : AppTest() {
         // oldest transaction, the Kaspi deposit, comes on the second page, and its status makes it a credit
         val history = rows(balance.findViewById(R.id.history_recycler), 2)
         assertEquals(listOf(listOf("Вывод Банковская карта", "2000"), listOf("Пополнение Kaspi", "+30000")), history.map { it.take(2) })
-        // the pending withdrawal and transfer are orders the server lets cancel
-        var orders = balance.findViewById<RecyclerView>(R.id.withdrawal_orders_recycler)
+        // the pending withdrawal and transfer are orders the server lets cancel, each through its own request
+        val orders = balance.findViewById<RecyclerView>(R.id.withdrawal_orders_recycler)
         assertEquals(2, rows(orders, 2).size)
         row(orders, "5000").findViewById<View>(R.id.button_cancel_withdraw).performClick()
+        row(orders, "Перевод на счет").findViewById<View>(R.id.button_cancel_withdraw).performClick()
         balance.onBackPressed()
         backToMain(balance)
-        // the 5000 are back on the account, and the order is gone
-        reopenDrawer(main, "55000.00 ₸")
+        // the 5000 and the 1000 are back on the account, and no order is left
+        reopenDrawer(main, "56000.00 ₸")
         balance = openBalance(main)
-        orders = balance.findViewById(R.id.withdrawal_orders_recycler)
-        assertEquals(listOf("Перевод Перевод на счет 77017654321"), rows(orders).map { it.first() })
+        rows(balance.findViewById(R.id.history_recycler), 3)
+        assertEquals(View.GONE, balance.findViewById<View>(R.id.withdrawal_orders_recycler).visibility)
     }
 
     @Test
