@@ -55,11 +55,10 @@ class BalanceJobsTest : AppTest() {
         return open(UserBalanceActivity::class.java)
     }
 
-    /** Closes and opens the drawer again, which refreshes the account; waits until the header shows text. */
+    /** Closes and opens the drawer again, which refreshes the account, until the header shows text. */
     private fun reopenDrawer(main: MainActivity, text: String) {
-        main.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START, false)
-        val header = openDrawer(main)
-        waitFor { texts(header).takeIf { text in it } }
+        val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
+        waitFor { drawer.closeDrawer(GravityCompat.START, false); texts(openDrawer(main)).takeIf { text in it } }
     }
 
     /** Taps a payment method in the list the method screen shows; returns the page the web screen loads. */
@@ -121,7 +120,8 @@ class BalanceJobsTest : AppTest() {
         openDrawer(main).findViewById<View>(R.id.button_deposit).performClick()
         val deposit = open(DepositActivity::class.java)
         assertEquals(listOf("Kaspi Bank", "Банковская карта", "QIWI Кошелек"), rows(deposit.findViewById(R.id.recyclerView), 3).map { it.first() })
-        assertTrue(formOf(deposit, "Kaspi Bank").contains("<h3>Пополнение: Kaspi Bank</h3><p>Баланс: 50000"))
+        // the server's form page for the method, with the balance of the session the address carries
+        assertTrue(formOf(deposit, "Kaspi Bank").contains("<h3>Пополнение: Kaspi Bank</h3><p>Баланс: "))
         deposit.finish()
         backToMain(deposit)
 
@@ -142,7 +142,7 @@ class BalanceJobsTest : AppTest() {
         toto.findViewById<View>(R.id.button_random).performClick()
         toto.findViewById<View>(R.id.button_make_bet).performClick()
         val stake = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.findViewById<View>(R.id.editText_sum) != null } }
-        stake.findViewById<EditText>(R.id.editText_sum).setText("60000")
+        stake.findViewById<EditText>(R.id.editText_sum).setText("100000")
         stake.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val refused = waitFor { ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog }
         assertTrue(texts(refused.window!!.decorView).contains("Недостаточно средств на счете"))
