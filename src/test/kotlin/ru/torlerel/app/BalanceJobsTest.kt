@@ -33,7 +33,7 @@ import ru.torlerel.app.ui.activities.UserBalanceMessageActivity
 
 /** Issue 13: the balance screen, the inbox, and deposit/withdraw through the payment forms (jobs J18-J20). */
 @Config(qualifiers = "w411dp-h1280dp") // a tall screen: the balance screen's history list gets room below the bonuses and orders
-class BalanceJobsTest : AppTest() {
+class BalanceJobsTest : JobTest() {
 
     /** The activity the one in front has just started; the one behind stays as it is. */
     private fun <A : Activity> openNext(type: Class<A>): A = Robolectric.buildActivity(type, nextStarted()).setup().get()
