@@ -11,15 +11,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.navigation.NavigationView
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -31,21 +28,7 @@ import ru.torlerel.app.ui.fragments.bestexpress.BestExpressBetsFragment
 import ru.torlerel.app.ui.fragments.bestexpress.BestExpressInformationFragment
 
 /** Promo codes, the Act16 tournament, the best-express rating and the registration gift. */
-class PromoJobsTest : AppTest() {
-
-    /**
-     * A class run earlier in this JVM leaves the process lifecycle counting its activities (so no new start reaches
-     * the remote config, which then never fetches) and the remote config holding its server's values (that port
-     * is gone): start both afresh, as a new process does.
-     */
-    @Before
-    fun freshProcess() {
-        val owner = ProcessLifecycleOwner.get()
-        mapOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true).forEach { (f, v) ->
-            ProcessLifecycleOwner::class.java.getDeclaredField(f).apply { isAccessible = true }.set(owner, v)
-        }
-        FirebaseRemoteConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
+class PromoJobsTest : JobTest() {
 
     private fun choose(main: MainActivity, item: Int) {
         openDrawer(main)
