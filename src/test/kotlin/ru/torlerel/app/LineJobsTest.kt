@@ -56,8 +56,7 @@ class LineJobsTest : AppTest() {
     }
 
     private fun tap(rv: RecyclerView, containing: String) {
-        val i = rowsOf(rv).indexOfFirst { it.contains(containing) }
-        assertTrue("no row with $containing in ${rowsOf(rv)}", i >= 0)
+        val i = rowsOf(rv) { it.any { r -> r.contains(containing) } }.indexOfFirst { it.contains(containing) }
         row(rv, i)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -99,9 +98,7 @@ class LineJobsTest : AppTest() {
         assertEquals(1, champs.size)
         tap(list(main, R.id.recyclerView), "Казахстан. Премьер-лига")
 
-        val matches = rowsOf(list(main, R.id.recyclerView)) { it.size == 2 }
-        list(main, R.id.recyclerView).let { rv -> println("DBG h=${rv.height} shown=${rv.isShown} n=${rv.childCount} " + (0 until rv.childCount).map { val c = rv.getChildAt(it); "${rv.getChildAdapterPosition(c)}:${c.top}-${c.bottom} vis=${c.visibility} shown=${c.isShown} " + ((c as android.view.ViewGroup).getChildAt(0)?.isShown) }) }
-        assertTrue(matches.toString(), matches[0].contains("Кайрат - Астана") && matches[1].contains("Тобол - Ордабасы"))
+        rowsOf(list(main, R.id.recyclerView)) { it.size == 2 && it[0].contains("Кайрат - Астана") && it[1].contains("Тобол - Ордабасы") }
         tap(list(main, R.id.recyclerView), "Тобол - Ордабасы")
 
         val page = matchPage("Ордабасы")
@@ -144,7 +141,6 @@ class LineJobsTest : AppTest() {
     @Test
     fun toolbarSearchFindsMatchesFromThreeLettersAndOpensOne() {
         val main = startApp()
-        org.robolectric.shadows.ShadowLog.stream = System.out
         main.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_search, 0)
         shadowOf(Looper.getMainLooper()).idle()
         val search = main.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as SearchView
