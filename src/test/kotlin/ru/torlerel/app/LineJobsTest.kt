@@ -3,7 +3,6 @@ package ru.torlerel.app
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
