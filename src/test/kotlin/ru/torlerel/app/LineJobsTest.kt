@@ -20,7 +20,7 @@ import ru.torlerel.app.ui.activities.MainActivity
 import ru.torlerel.app.ui.activities.StakesActivity
 
 /** The line, live, search and favourites jobs (issue 10), from the launcher to the match page. */
-class LineJobsTest : AppTest() {
+class LineJobsTest : JobTest() {
 
     private fun chooseInDrawer(main: MainActivity, item: Int) {
         openDrawer(main)
@@ -74,6 +74,12 @@ class LineJobsTest : AppTest() {
             throw AssertionError("page: $last", e)
         }
         return page
+    }
+
+    /** Drives the main looper for two seconds of real time, for an answer that must not change the screen. */
+    private fun settle() {
+        val end = System.currentTimeMillis() + 2000
+        while (System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun leave(page: Activity): MainActivity {
@@ -151,8 +157,7 @@ class LineJobsTest : AppTest() {
 
         // two letters are not searched for: the last results stay
         search.setQuery("Ка", false)
-        val end = System.currentTimeMillis() + 1000
-        while (System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle()
+        settle()
         assertEquals(found, rowsOf(results()))
 
         search.setQuery("Арсенал", true)
@@ -165,6 +170,8 @@ class LineJobsTest : AppTest() {
     fun favouritesOfTheAccountCanBeUnstarredAndOpened() {
         val main = startApp()
         chooseInDrawer(main, R.id.nav_favorites)
+        // a guest's request is refused: the list stays empty
+        settle()
         assertEquals(0, list(main, R.id.recyclerView).adapter!!.itemCount)
 
         logIn(main)
