@@ -38,8 +38,8 @@ class SearchFragment : BaseTorlerelFragment(), IClickSupport.IAdapterClickListen
                 SearchViewModel.SearchViewModelFactory(activity!!.getApplication()))
                 .get(SearchViewModel::class.java)
         model!!.data.observe(this,
-                object : Observer<Search2Response> {
-                    override fun onChanged(response: Search2Response) {
+                object : Observer<Search2Response?> {
+                    override fun onChanged(response: Search2Response?) {
                         adapter.setResponse(response)
                     }
                 })
