@@ -1,5 +1,5 @@
 // Stand-in betting server: the pages and files the app opens outside the JSON API - the Remote Config values, the
-// deposit/withdrawal forms (they move the balance), rules, casino, VFL and help pages, best-express rules, the
+// deposit/withdrawal forms (they move the balance), rules, casino, VFL, live games and help pages, best-express rules, the
 // captcha and payment icons (PNG), and the APK update URL.
 package stubserver;
 
@@ -36,6 +36,7 @@ final class Pages {
         s.route("api/rules", r -> Raw.html("Правила", s.book.d.rules + (r.s("country") == null ? "" : "<p>Страна: " + esc(r.s("country")) + "</p>")));
         s.route("casino", p::casino);
         s.route("vfl", p::vfl);
+        s.route("livegames", r -> Raw.html("Live-игры", "<h3>Live-игры</h3><p>Игры с живым ведущим в прямом эфире</p>"));
         s.route("help", r -> Raw.html("Помощь", "<h3>Служба поддержки</h3><p>Напишите в чат поддержки в приложении или на support@example.kz</p>"));
         s.route("bestexpress/rules", p::bestRules);
         s.prefix("img/pay/", p::icon);

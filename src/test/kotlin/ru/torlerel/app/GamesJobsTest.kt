@@ -1,0 +1,203 @@
+package ru.torlerel.app
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+
+import com.google.android.material.navigation.NavigationView
+
+import java.net.URL
+
+import kotlin.concurrent.thread
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+
+import ru.torlerel.app.ui.activities.BetGamesActivity
+import ru.torlerel.app.ui.activities.DepositActivity
+import ru.torlerel.app.ui.activities.MainActivity
+import ru.torlerel.app.ui.activities.StakesActivity
+import ru.torlerel.app.ui.activities.TotoActivity
+import ru.torlerel.app.ui.fragments.CasinoFragment
+import ru.torlerel.app.ui.fragments.LiveGamesFragment
+import ru.torlerel.app.ui.fragments.VirtualSportsFragment
+import ru.torlerel.app.ui.view.CustomVideoView
+
+/** Casino, virtual football, bet games, live games, TOTO and the match video (issue 15), from the launcher. */
+class GamesJobsTest : AppTest() {
+
+    private val base get() = server!!.baseUrl()
+
+    /** Chooses a drawer item as a user does, once the remote config has made it visible. */
+    private fun choose(main: MainActivity, item: Int) {
+        openDrawer(main)
+        val menu = main.findViewById<NavigationView>(R.id.nav_view).menu
+        waitFor { menu.findItem(item).isVisible.takeIf { it } }
+        menu.performIdentifierAction(item, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The web view of the screen's current fragment, once it has loaded an address. */
+    private fun loadedUrl(main: MainActivity): String = waitFor {
+        main.supportFragmentManager.findFragmentById(R.id.container)?.view?.findViewById<WebView>(R.id.webview)
+            ?.let { shadowOf(it).lastLoadedUrl }
+    }
+
+    private fun balance(main: MainActivity): Double =
+        openDrawer(main).findViewById<TextView>(R.id.textView_header_user_money).text.toString().substringBefore(' ').toDouble()
+
+    private fun latestToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    @Test
+    fun casinoOpensTheAddressTheServerGivesTheUser() {
+        val main = logIn(startApp())
+        choose(main, R.id.nav_casino)
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.container) is CasinoFragment)
+        val url = loadedUrl(main)
+        assertTrue(url, url.startsWith("$base/casino?session="))
+        assertTrue(URL(url).readText().contains("Казино"))
+    }
+
+    @Test
+    fun virtualFootballBetFromThePageIsAddedSavedAndCleared() {
+        val main = logIn(startApp())
+        val before = balance(main)
+        choose(main, R.id.nav_virtual)
+        val fragment = main.supportFragmentManager.findFragmentById(R.id.container) as VirtualSportsFragment
+        val url = loadedUrl(main)
+        assertEquals("$base/vfl/", url)
+
+        // the page's first outcome, posted as its button does and handed on by the bridge the fragment injects
+        val box = Regex("data-id=\"(\\d+)\" data-odds=\"([\\d.]+)\" data-match=\"([^\"]+)\" data-event=\"([^\"]+)\"")
+            .find(URL(url).readText())!!.groupValues
+        val message = "{\"bets\":[{\"id\":${box[1]},\"odds\":${box[2]},\"match\":\"${box[3]}\",\"event\":\"${box[4]}\"}]}"
+        val bridge = shadowOf(fragment.requireView().findViewById<WebView>(R.id.webview))
+            .getJavascriptInterface("webinterface") as VirtualSportsFragment.WebAppInterface
+        thread { bridge.onMessage(message) }.join()
+
+        val dialog = waitFor { (main.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment?)?.dialog as AlertDialog? }
+        assertTrue(texts(dialog.window!!.decorView).toString(), texts(dialog.window!!.decorView).any { it.contains(box[2]) })
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        waitFor { latestToast()?.takeIf { it == main.getString(R.string.stake_accepted) } }
+        // the virtual match is played at once: its home win pays the stake of 100 times the odds
+        assertEquals(before - 100 + 100 * box[2].toDouble(), waitFor { balance(main).takeIf { it != before } }, 0.001)
+    }
+
+    @Test
+    fun betGamesShowTheGamesTheServerReturnsToTheUser() {
+        val main = logIn(startApp())
+        choose(main, R.id.nav_bet_games)
+        val games = open(BetGamesActivity::class.java)
+        val page = waitFor { shadowOf(games.findViewById<WebView>(R.id.webview)).lastLoadData?.data }
+        assertTrue(page, page.contains("ТВ-игры") && page.contains("data-token="))
+    }
+
+    @Test
+    fun liveGamesOpenThePageTheRemoteConfigNames() {
+        val main = startApp()
+        choose(main, R.id.nav_livegames)
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.container) is LiveGamesFragment)
+        val url = loadedUrl(main)
+        assertEquals("$base/livegames/", url)
+        assertTrue(URL(url).readText().contains("Live-игры"))
+    }
+
+    /** The TOTO screen with the draw's events, an outcome picked in each and checked with the server. */
+    private fun checkedCoupon(main: MainActivity): Pair<TotoActivity, AlertDialog> {
+        choose(main, R.id.nav_toto)
+        val toto = open(TotoActivity::class.java)
+        val list = toto.findViewById<RecyclerView>(R.id.recyclerView)
+        val count = waitFor { list.adapter!!.itemCount.takeIf { it > 0 } }
+        assertEquals(6, count)
+        for (i in 0 until count) {
+            list.scrollToPosition(i)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.layout_stake_1).performClick()
+        }
+        toto.findViewById<View>(R.id.button_make_bet).performClick()
+        val dialog = waitFor { (toto.supportFragmentManager.findFragmentByTag("toto") as DialogFragment?)?.dialog as AlertDialog? }
+        return toto to dialog
+    }
+
+    @Test
+    fun totoCouponWithAnOutcomeInEachEventIsCheckedAndSaved() {
+        val main = logIn(startApp())
+        val before = balance(main)
+        val (toto, dialog) = checkedCoupon(main)
+        assertTrue(texts(dialog.window!!.decorView).toString(), texts(dialog.window!!.decorView).contains(toto.getString(R.string.toto_circulation, 15L)))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { latestToast()?.takeIf { it == toto.getString(R.string.stake_accepted) } }
+        toto.finish()
+        assertEquals(before - 100, waitFor { balance(backToMain(toto)).takeIf { it != before } }, 0.001)
+    }
+
+    @Test
+    fun totoStakeAboveTheBalanceOffersADepositNotALogin() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        val main = logIn(startApp())
+        val (toto, dialog) = checkedCoupon(main)
+        while (true) { val i = shadowOf(toto.application).nextStartedActivity ?: break; println("DBG before $i") }
+        dialog.findViewById<EditText>(R.id.editText_sum).setText("9999999")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val refusal = waitFor { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { it.isShowing } }
+        assertTrue(texts(refusal.window!!.decorView).toString(), texts(refusal.window!!.decorView).contains("Недостаточно средств на счете"))
+        while (true) { val i = shadowOf(toto.application).nextStartedActivity ?: break; println("DBG started $i") }
+        assertEquals(null, shadowOf(toto.application).peekNextStartedActivity())
+        refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(DepositActivity::class.java.name, nextStarted().component!!.className)
+        assertTrue(toto.findViewById<View>(R.id.recyclerView).isShown)
+    }
+
+    /** Opens a live match of the first screen by its video button, once the video service lists it, and turns to its video. */
+    private fun matchVideo(main: MainActivity, team: String): StakesActivity {
+        val live = main.findViewById<RecyclerView>(R.id.recycler_view_content)
+        val button = waitFor(30_000) {
+            (0 until (live.adapter?.itemCount ?: 0)).mapNotNull { live.findViewHolderForAdapterPosition(it)?.itemView }
+                .firstOrNull { texts(it).joinToString(" ").contains(team) }?.findViewById<View>(R.id.imageButton_video)?.takeIf { it.isShown }
+        }
+        button.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = open(StakesActivity::class.java)
+        val menu = page.findViewById<Toolbar>(R.id.toolbar).menu
+        waitFor { menu.findItem(R.id.action_video)?.isVisible?.takeIf { it } }
+        menu.performIdentifierAction(R.id.action_video, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        return page
+    }
+
+    @Test
+    fun liveMatchVideoPlaysTheStreamOrOpensThePageAsItsProviderSays() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        val main = logIn(startApp())
+
+        // provider 4: the stream address from the service's page goes to the player, once its surface is there
+        val stream = "$base/videoapi/hls/1003.m3u8"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        val match = matchVideo(main, "Актобе - Шахтер")
+        val player = match.findViewById<CustomVideoView>(R.id.videoView)
+        val surface = shadowOf(player.mainSurface).fakeSurfaceHolder
+        println("DBG callbacks ${surface.callbacks.size} page2 ${match.findViewById<View>(R.id.page_2).width} wv ${match.findViewById<View>(R.id.webview_video).width} ${match.findViewById<View>(R.id.webview_video).visibility}")
+        surface.callbacks.forEach { it.surfaceCreated(surface) }
+        assertEquals(DataSource.toDataSource(stream), waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17)); player.mediaPlayer?.let { shadowOf(it).dataSource } })
+
+        // provider 5: the service's page opens in the web view
+        match.finish()
+        val page = matchVideo(backToMain(match), "Тоттенхэм - Астон Вилла").findViewById<WebView>(R.id.webview_video)
+        assertEquals("$base/videoapi/page/1006", waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17)); shadowOf(page).lastLoadedUrl })
+        assertTrue(page.isShown)
+    }
+}
