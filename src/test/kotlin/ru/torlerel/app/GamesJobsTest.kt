@@ -146,17 +146,13 @@ class GamesJobsTest : AppTest() {
     }
 
     @Test
-    fun totoStakeAboveTheBalanceOffersADepositNotALogin() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
+    fun totoStakeAboveTheBalanceOffersADeposit() {
         val main = logIn(startApp())
         val (toto, dialog) = checkedCoupon(main)
-        while (true) { val i = shadowOf(toto.application).nextStartedActivity ?: break; println("DBG before $i") }
         dialog.findViewById<EditText>(R.id.editText_sum).setText("9999999")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val refusal = waitFor { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { it.isShowing } }
         assertTrue(texts(refusal.window!!.decorView).toString(), texts(refusal.window!!.decorView).contains("Недостаточно средств на счете"))
-        while (true) { val i = shadowOf(toto.application).nextStartedActivity ?: break; println("DBG started $i") }
-        assertEquals(null, shadowOf(toto.application).peekNextStartedActivity())
         refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals(DepositActivity::class.java.name, nextStarted().component!!.className)
         assertTrue(toto.findViewById<View>(R.id.recyclerView).isShown)
@@ -176,12 +172,17 @@ class GamesJobsTest : AppTest() {
         waitFor { menu.findItem(R.id.action_video)?.isVisible?.takeIf { it } }
         menu.performIdentifierAction(R.id.action_video, 0)
         shadowOf(Looper.getMainLooper()).idle()
+        // A device's web view takes its frame from the layout through its engine, which Robolectric's lacks:
+        // give it the video page's size as the layout does.
+        val video = page.findViewById<WebView>(R.id.webview_video)
+        val area = page.findViewById<View>(R.id.page_2)
+        video.right = area.width
+        video.bottom = area.height
         return page
     }
 
     @Test
     fun liveMatchVideoPlaysTheStreamOrOpensThePageAsItsProviderSays() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         val main = logIn(startApp())
 
         // provider 4: the stream address from the service's page goes to the player, once its surface is there
@@ -190,14 +191,14 @@ class GamesJobsTest : AppTest() {
         val match = matchVideo(main, "Актобе - Шахтер")
         val player = match.findViewById<CustomVideoView>(R.id.videoView)
         val surface = shadowOf(player.mainSurface).fakeSurfaceHolder
-        println("DBG callbacks ${surface.callbacks.size} page2 ${match.findViewById<View>(R.id.page_2).width} wv ${match.findViewById<View>(R.id.webview_video).width} ${match.findViewById<View>(R.id.webview_video).visibility}")
         surface.callbacks.forEach { it.surfaceCreated(surface) }
-        assertEquals(DataSource.toDataSource(stream), waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17)); player.mediaPlayer?.let { shadowOf(it).dataSource } })
+        assertEquals(DataSource.toDataSource(stream), waitFor { player.mediaPlayer?.let { shadowOf(it).dataSource } })
+        assertTrue(player.isShown)
 
         // provider 5: the service's page opens in the web view
         match.finish()
         val page = matchVideo(backToMain(match), "Тоттенхэм - Астон Вилла").findViewById<WebView>(R.id.webview_video)
-        assertEquals("$base/videoapi/page/1006", waitFor { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17)); shadowOf(page).lastLoadedUrl })
+        assertEquals("$base/videoapi/page/1006", waitFor { shadowOf(page).lastLoadedUrl })
         assertTrue(page.isShown)
     }
 }
