@@ -29,6 +29,7 @@ import org.robolectric.shadows.util.DataSource
 
 import ru.torlerel.app.ui.activities.BetGamesActivity
 import ru.torlerel.app.ui.activities.DepositActivity
+import ru.torlerel.app.ui.activities.LoginActivity
 import ru.torlerel.app.ui.activities.MainActivity
 import ru.torlerel.app.ui.activities.StakesActivity
 import ru.torlerel.app.ui.activities.TotoActivity
@@ -95,6 +96,18 @@ class GamesJobsTest : AppTest() {
         waitFor { latestToast()?.takeIf { it == main.getString(R.string.stake_accepted) } }
         // the virtual match is played at once: its home win pays the stake of 100 times the odds
         assertEquals(before - 100 + 100 * box[2].toDouble(), waitFor { balance(main).takeIf { it != before } }, 0.001)
+    }
+
+    @Test
+    fun virtualFootballBetFromAGuestAsksForALogin() {
+        val main = startApp()
+        choose(main, R.id.nav_virtual)
+        loadedUrl(main)
+        val web = main.supportFragmentManager.findFragmentById(R.id.container)!!.requireView().findViewById<WebView>(R.id.webview)
+        val bridge = shadowOf(web).getJavascriptInterface("webinterface") as VirtualSportsFragment.WebAppInterface
+        thread { bridge.onMessage("{\"bets\":[{\"id\":1,\"odds\":1.9}]}") }.join()
+        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
+        assertEquals(null, main.supportFragmentManager.findFragmentByTag("dialog"))
     }
 
     @Test
