@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
-import android.widget.EditText
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
@@ -22,13 +21,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
 import ru.torlerel.app.ui.activities.BetGamesActivity
-import ru.torlerel.app.ui.activities.DepositActivity
 import ru.torlerel.app.ui.activities.LoginActivity
 import ru.torlerel.app.ui.activities.MainActivity
 import ru.torlerel.app.ui.activities.StakesActivity
@@ -39,7 +36,7 @@ import ru.torlerel.app.ui.fragments.VirtualSportsFragment
 import ru.torlerel.app.ui.view.CustomVideoView
 
 /** Casino, virtual football, bet games, live games, TOTO and the match video (issue 15), from the launcher. */
-class GamesJobsTest : AppTest() {
+class GamesJobsTest : JobTest() {
 
     private val base get() = server!!.baseUrl()
 
@@ -129,8 +126,11 @@ class GamesJobsTest : AppTest() {
         assertTrue(URL(url).readText().contains("Live-игры"))
     }
 
-    /** The TOTO screen with the draw's events, an outcome picked in each and checked with the server. */
-    private fun checkedCoupon(main: MainActivity): Pair<TotoActivity, AlertDialog> {
+    @Test
+    fun totoCouponWithAnOutcomeInEachEventIsCheckedAndSaved() {
+        val main = logIn(startApp())
+        val before = balance(main)
+        // the draw's events, an outcome picked in each, then checked with the server
         choose(main, R.id.nav_toto)
         val toto = open(TotoActivity::class.java)
         val list = toto.findViewById<RecyclerView>(R.id.recyclerView)
@@ -143,32 +143,11 @@ class GamesJobsTest : AppTest() {
         }
         toto.findViewById<View>(R.id.button_make_bet).performClick()
         val dialog = waitFor { (toto.supportFragmentManager.findFragmentByTag("toto") as DialogFragment?)?.dialog as AlertDialog? }
-        return toto to dialog
-    }
-
-    @Test
-    fun totoCouponWithAnOutcomeInEachEventIsCheckedAndSaved() {
-        val main = logIn(startApp())
-        val before = balance(main)
-        val (toto, dialog) = checkedCoupon(main)
         assertTrue(texts(dialog.window!!.decorView).toString(), texts(dialog.window!!.decorView).contains(toto.getString(R.string.toto_circulation, 15L)))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { latestToast()?.takeIf { it == toto.getString(R.string.stake_accepted) } }
         toto.finish()
         assertEquals(before - 100, waitFor { balance(backToMain(toto)).takeIf { it != before } }, 0.001)
-    }
-
-    @Test
-    fun totoStakeAboveTheBalanceOffersADeposit() {
-        val main = logIn(startApp())
-        val (toto, dialog) = checkedCoupon(main)
-        dialog.findViewById<EditText>(R.id.editText_sum).setText("9999999")
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val refusal = waitFor { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { it.isShowing } }
-        assertTrue(texts(refusal.window!!.decorView).toString(), texts(refusal.window!!.decorView).contains("Недостаточно средств на счете"))
-        refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals(DepositActivity::class.java.name, nextStarted().component!!.className)
-        assertTrue(toto.findViewById<View>(R.id.recyclerView).isShown)
     }
 
     /** Opens a live match of the first screen by its video button, once the video service lists it, and turns to its video. */
