@@ -11,13 +11,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.navigation.NavigationView
 
 import org.junit.Assert.assertEquals
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -31,18 +29,6 @@ import ru.torlerel.app.ui.fragments.bestexpress.BestExpressInformationFragment
 
 /** Promo codes, the Act16 tournament, the best-express rating and the registration gift. */
 class PromoJobsTest : JobTest() {
-
-    /**
-     * Leaves the process lifecycle as a new process has it, no activity counted as started: otherwise the app of a
-     * class run after this one in the JVM gets no start, so its remote config never fetches from that class's server.
-     */
-    @After
-    fun forgetStartedActivities() {
-        val owner = ProcessLifecycleOwner.get()
-        mapOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true).forEach { (f, v) ->
-            ProcessLifecycleOwner::class.java.getDeclaredField(f).apply { isAccessible = true }.set(owner, v)
-        }
-    }
 
     private fun choose(main: MainActivity, item: Int) {
         openDrawer(main)
