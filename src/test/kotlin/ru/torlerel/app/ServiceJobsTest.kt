@@ -16,6 +16,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.JobIntentService
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -37,6 +38,7 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -60,6 +62,11 @@ import stubserver.BettingServer
 class ServiceJobsTest : JobTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
+
+    /** JobIntentService keeps the job scheduler of the process's first app; each test's app gets its own. */
+    @Before
+    fun newJobIntentServiceProcess() =
+        (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     /** Chooses a drawer item as a user does. */
     private fun select(main: MainActivity, item: Int) {

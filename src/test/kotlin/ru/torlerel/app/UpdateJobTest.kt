@@ -22,9 +22,6 @@ import java.io.File
 import java.net.URL
 import java.time.Duration
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -78,16 +75,6 @@ class UpdateJobTest : JobTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** The build is withdrawn, and the process's config fetched again, for the tests that follow. */
-    @After
-    fun withdrawBuild() {
-        server!!.setConfig("update_version_code", "0")
-        val config = FirebaseRemoteConfig.getInstance()
-        val fetch = config.fetch(0)
-        waitFor { fetch.isComplete.takeIf { it } }
-        config.activateFetched()
-    }
-
     private fun updateDialog(main: MainActivity) =
         main.fragmentManager.findFragmentByTag(UpdateDialogFragment::class.java.simpleName) as UpdateDialogFragment?
 
@@ -104,6 +91,7 @@ class UpdateJobTest : JobTest() {
         val apk = "a build".toByteArray()
         server!!.setConfig("update_version_code", "600")
         server!!.publishBuild(apk)
+        fetchRemoteConfig()
         val main = startApp()
         val dialog = waitFor { updateDialog(main) }
 
