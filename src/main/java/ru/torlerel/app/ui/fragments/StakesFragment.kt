@@ -445,8 +445,8 @@ class StakesFragment : VideoFragment(), UpdatableBasket.IBasketUpdateListener, V
             if (api.isLoggedIn()) {
                 // max is reset to zero before the dialog is built.
                 stake.max = BigDecimal.ZERO
-                // Bonuses are filtered by the stake's v value.
-                val bonuses = torlerelAccountManager.bonusesInfo.value?.bonuses?.getSuitable(stake.v)
+                // Bonuses are filtered by the stake's v value, the freebet also by this match.
+                val bonuses = torlerelAccountManager.bonusesInfo.value?.bonuses?.getSuitable(stake.v, (model as StakesViewModel).matchId)
 
                 model.stakeDialog(
                     Stake(
