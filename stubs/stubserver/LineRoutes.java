@@ -124,13 +124,13 @@ final class LineRoutes {
         return x;
     }
 
-    /** The Match2 fields of a match. */
+    /** The Match2 fields of a match; its state "ms" is 2 (betting open) unless the data gives one. */
     private Map<String, Object> head(Match m, Account a) {
         String[] teams = m.n.split(" - ");
         boolean live = b.live(m);
         boolean fb = a != null && a.freebet != null && a.freebet.match == m.id;
         Map<String, Object> x = m("id", m.id, "n", m.n, "t", b.start(m), "c1", teams[0], "c2", teams.length > 1 ? teams[1] : "",
-                "cn", m.champ.n, "sn", m.sport.n, "sid", m.sport.id, "so", m.sport.o, "max", b.d.max_bet.intValue(), "specVal", 0, "ms", m.ms,
+                "cn", m.champ.n, "sn", m.sport.n, "sid", m.sport.id, "so", m.sport.o, "max", b.d.max_bet.intValue(), "specVal", 0, "ms", m.ms != 0 ? m.ms : 2, "ball", "",
                 "freebet", fb, "freebet_sum", fb ? a.freebet.sum : null, "bonus5_min_koef", fb ? a.freebet.min_koef : null);
         if (live) {
             long min = (Book.now() - b.start(m)) / 60;

@@ -30,7 +30,7 @@ class BasketJobsTest : BetAppTest() {
     private fun slip(basket: BasketActivity): RecyclerView = shown(basket, R.id.recyclerView)
 
     private fun matches(basket: BasketActivity, n: Int): List<List<String>> =
-        waitFor { rows(slip(basket)).map { texts(it) }.takeIf { it.size == n } }
+        waitFor { rows(slip(basket)).takeIf { it.size == n } }
 
     private fun makeBet(basket: BasketActivity) = waitFor { basket.findViewById<View>(R.id.button_make_bet).takeIf { it.isEnabled } }.performClick()
 
@@ -39,7 +39,7 @@ class BasketJobsTest : BetAppTest() {
 
     @Test
     fun aStakeOfTheSlipIsEditedIntoASingleAndTheRestPlacedAsAnExpress() {
-        val main = logIn(startApp())
+        val main = loggedIn()
         val before = money(balance(main))
         addToSlip(main, "Актобе - Шахтер", "3.80", 1)
         addToSlip(main, "Тоттенхэм - Астон Вилла", "2.20", 2)
@@ -72,7 +72,7 @@ class BasketJobsTest : BetAppTest() {
 
     @Test
     fun threeStakesOfTheSlipArePlacedAsATwoOfThreeSystem() {
-        val main = logIn(startApp())
+        val main = loggedIn()
         val before = money(balance(main))
         addToSlip(main, "Актобе - Шахтер", "1.95", 1)
         addToSlip(main, "Тоттенхэм - Астон Вилла", "3.60", 2)
@@ -96,7 +96,7 @@ class BasketJobsTest : BetAppTest() {
 
     @Test
     fun dependentStakesBlockTheBetARefusedSumShowsTheServersWordsAndClearingEmptiesTheSlip() {
-        val main = logIn(startApp())
+        val main = loggedIn()
         addToSlip(main, "Актобе - Шахтер", "3.80", 1)
         addToSlip(main, "Актобе - Шахтер", "2.90", 2)
         addToSlip(main, "Тоттенхэм - Астон Вилла", "2.80", 3)

@@ -16,12 +16,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.navigation.NavigationView
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -31,16 +29,20 @@ import ru.torlerel.app.ui.activities.MainActivity
 import ru.torlerel.app.ui.activities.StakesActivity
 
 /** What the bet tests share: lists, the stake dialog, toasts, the drawer's balance. */
-abstract class BetAppTest : AppTest() {
+abstract class BetAppTest : JobTest() {
 
-    /** The remote config of the class that ran before still points at that class's server, now stopped. */
-    @Before
-    fun forgetRemoteConfig() =
-        FirebaseRemoteConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    /** A tap, and what it posts to the screen done before anything else happens. */
+    fun tap(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
-    /** A view of the fragment the screen shows in its container. */
+    /** The main screen of a user logged in, the activities started meanwhile forgotten. */
+    fun loggedIn(): MainActivity = logIn(startApp()).also { drainStarted() }
+
+    /** A view of the fragment the screen shows in its container, once the pending changes are done. */
     fun <V : View> shown(screen: FragmentActivity, id: Int): V =
-        screen.supportFragmentManager.findFragmentById(R.id.container)!!.requireView().findViewById(id)
+        shadowOf(Looper.getMainLooper()).idle().let { screen.supportFragmentManager }.findFragmentById(R.id.container)!!.requireView().findViewById(id)
 
     /** The row at position i, scrolled to as a user does. */
     fun row(list: RecyclerView, i: Int): View? {
@@ -49,11 +51,12 @@ abstract class BetAppTest : AppTest() {
         return list.findViewHolderForAdapterPosition(i)?.itemView
     }
 
-    fun rows(list: RecyclerView): List<View> = (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { row(list, it) }
+    /** The texts of each row, read as it is scrolled to (a row scrolled past is recycled). */
+    fun rows(list: RecyclerView): List<List<String>> = (0 until (list.adapter?.itemCount ?: 0)).map { row(list, it)?.let(::texts).orEmpty() }
 
     /** The first row whose texts are as wanted, once the list has one. */
     fun rowWhere(list: RecyclerView, wanted: (List<String>) -> Boolean): View =
-        waitFor { rows(list).firstOrNull { wanted(texts(it)) } }
+        try { waitFor { (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i -> row(list, i)?.takeIf { wanted(texts(it)) } } } } catch (e: AssertionError) { throw AssertionError(rows(list).toString(), e) }
 
     fun rowWith(list: RecyclerView, text: String): View = rowWhere(list) { t -> t.any { it.contains(text) } }
 
@@ -116,7 +119,7 @@ class BetJobsTest : BetAppTest() {
 
     @Test
     fun anOddOfTheLiveListPlacesASingleBetOrGoesToTheBetSlip() {
-        val main = logIn(startApp())
+        val main = loggedIn()
         assertEquals("50000.00 ₸", balance(main))
 
         tapOdd(liveList(main), "Актобе - Шахтер", "3.80")
@@ -134,12 +137,12 @@ class BetJobsTest : BetAppTest() {
 
     @Test
     fun aBonusOrTheFreeBetOfTheMatchPlaysItsOwnSumAndLeavesTheBalance() {
-        val main = logIn(startApp())
+        val main = loggedIn()
         val before = balance(main)
         choose(main, R.id.nav_line)
         rowWith(shown(main, R.id.recyclerView), "ФУТБОЛ").performClick()
         rowWith(shown(main, R.id.recyclerView), "Казахстан. Премьер-лига").performClick()
-        rowWith(shown(main, R.id.recyclerView), "Кайрат - Астана").performClick()
+        tap(rowWith(shown(main, R.id.recyclerView), "Кайрат - Астана"))
         val page = open(StakesActivity::class.java)
         val markets = page.findViewById<RecyclerView>(R.id.recyclerView)
 
@@ -167,7 +170,7 @@ class BetJobsTest : BetAppTest() {
 
     @Test
     fun aWrongSumKeepsTheDialogAndAStakeOverTheBalanceIsRefusedWithTheServersWords() {
-        val main = logIn(startApp())
+        val main = loggedIn()
         val before = balance(main)
         tapOdd(liveList(main), "Актобе - Шахтер", "2.90")
         val dialog = dialog(main, "dialog")

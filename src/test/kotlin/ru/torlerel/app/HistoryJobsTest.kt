@@ -33,7 +33,7 @@ class HistoryJobsTest : BetAppTest() {
 
     @Test
     fun anOpenBetIsCashedOutAfterTheConfirmAndTheMoneyComesBack() {
-        val main = logIn(startApp())
+        val main = loggedIn()
         val before = money(balance(main))
         val list = history(main)
         cashOut(rowWhere(list) { it.contains("Экспресс") && it.contains("200.00 ₸") })
@@ -46,7 +46,7 @@ class HistoryJobsTest : BetAppTest() {
 
     @Test
     fun theFiltersChooseWhichBetsShowAndScrollingDownLoadsTheNextPage() {
-        val main = logIn(startApp())
+        val main = loggedIn()
         val list = history(main)
         waitFor { list.adapter!!.itemCount.takeIf { it > 0 } }
         assertEquals(10, list.adapter!!.itemCount)
@@ -55,17 +55,17 @@ class HistoryJobsTest : BetAppTest() {
 
         val open = main.getString(R.string.history_text_notcalc)
         val won = main.getString(R.string.history_bet_win_text)
-        assertTrue(rows(list).any { open in texts(it) })
+        assertTrue(rows(list).any { open in it })
         main.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_filter_not_calculated, 0)
-        waitFor { rows(list).map { texts(it) }.takeIf { it.isNotEmpty() && it.none { t -> open in t } } }
-        assertTrue(rows(list).any { won in texts(it) })
+        waitFor { rows(list).takeIf { it.isNotEmpty() && it.none { t -> open in t } } }
+        assertTrue(rows(list).any { won in it })
         main.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_filter_won, 0)
-        waitFor { rows(list).map { texts(it) }.takeIf { it.isNotEmpty() && it.none { t -> open in t || won in t } } }
+        waitFor { rows(list).takeIf { it.isNotEmpty() && it.none { t -> open in t || won in t } } }
     }
 
     @Test
     fun aMatchThatEndsRefusesTheCashOutOfItsBetAndShowsItsResult() {
-        val main = logIn(startApp())
+        val main = loggedIn()
         val list = history(main)
         cashOut(rowWith(list, "Арсенал - Челси"))
         val confirm = confirm()
@@ -79,7 +79,7 @@ class HistoryJobsTest : BetAppTest() {
 
     @Test
     fun aBetTheLadderTakesJoinsItAndTheNextOneIsAdded() {
-        val main = logIn(startApp())
+        val main = loggedIn()
         placeSingle(main, "Металлург Мг - Ак Барс", "1.70", "100", "Хоккей")
         placeSingle(main, "Металлург Мг - Ак Барс", "1.70", "200")
         val list = history(main)
@@ -93,7 +93,7 @@ class HistoryJobsTest : BetAppTest() {
 
     @Test
     fun aNotificationsGotoOrCashActionOpensTheHistory() {
-        val main = logIn(startApp())
+        val main = loggedIn()
         fun shown() = waitFor { main.supportFragmentManager.findFragmentById(R.id.container) }
         val start = shown()
         mainController.newIntent(Intent(main, MainActivity::class.java).putExtra("data", "{\"action\""))
