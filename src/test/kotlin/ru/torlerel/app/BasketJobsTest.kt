@@ -67,7 +67,7 @@ class BasketJobsTest : BetAppTest() {
         matches(basket, 0)
 
         basket.finish()
-        assertEquals(before - BigDecimal("700"), money(balance(backToMain(basket))))
+        balance(backToMain(basket), "${before - BigDecimal("700")} ₸")
     }
 
     @Test
@@ -91,7 +91,7 @@ class BasketJobsTest : BetAppTest() {
         matches(basket, 0)
 
         basket.finish()
-        assertEquals(before - BigDecimal("300"), money(balance(backToMain(basket))))
+        balance(backToMain(basket), "${before - BigDecimal("300")} ₸")
     }
 
     @Test
@@ -106,7 +106,7 @@ class BasketJobsTest : BetAppTest() {
         assertEquals(basket.getString(R.string.error_basket_dependent), waitFor { reason(basket) })
         assertTrue(!basket.findViewById<View>(R.id.button_make_bet).isEnabled)
 
-        rowWhere(slip(basket)) { it.any { t -> t.contains("2.90") } }.findViewById<View>(R.id.imageView_delete).performClick()
+        rowWhere(slip(basket)) { it.any { t -> t.startsWith("Ничья: ") } && "Актобе - Шахтер" in it }.findViewById<View>(R.id.imageView_delete).performClick()
         matches(basket, 2)
         makeBet(basket)
         val express = dialog(basket, "express")

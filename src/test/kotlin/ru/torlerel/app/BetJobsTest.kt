@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import java.math.BigDecimal
 
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -97,7 +98,7 @@ abstract class BetAppTest : JobTest() {
     }
 
     fun closeDrawer(main: MainActivity) {
-        main.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
+        main.findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START, false)
         shadowOf(Looper.getMainLooper()).idle()
     }
 

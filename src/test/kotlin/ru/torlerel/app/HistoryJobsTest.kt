@@ -41,7 +41,7 @@ class HistoryJobsTest : BetAppTest() {
         assertEquals(main.getString(R.string.button_cashout_text) + " 180.00", texts(confirm.window!!.decorView)[0])
         assertEquals(main.getString(R.string.cashout_accepted), toastOf { confirm.getButton(Dialog.BUTTON_POSITIVE).performClick() })
         rowWhere(list) { it.contains("200.00 ₸") && it.contains(main.getString(R.string.history_text_cashout)) && it.contains("180.00 ₸") }
-        assertEquals(before + BigDecimal("180"), money(balance(main)))
+        balance(main, "${before + BigDecimal("180")} ₸")
     }
 
     @Test
