@@ -42,8 +42,10 @@ abstract class BetAppTest : JobTest() {
     fun loggedIn(): MainActivity = logIn(startApp()).also { drainStarted() }
 
     /** A view of the fragment the screen shows in its container, once the pending changes are done. */
-    fun <V : View> shown(screen: FragmentActivity, id: Int): V =
-        shadowOf(Looper.getMainLooper()).idle().let { screen.supportFragmentManager }.findFragmentById(R.id.container)!!.requireView().findViewById(id)
+    fun <V : View> shown(screen: FragmentActivity, id: Int): V {
+        shadowOf(Looper.getMainLooper()).idle()
+        return screen.supportFragmentManager.findFragmentById(R.id.container)!!.requireView().findViewById(id)
+    }
 
     /** The row at position i, scrolled to as a user does. */
     fun row(list: RecyclerView, i: Int): View? {
@@ -53,11 +55,15 @@ abstract class BetAppTest : JobTest() {
     }
 
     /** The texts of each row, read as it is scrolled to (a row scrolled past is recycled). */
-    fun rows(list: RecyclerView): List<List<String>> = (0 until (list.adapter?.itemCount ?: 0)).map { row(list, it)?.let(::texts).orEmpty() }
+    fun rows(list: RecyclerView): List<List<String>> =
+        (0 until (list.adapter?.itemCount ?: 0)).map { row(list, it)?.let(::texts).orEmpty() }
 
     /** The first row whose texts are as wanted, once the list has one. */
-    fun rowWhere(list: RecyclerView, wanted: (List<String>) -> Boolean): View =
-        try { waitFor { (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i -> row(list, i)?.takeIf { wanted(texts(it)) } } } } catch (e: AssertionError) { throw AssertionError(rows(list).toString(), e) }
+    fun rowWhere(list: RecyclerView, wanted: (List<String>) -> Boolean): View = try {
+        waitFor { (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i -> row(list, i)?.takeIf { wanted(texts(it)) } } }
+    } catch (e: AssertionError) {
+        throw AssertionError("no such row in ${rows(list)}", e)
+    }
 
     fun rowWith(list: RecyclerView, text: String): View = rowWhere(list) { t -> t.any { it.contains(text) } }
 
