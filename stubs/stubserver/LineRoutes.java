@@ -124,7 +124,7 @@ final class LineRoutes {
         return x;
     }
 
-    /** The Match2 fields of a match; its state "ms" is 2 (betting open) unless the data gives one. */
+    /** The Match2 fields of a match; state 2 = open for bets unless data.json sets another (1, 3 locked), no serve mark. */
     private Map<String, Object> head(Match m, Account a) {
         String[] teams = m.n.split(" - ");
         boolean live = b.live(m);
