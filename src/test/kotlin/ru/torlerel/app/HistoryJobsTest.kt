@@ -77,18 +77,28 @@ class HistoryJobsTest : BetAppTest() {
         waitFor { texts(result.window!!.decorView).takeIf { "Итоговый счет 3:1" in it } }
     }
 
-    @Test
-    fun aBetTheLadderTakesJoinsItAndTheNextOneIsAdded() {
-        val main = loggedIn()
-        placeSingle(main, "Металлург Мг - Ак Барс", "1.70", "100", "Хоккей")
-        placeSingle(main, "Металлург Мг - Ак Барс", "1.70", "200")
+    /** Places a ladder-sized single, then taps the Act16 button its history row shows; returns the toast. */
+    private fun act16(main: MainActivity, button: Int): String {
+        placeSingle(main, "Металлург Мг - Ак Барс", "1.70", "200", "Хоккей")
         val list = history(main)
-        val join = main.getString(R.string.label_join)
-        val first = rowWhere(list) { "100.00 ₸" in it && join in it }
-        assertEquals(main.getString(R.string.stake_accepted), toastOf { first.findViewById<View>(R.id.button_act16_join).performClick() })
-        val second = rowWhere(list) { "200.00 ₸" in it && main.getString(R.string.label_add) in it && join !in it }
-        assertEquals("Ставка добавлена в лестницу, ступень 2", toastOf { second.findViewById<View>(R.id.button_act16_add).performClick() })
-        rowWhere(list) { "200.00 ₸" in it && it.none { t -> t == join || t == main.getString(R.string.label_add) } }
+        val labels = listOf(main.getString(R.string.label_join), main.getString(R.string.label_add))
+        val shown = main.getString(if (button == R.id.button_act16_join) R.string.label_join else R.string.label_add)
+        val row = rowWhere(list) { "200.00 ₸" in it && "КХЛ. Металлург Мг - Ак Барс" in it && it.filter { t -> t in labels } == listOf(shown) }
+        val toast = toastOf { row.findViewById<View>(button).performClick() }
+        rowWhere(list) { "КХЛ. Металлург Мг - Ак Барс" in it && it.none { t -> t in labels } }
+        return toast
+    }
+
+    @Test
+    fun aBetOfAUserWithoutALadderStartsOne() {
+        // both seeded betting accounts hold a ladder of this period; this one has none
+        val main = logIn(startApp(), "7015550022", "mail2025").also { drainStarted() }
+        assertEquals(main.getString(R.string.stake_accepted), act16(main, R.id.button_act16_join))
+    }
+
+    @Test
+    fun aBetOfAUserWithALadderIsAddedAsItsNextStep() {
+        assertEquals("Ставка добавлена в лестницу, ступень 2", act16(loggedIn(), R.id.button_act16_add))
     }
 
     @Test
