@@ -91,7 +91,6 @@ class UpdateJobTest : JobTest() {
         val apk = "a build".toByteArray()
         server!!.setConfig("update_version_code", "600")
         server!!.publishBuild(apk)
-        fetchRemoteConfig()
         val main = startApp()
         val dialog = waitFor { updateDialog(main) }
 
