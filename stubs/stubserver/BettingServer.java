@@ -149,6 +149,9 @@ public final class BettingServer {
         }
         Raw raw = out instanceof Raw ? (Raw) out : new Raw(status, "application/json; charset=utf-8", OUT.toJson(out).getBytes(StandardCharsets.UTF_8));
         ex.getResponseHeaders().set("Content-Type", raw.type);
+        // One request a connection: the app's clients don't retry, and a kept-alive connection the server's idle
+        // timer has closed meanwhile would fail their next request.
+        ex.getResponseHeaders().set("Connection", "close");
         if (raw.location != null) ex.getResponseHeaders().set("Location", raw.location);
         ex.sendResponseHeaders(raw.status, raw.body.length == 0 ? -1 : raw.body.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(raw.body); }
