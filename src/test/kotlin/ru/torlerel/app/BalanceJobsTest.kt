@@ -1,6 +1,5 @@
 package ru.torlerel.app
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
@@ -19,11 +18,11 @@ import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
+import ru.torlerel.app.ui.activities.AskAuthActivity
 import ru.torlerel.app.ui.activities.DepositActivity
 import ru.torlerel.app.ui.activities.DepositWebActivity
 import ru.torlerel.app.ui.activities.MainActivity
@@ -32,11 +31,10 @@ import ru.torlerel.app.ui.activities.UserBalanceActivity
 import ru.torlerel.app.ui.activities.UserBalanceMessageActivity
 
 /** Issue 13: the balance screen, the inbox, and deposit/withdraw through the payment forms (jobs J18-J20). */
-@Config(qualifiers = "w411dp-h1280dp") // a tall screen: the balance screen's history list gets room below the bonuses and orders
+// a tall screen: the balance screen's history list gets room below the bonuses and orders; the system's account
+// service: the TOTO stake's 403 drops the session, and a new one is asked of the authenticator
+@Config(qualifiers = "w411dp-h1280dp", shadows = [SystemAccountManager::class])
 class BalanceJobsTest : JobTest() {
-
-    /** The activity the one in front has just started; the one behind stays as it is. */
-    private fun <A : Activity> openNext(type: Class<A>): A = Robolectric.buildActivity(type, nextStarted()).setup().get()
 
     /** The texts of each row the list shows, once it shows at least count rows. */
     private fun rows(list: RecyclerView, count: Int = 1): List<List<String>> = waitFor {
@@ -64,7 +62,7 @@ class BalanceJobsTest : JobTest() {
     /** Taps a payment method in the list the method screen shows; returns the page the web screen loads. */
     private fun formOf(methods: DepositActivity, name: String): String {
         row(methods.findViewById(R.id.recyclerView), name).performClick()
-        val web = openNext(DepositWebActivity::class.java)
+        val web = open(DepositWebActivity::class.java)
         return URL(waitFor { shadowOf(web.findViewById<WebView>(R.id.webview)).lastLoadedUrl }).readText()
     }
 
@@ -102,7 +100,7 @@ class BalanceJobsTest : JobTest() {
         assertEquals(listOf("● Новая акция: лестница коэффициентов.", "● Ваш вывод 2000 KZT выполнен.",
             "Добро пожаловать! Пополните счет и получите бонус."), rows(list, 3).map { it.last().replace(Regex("\\s+"), " ") })
         row(list, "Ваш вывод").performClick()
-        val message = openNext(UserBalanceMessageActivity::class.java)
+        val message = open(UserBalanceMessageActivity::class.java)
         assertTrue(texts(message.window.decorView).contains("Ваш вывод 2000 KZT выполнен."))
         message.onBackPressed()
         balance.onBackPressed()
@@ -127,7 +125,7 @@ class BalanceJobsTest : JobTest() {
 
         val balance = openBalance(main)
         balance.findViewById<View>(R.id.button_withdraw).performClick()
-        val withdraw = openNext(DepositActivity::class.java)
+        val withdraw = open(DepositActivity::class.java)
         assertEquals(listOf("Банковская карта", "Kaspi Bank"), rows(withdraw.findViewById(R.id.recyclerView), 2).map { it.first() })
         assertTrue(formOf(withdraw, "Kaspi Bank").contains("<h3>Вывод: Kaspi Bank</h3>"))
     }
@@ -135,6 +133,7 @@ class BalanceJobsTest : JobTest() {
     @Test
     fun totoStakeBeyondTheBalanceOffersADeposit() {
         val main = logIn(startApp())
+        drainStarted()
         openDrawer(main)
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_toto, 0)
         val toto = open(TotoActivity::class.java)
@@ -144,10 +143,12 @@ class BalanceJobsTest : JobTest() {
         val stake = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.findViewById<View>(R.id.editText_sum) != null } }
         stake.findViewById<EditText>(R.id.editText_sum).setText("100000")
         stake.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // The server's 403 for a stake beyond the balance reads to the app as an expired session: it asks to log in again
+        open(AskAuthActivity::class.java).findViewById<View>(R.id.button_auth_enter).performClick()
         val refused = waitFor { ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog }
         assertTrue(texts(refused.window!!.decorView).contains("Недостаточно средств на счете"))
         refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val deposit = openNext(DepositActivity::class.java)
+        val deposit = open(DepositActivity::class.java)
         assertEquals(3, rows(deposit.findViewById(R.id.recyclerView), 3).size)
     }
 }
