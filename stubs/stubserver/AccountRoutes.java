@@ -1,6 +1,6 @@
 // Stand-in betting server: login, registration by SMS, password recovery (captcha + SMS), user info and balance,
 // e-mail set/verify/change, messages, transactions and withdrawal cancelling, promo codes, favourites, payment
-// method lists, settings, and the dev service's registration gift.
+// method lists, settings, the dev service's registration gift, and identification by an SMS code (api/cps/...).
 package stubserver;
 
 import stubserver.Book.Account;
@@ -13,6 +13,7 @@ import stubserver.Book.Tx;
 import stubserver.BettingServer.Fail;
 import stubserver.BettingServer.Raw;
 import stubserver.BettingServer.Req;
+import stubserver.BettingServer.Top;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -58,6 +59,8 @@ final class AccountRoutes {
         s.route("api/favorites/add", a::addFavorite);
         s.route("api/favorites/delete", a::deleteFavorite);
         s.route("api/v1/build/statpro/gift", a::gift);
+        s.route("api/cps/auth", a::cpsAuth);
+        s.route("api/cps/smscheck", a::cpsSmscheck);
     }
 
     /** The AuthDetail of an account (data of api/autorize and api/user/info); express bonuses go to the basket's bonus_exp. */
@@ -67,7 +70,7 @@ final class AccountRoutes {
             if (!"express".equals(x.domain)) bonuses.add(m("bonus_id", x.bonus_id, "domain", x.domain, "min_koef", x.min_koef, "min_koef_cnt", x.min_koef_cnt, "summ", x.summ, "title", x.title));
         return m("session", session, "l", a.login, "fn", a.fn, "ln", a.ln, "e", a.e, "t", a.login, "vip", a.vip, "stat_pr", a.vip == 1 ? "high" : null,
                 "s", a.balance, "b", a.balance, "b2", b.bonusTotal(a), "b3", BigDecimal.ZERO, "b4", BigDecimal.ZERO,
-                "cur", b.d.cur, "curid", b.d.curid, "decimals", b.d.decimals, "cntr", "KZ", "a", 1, "accept_txt", a.accept_txt,
+                "cur", b.d.cur, "curid", b.d.curid, "decimals", b.d.decimals, "cntr", "KZ", "a", a.a, "cps", a.cps, "accept_txt", a.accept_txt,
                 "email_approve", a.email_approve, "pd_activation_need", false, "message", a.info == null ? null : a.info.message,
                 "info", a.info, "action", new ArrayList<>(), "bonuses", bonuses);
     }
@@ -312,5 +315,24 @@ final class AccountRoutes {
         Account a = b.accounts.get(r.need("phone").replaceAll("\\D", ""));
         String code = a == null || a.gift == null || a.promosUsed.contains(a.gift) ? null : a.gift;
         return Raw.json(m("data", m("promocode", code)));
+    }
+
+    /** Identification: a code by SMS to the account's phone; data is the answer's text. */
+    Object cpsAuth(Req r) {
+        Account a = r.user();
+        b.send(a.login, Book.digits(4), "SMS with the identification code");
+        return new Top().put2("trans_id", String.valueOf(++b.seq)).put2("data", "Код отправлен на номер +" + a.login);
+    }
+
+    /** The code sent by api/cps/auth identifies the account. The answer is flat: err_code and err_desc next to data. */
+    Object cpsSmscheck(Req r) {
+        Account a = r.user();
+        String code = b.codes.get(a.login);
+        if (code == null || !code.equals(r.s("auth_code"))) return Raw.json(m("err_code", 83, "err_desc", "Неверный код из СМС"));
+        b.codes.remove(a.login);
+        a.a = 1;
+        a.cps = String.valueOf(++b.seq);
+        return Raw.json(m("err_code", 0, "err_desc", "", "trans_id", String.valueOf(++b.seq),
+                "data", m("wal_id", a.cps, "phone", a.login, "auth_result", "authorized")));
     }
 }

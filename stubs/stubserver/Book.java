@@ -55,7 +55,7 @@ final class Book {
         transient Champ champ; transient Sport sport; transient boolean ended, virtual;
     }
     static final class Account {
-        String login, pass, fn, ln, e, accept_txt; int vip, email_approve; BigDecimal balance; Info info;
+        String login, pass, fn, ln, e, accept_txt, cps; int vip, email_approve, a; BigDecimal balance; Info info;
         List<Bonus> bonuses; Freebet freebet; List<SeedBet> bets; List<Tx> tx; List<Msg> msgs; List<Long> fav;
         transient Map<String, Map<String, Object>> basket; transient List<Outcome> vflSlip; transient String gift, lang, fcm;
         transient List<String> promosUsed; transient List<Map<String, Object>> bonusLog; transient String emailNew;
