@@ -3,6 +3,7 @@ package ru.torlerel.app
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.ImageButton
 
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -59,6 +60,12 @@ class LineJobsTest : JobTest() {
         row(rv, i)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** The star of a match's row, and whether it shows the match starred. */
+    private fun star(rv: RecyclerView, match: String): ImageButton =
+        row(rv, rowsOf(rv) { it.any { r -> r.contains(match) } }.indexOfFirst { it.contains(match) })!!.findViewById(R.id.imageButton_star)
+
+    private fun starred(rv: RecyclerView, match: String) = shadowOf(star(rv, match).drawable).createdFromResId == R.drawable.ic_star_black_24dp
 
     private fun selectTab(main: MainActivity, index: Int) {
         shown<TabLayout>(main, R.id.tabs_time).getTabAt(index)!!.view.performClick()
@@ -186,5 +193,28 @@ class LineJobsTest : JobTest() {
         tap(rv, "Металлург Мг - Ак Барс")
         val back = leave(matchPage("Ак Барс"))
         assertEquals(listOf("Металлург Мг - Ак Барс"), rowsOf(list(back, R.id.recyclerView)) { it.size == 1 })
+    }
+
+    @Test
+    fun starringLineAndLiveMatchesAddsThemToFavouritesAndUnstarringOneRemovesIt() {
+        val main = logIn(startApp(), "7015550011", "mail2024")
+        val live = list(main, R.id.recycler_view_content)
+        star(live, "Актобе - Шахтер").performClick()
+        waitFor { starred(live, "Актобе - Шахтер").takeIf { it } }
+
+        chooseInDrawer(main, R.id.nav_line)
+        tap(list(main, R.id.recyclerView), "ТЕННИС")
+        tap(list(main, R.id.recyclerView), "WTA. Доха")
+        star(list(main, R.id.recyclerView), "Рыбакина Е. - Свёнтек И.").performClick()
+        waitFor { starred(list(main, R.id.recyclerView), "Рыбакина Е. - Свёнтек И.").takeIf { it } }
+
+        chooseInDrawer(main, R.id.nav_favorites)
+        rowsOf(list(main, R.id.recyclerView)) { it.sorted() == listOf("Актобе - Шахтер", "Рыбакина Е. - Свёнтек И.") }
+
+        chooseInDrawer(main, R.id.nav_live)
+        star(list(main, R.id.recycler_view_content), "Актобе - Шахтер").performClick()
+        waitFor { (!starred(list(main, R.id.recycler_view_content), "Актобе - Шахтер")).takeIf { it } }
+        chooseInDrawer(main, R.id.nav_favorites)
+        rowsOf(list(main, R.id.recyclerView)) { it == listOf("Рыбакина Е. - Свёнтек И.") }
     }
 }

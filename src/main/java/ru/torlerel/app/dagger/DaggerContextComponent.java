@@ -180,11 +180,14 @@ import ru.torlerel.app.viewmodels.EmailActionsViewModel;
 import ru.torlerel.app.viewmodels.EmailActionsViewModel_MembersInjector;
 import ru.torlerel.app.viewmodels.HistoryViewModel;
 import ru.torlerel.app.viewmodels.LineSliceViewModel;
+import ru.torlerel.app.viewmodels.LineSliceViewModel_MembersInjector;
 import ru.torlerel.app.viewmodels.LiveHeaderViewModel;
+import ru.torlerel.app.viewmodels.LiveHeaderViewModel_MembersInjector;
 import ru.torlerel.app.viewmodels.LoginViewModel;
 import ru.torlerel.app.viewmodels.LoginViewModel_MembersInjector;
 import ru.torlerel.app.viewmodels.SearchViewModel;
 import ru.torlerel.app.viewmodels.SliceViewModel;
+import ru.torlerel.app.viewmodels.SliceViewModel_MembersInjector;
 import ru.torlerel.app.viewmodels.SpecialOfferViewModel;
 import ru.torlerel.app.viewmodels.SpecialOfferViewModel_MembersInjector;
 import ru.torlerel.app.viewmodels.SportsViewModel;
@@ -1296,6 +1299,8 @@ public final class DaggerContextComponent implements ContextComponent {
             instance, provideBasketManagerProvider.get());
         BaseAddStakeViewModel_MembersInjector.injectReports(
             instance, provideReportsProvider.get());
+        SliceViewModel_MembersInjector.injectFavoriteHelper(
+            instance, provideFavoriteHelperProvider.get());
         return instance;
       }
 
@@ -1307,6 +1312,8 @@ public final class DaggerContextComponent implements ContextComponent {
             instance, provideBasketManagerProvider.get());
         BaseAddStakeViewModel_MembersInjector.injectReports(
             instance, provideReportsProvider.get());
+        LiveHeaderViewModel_MembersInjector.injectFavoriteHelper(
+            instance, provideFavoriteHelperProvider.get());
         return instance;
       }
 
@@ -1347,6 +1354,8 @@ public final class DaggerContextComponent implements ContextComponent {
             instance, provideBasketManagerProvider.get());
         BaseAddStakeViewModel_MembersInjector.injectReports(
             instance, provideReportsProvider.get());
+        LineSliceViewModel_MembersInjector.injectFavoriteHelper(
+            instance, provideFavoriteHelperProvider.get());
         return instance;
       }
 

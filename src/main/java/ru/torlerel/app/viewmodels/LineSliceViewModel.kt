@@ -8,12 +8,16 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import java.math.BigDecimal
 import java.util.LinkedList
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import ru.torlerel.app.TorlerelApplication
 import ru.torlerel.app.api.response.api2.Matches2Response
 import ru.torlerel.app.api.response.api2.Slice2Response
 import ru.torlerel.app.api.response.api2.common.SliceMatch
 import ru.torlerel.app.api.response.api2.common.Stake2
 import ru.torlerel.app.controllers.account.data.getSuitable
+import ru.torlerel.app.helpers.FavoriteHelper
 import ru.torlerel.app.ui.adapters.SliceAdapter
 import ru.torlerel.app.viewmodels.TimeSelectionViewModel.Time
 import ru.torlerel.app.viewmodels.livedata.BaseApiLiveData
@@ -34,6 +38,9 @@ class LineSliceViewModel(
     var _data: LiveData<List<Slice2Response.Champ>>
     var time: Time = time
     val startStakes = MutableLiveData<ClickMatch>()
+
+    @Inject
+    lateinit var favoriteHelper: FavoriteHelper
 
     /**
      * Injection comes first, because MatchesLiveData requests go through _api.
@@ -116,8 +123,13 @@ class LineSliceViewModel(
     )
 
     override fun onStarClick(id: Long, sid: Long?) {
-
+        launch(Dispatchers.IO) {
+            favoriteHelper.toggleFavorite(id, sid!!)
+            data.update()
+        }
     }
+
+    override fun isFavorite(matchId: Long) = favoriteHelper.isFavorite(matchId)
 
     /**
      * Callers who are not logged in are sent to login. Otherwise a stake dialog opens with a zero

@@ -7,10 +7,12 @@ import javax.inject.Provider;
 import ru.torlerel.app.api.TorlerelApi;
 import ru.torlerel.app.controllers.account.TorlerelAccountManager;
 import ru.torlerel.app.controllers.basket.BasketManager;
+import ru.torlerel.app.helpers.FavoriteHelper;
 import ru.torlerel.app.utils.reports.Reports;
 
 /**
- * Same wiring as the basket injector; every field comes from the add-stake base class.
+ * The basket injector's wiring for the add-stake base class's fields, plus this class's own
+ * favorite helper field.
  */
 public final class LineSliceViewModel_MembersInjector implements MembersInjector<LineSliceViewModel> {
   private final Provider<TorlerelApi> _apiProvider;
@@ -21,19 +23,24 @@ public final class LineSliceViewModel_MembersInjector implements MembersInjector
 
   private final Provider<Reports> reportsProvider;
 
+  private final Provider<FavoriteHelper> favoriteHelperProvider;
+
   public LineSliceViewModel_MembersInjector(Provider<TorlerelApi> _apiProvider,
       Provider<TorlerelAccountManager> torlerelAccountManagerProvider,
-      Provider<BasketManager> basketManagerProvider, Provider<Reports> reportsProvider) {
+      Provider<BasketManager> basketManagerProvider, Provider<Reports> reportsProvider,
+      Provider<FavoriteHelper> favoriteHelperProvider) {
     this._apiProvider = _apiProvider;
     this.torlerelAccountManagerProvider = torlerelAccountManagerProvider;
     this.basketManagerProvider = basketManagerProvider;
     this.reportsProvider = reportsProvider;
+    this.favoriteHelperProvider = favoriteHelperProvider;
   }
 
   public static MembersInjector<LineSliceViewModel> create(Provider<TorlerelApi> _apiProvider,
       Provider<TorlerelAccountManager> torlerelAccountManagerProvider,
-      Provider<BasketManager> basketManagerProvider, Provider<Reports> reportsProvider) {
-    return new LineSliceViewModel_MembersInjector(_apiProvider, torlerelAccountManagerProvider, basketManagerProvider, reportsProvider);
+      Provider<BasketManager> basketManagerProvider, Provider<Reports> reportsProvider,
+      Provider<FavoriteHelper> favoriteHelperProvider) {
+    return new LineSliceViewModel_MembersInjector(_apiProvider, torlerelAccountManagerProvider, basketManagerProvider, reportsProvider, favoriteHelperProvider);
   }
 
   @Override
@@ -44,5 +51,10 @@ public final class LineSliceViewModel_MembersInjector implements MembersInjector
     BaseAddStakeViewModel_MembersInjector.injectBasketManager(instance, basketManagerProvider.get());
     // A new base-class field needs a matching call added here too.
     BaseAddStakeViewModel_MembersInjector.injectReports(instance, reportsProvider.get());
+    injectFavoriteHelper(instance, favoriteHelperProvider.get());
+  }
+
+  public static void injectFavoriteHelper(LineSliceViewModel instance, FavoriteHelper favoriteHelper) {
+    instance.favoriteHelper = favoriteHelper;
   }
 }

@@ -7,11 +7,15 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import java.math.BigDecimal
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import ru.torlerel.app.TorlerelApplication
 import ru.torlerel.app.api.response.api2.Slice2Response
 import ru.torlerel.app.api.response.api2.Sports2Response
 import ru.torlerel.app.api.response.api2.common.Stake2
 import ru.torlerel.app.controllers.account.data.getSuitable
+import ru.torlerel.app.helpers.FavoriteHelper
 import ru.torlerel.app.helpers.OrderComparator
 import ru.torlerel.app.ui.adapters.SliceAdapter
 import ru.torlerel.app.viewmodels.livedata.BaseApiLiveData
@@ -75,6 +79,9 @@ class LiveHeaderViewModel(app: Application, val live: Boolean) : BaseAddStakeVie
      */
     val startStakes = MutableLiveData<SliceViewModel.ClickMatch>()
 
+    @Inject
+    lateinit var favoriteHelper: FavoriteHelper
+
     override fun onMatchClick(sid: Long, id: Long, startVideo: Boolean) {
         startStakes.postValue(SliceViewModel.ClickMatch(sid, id, startVideo))
     }
@@ -102,9 +109,16 @@ class LiveHeaderViewModel(app: Application, val live: Boolean) : BaseAddStakeVie
     }
 
     /**
-     * Empty, so star clicks from the adapter are ignored.
+     * Toggles the favourite off the main thread, then fetches the slice again so the rows show it.
      */
-    override fun onStarClick(id: Long, sid: Long?) {}
+    override fun onStarClick(id: Long, sid: Long?) {
+        launch(Dispatchers.IO) {
+            favoriteHelper.toggleFavorite(id, sid!!)
+            data.update()
+        }
+    }
+
+    override fun isFavorite(matchId: Long) = favoriteHelper.isFavorite(matchId)
 
 
     //Меняем название спорта когда меняется arrayList спортов

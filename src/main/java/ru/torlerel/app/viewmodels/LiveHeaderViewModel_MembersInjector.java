@@ -7,10 +7,11 @@ import javax.inject.Provider;
 import ru.torlerel.app.api.TorlerelApi;
 import ru.torlerel.app.controllers.account.TorlerelAccountManager;
 import ru.torlerel.app.controllers.basket.BasketManager;
+import ru.torlerel.app.helpers.FavoriteHelper;
 import ru.torlerel.app.utils.reports.Reports;
 
 /**
- * Identical wiring to the other add-stake subclasses; no fields of its own are injected.
+ * Identical wiring to the other add-stake subclasses, plus its own favorite helper field.
  */
 public final class LiveHeaderViewModel_MembersInjector implements MembersInjector<LiveHeaderViewModel> {
   private final Provider<TorlerelApi> _apiProvider;
@@ -21,19 +22,24 @@ public final class LiveHeaderViewModel_MembersInjector implements MembersInjecto
 
   private final Provider<Reports> reportsProvider;
 
+  private final Provider<FavoriteHelper> favoriteHelperProvider;
+
   public LiveHeaderViewModel_MembersInjector(Provider<TorlerelApi> _apiProvider,
       Provider<TorlerelAccountManager> torlerelAccountManagerProvider,
-      Provider<BasketManager> basketManagerProvider, Provider<Reports> reportsProvider) {
+      Provider<BasketManager> basketManagerProvider, Provider<Reports> reportsProvider,
+      Provider<FavoriteHelper> favoriteHelperProvider) {
     this._apiProvider = _apiProvider;
     this.torlerelAccountManagerProvider = torlerelAccountManagerProvider;
     this.basketManagerProvider = basketManagerProvider;
     this.reportsProvider = reportsProvider;
+    this.favoriteHelperProvider = favoriteHelperProvider;
   }
 
   public static MembersInjector<LiveHeaderViewModel> create(Provider<TorlerelApi> _apiProvider,
       Provider<TorlerelAccountManager> torlerelAccountManagerProvider,
-      Provider<BasketManager> basketManagerProvider, Provider<Reports> reportsProvider) {
-    return new LiveHeaderViewModel_MembersInjector(_apiProvider, torlerelAccountManagerProvider, basketManagerProvider, reportsProvider);
+      Provider<BasketManager> basketManagerProvider, Provider<Reports> reportsProvider,
+      Provider<FavoriteHelper> favoriteHelperProvider) {
+    return new LiveHeaderViewModel_MembersInjector(_apiProvider, torlerelAccountManagerProvider, basketManagerProvider, reportsProvider, favoriteHelperProvider);
   }
 
   @Override
@@ -44,5 +50,10 @@ public final class LiveHeaderViewModel_MembersInjector implements MembersInjecto
     BaseAddStakeViewModel_MembersInjector.injectBasketManager(instance, basketManagerProvider.get());
     // The base-class field list must stay in step with this method.
     BaseAddStakeViewModel_MembersInjector.injectReports(instance, reportsProvider.get());
+    injectFavoriteHelper(instance, favoriteHelperProvider.get());
+  }
+
+  public static void injectFavoriteHelper(LiveHeaderViewModel instance, FavoriteHelper favoriteHelper) {
+    instance.favoriteHelper = favoriteHelper;
   }
 }

@@ -7,12 +7,16 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 import java.math.BigDecimal
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 import ru.torlerel.app.BuildConfig
 import ru.torlerel.app.TorlerelApplication
 import ru.torlerel.app.api.response.api2.Slice2Response
 import ru.torlerel.app.api.response.api2.common.Stake2
 import ru.torlerel.app.controllers.account.data.getSuitable
+import ru.torlerel.app.helpers.FavoriteHelper
 import ru.torlerel.app.ui.adapters.SliceAdapter
 import ru.torlerel.app.viewmodels.livedata.BaseApiLiveData
 import ru.torlerel.app.viewmodels.livedata.PeriodicApiLiveData
@@ -24,13 +28,21 @@ class SliceViewModel(app: Application,
     override var data: BaseApiLiveData<Slice2Response> = SliceLiveData()
     val startStakes = MutableLiveData<ClickMatch>()
 
+    @Inject
+    lateinit var favoriteHelper: FavoriteHelper
+
     init {
         TorlerelApplication.component.inject(this)
     }
 
     override fun onStarClick(id: Long, sid: Long?) {
-
+        launch(Dispatchers.IO) {
+            favoriteHelper.toggleFavorite(id, sid!!)
+            data.update()
+        }
     }
+
+    override fun isFavorite(matchId: Long) = favoriteHelper.isFavorite(matchId)
 
     override fun update() {
         // The video data refresh is started before the base refresh.

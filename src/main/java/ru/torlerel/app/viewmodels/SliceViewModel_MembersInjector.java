@@ -7,10 +7,12 @@ import javax.inject.Provider;
 import ru.torlerel.app.api.TorlerelApi;
 import ru.torlerel.app.controllers.account.TorlerelAccountManager;
 import ru.torlerel.app.controllers.basket.BasketManager;
+import ru.torlerel.app.helpers.FavoriteHelper;
 import ru.torlerel.app.utils.reports.Reports;
 
 /**
- * Same wiring as the other add-stake subclasses; all four fields are inherited.
+ * Same wiring as the other add-stake subclasses for the four inherited fields, plus its own favorite
+ * helper field.
  */
 public final class SliceViewModel_MembersInjector implements MembersInjector<SliceViewModel> {
   private final Provider<TorlerelApi> _apiProvider;
@@ -21,19 +23,24 @@ public final class SliceViewModel_MembersInjector implements MembersInjector<Sli
 
   private final Provider<Reports> reportsProvider;
 
+  private final Provider<FavoriteHelper> favoriteHelperProvider;
+
   public SliceViewModel_MembersInjector(Provider<TorlerelApi> _apiProvider,
       Provider<TorlerelAccountManager> torlerelAccountManagerProvider,
-      Provider<BasketManager> basketManagerProvider, Provider<Reports> reportsProvider) {
+      Provider<BasketManager> basketManagerProvider, Provider<Reports> reportsProvider,
+      Provider<FavoriteHelper> favoriteHelperProvider) {
     this._apiProvider = _apiProvider;
     this.torlerelAccountManagerProvider = torlerelAccountManagerProvider;
     this.basketManagerProvider = basketManagerProvider;
     this.reportsProvider = reportsProvider;
+    this.favoriteHelperProvider = favoriteHelperProvider;
   }
 
   public static MembersInjector<SliceViewModel> create(Provider<TorlerelApi> _apiProvider,
       Provider<TorlerelAccountManager> torlerelAccountManagerProvider,
-      Provider<BasketManager> basketManagerProvider, Provider<Reports> reportsProvider) {
-    return new SliceViewModel_MembersInjector(_apiProvider, torlerelAccountManagerProvider, basketManagerProvider, reportsProvider);
+      Provider<BasketManager> basketManagerProvider, Provider<Reports> reportsProvider,
+      Provider<FavoriteHelper> favoriteHelperProvider) {
+    return new SliceViewModel_MembersInjector(_apiProvider, torlerelAccountManagerProvider, basketManagerProvider, reportsProvider, favoriteHelperProvider);
   }
 
   @Override
@@ -44,5 +51,10 @@ public final class SliceViewModel_MembersInjector implements MembersInjector<Sli
     BaseAddStakeViewModel_MembersInjector.injectBasketManager(instance, basketManagerProvider.get());
     // Keep in step with BaseAddStakeViewModel's injected fields.
     BaseAddStakeViewModel_MembersInjector.injectReports(instance, reportsProvider.get());
+    injectFavoriteHelper(instance, favoriteHelperProvider.get());
+  }
+
+  public static void injectFavoriteHelper(SliceViewModel instance, FavoriteHelper favoriteHelper) {
+    instance.favoriteHelper = favoriteHelper;
   }
 }

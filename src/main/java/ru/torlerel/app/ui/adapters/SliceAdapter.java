@@ -357,8 +357,9 @@ public class SliceAdapter
                 mLayoutStakesView.setVisibility(View.GONE);
             }
 
-            imageButtonStar.setImageResource(R.drawable.ic_star_border_black_24dp);
-            // The star is reset to its empty icon on every bind; the listener captures this match,
+            imageButtonStar.setImageResource(mListener.isFavorite(match.id)
+                    ? R.drawable.ic_star_black_24dp : R.drawable.ic_star_border_black_24dp);
+            // The star shows whether the match is a favourite; the listener captures this match,
             // not the holder's current one.
             imageButtonStar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -406,6 +407,8 @@ public class SliceAdapter
         void onMatchClick(Long sportId, long matchId, boolean isContains);
 
         void onStarClick(long matchId, Long champId);
+
+        boolean isFavorite(long matchId);
     }
 
     public static class SliceItem {
