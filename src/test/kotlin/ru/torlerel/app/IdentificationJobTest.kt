@@ -12,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 
 import ru.torlerel.app.ui.activities.AskSmsActivity
@@ -28,14 +27,13 @@ class IdentificationJobTest : JobTest() {
     @Test
     fun unidentifiedUserIsIdentifiedByTheCodeTheServerSent() {
         val main = logIn(startApp())
+        drainStarted()
         openDrawer(main)
         assertTrue(identificationItem(main).isVisible)
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_identification, 0)
         val ident = open(IdentificationActivity::class.java)
         waitFor { ident.findViewById<View>(R.id.button_identification).takeIf { it.isShown } }.performClick()
-        // The SMS screen comes up over the identification screen (main is already stopped, so not through open()).
-        val askScreen = Robolectric.buildActivity(AskSmsActivity::class.java, nextStarted()).setup()
-        val ask = askScreen.get()
+        val ask = open(AskSmsActivity::class.java)
         val code = waitFor { server!!.lastCode("77011234567") }
         val field = ask.findViewById<EditText>(R.id.editText_code)
         // A wrong code (one digit more than any code sent) is refused and the field emptied.
@@ -47,8 +45,7 @@ class IdentificationJobTest : JobTest() {
         assertFalse(ask.isFinishing)
         field.setText(code)
         ask.findViewById<View>(R.id.button_ok).performClick()
-        waitFor { ask.isFinishing.takeIf { it } }
-        askScreen.pause().stop().destroy()
+        waitFor { ask.isDestroyed.takeIf { it } }
         // The identification screen closes itself once the SMS screen has; it stays when the SMS screen came up after
         // it had stopped waiting for it (AuthHelper.askSms waits a second), and then the user goes back.
         runCatching { waitFor(2_000) { ident.isFinishing.takeIf { it } } }.onFailure { ident.onBackPressed() }
