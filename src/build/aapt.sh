@@ -35,16 +35,20 @@ for d in "${libs[@]}"; do
 done
 # R_EXTRA_PACKAGES (colon-separated): more packages that get an R class of this table (e.g. merged library modules)
 if [ -n "${R_EXTRA_PACKAGES:-}" ]; then IFS=: read -r -a more <<< "$R_EXTRA_PACKAGES"; pkgs+=("${more[@]}"); fi
-# BUILD_CONFIG (BuildConfig.java): its APPLICATION_ID gets an R class too, and stands for ${applicationId} in the manifest
-app_id=""
+# BUILD_CONFIG (BuildConfig.java): its APPLICATION_ID gets an R class too, and stands for ${applicationId} in the manifest;
+# its VERSION_CODE and VERSION_NAME stand for ${versionCode} and ${versionName}
+app_id=""; version_code=""; version_name=""
 if [ -n "${BUILD_CONFIG:-}" ]; then
   app_id=$(sed -n 's/.*String APPLICATION_ID = "\(.*\)";.*/\1/p' "$BUILD_CONFIG")
+  version_code=$(sed -n 's/.*int VERSION_CODE = \(.*\);.*/\1/p' "$BUILD_CONFIG")
+  version_name=$(sed -n 's/.*String VERSION_NAME = "\(.*\)";.*/\1/p' "$BUILD_CONFIG")
   pkgs+=("$app_id")
 fi
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 
 rm -rf "$r_out" "$out"; mkdir -p "$r_out" "$out"
-sed "s/\${applicationId}/$app_id/g" "$manifest" > "$out/AndroidManifest.xml"
+sed -e "s/\${applicationId}/$app_id/g" -e "s/\${versionCode}/$version_code/g" -e "s/\${versionName}/$version_name/g" \
+  "$manifest" > "$out/AndroidManifest.xml"
 manifest="$out/AndroidManifest.xml"
 set -x
 "$AAPT" package -f -m --auto-add-overlay \

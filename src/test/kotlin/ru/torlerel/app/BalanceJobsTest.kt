@@ -49,6 +49,17 @@ class BalanceJobsTest : JobTest() {
             .firstOrNull { texts(it).any { t -> text in t } }
     }
 
+    /** The number of rows the list has once no more have come for half a second. */
+    private fun settled(list: RecyclerView): Int {
+        var count = -1
+        var since = 0L
+        return waitFor {
+            val now = list.adapter!!.itemCount
+            if (now != count) { count = now; since = System.currentTimeMillis() }
+            now.takeIf { System.currentTimeMillis() - since > 500 }
+        }
+    }
+
     /** Taps the header's user block in the drawer, as a user opens the balance screen. */
     private fun openBalance(main: MainActivity): UserBalanceActivity {
         openDrawer(main).findViewById<View>(R.id.layout_user).performClick()
@@ -90,6 +101,23 @@ class BalanceJobsTest : JobTest() {
         balance = openBalance(main)
         rows(balance.findViewById(R.id.history_recycler), 3)
         assertEquals(View.GONE, balance.findViewById<View>(R.id.withdrawal_orders_recycler).visibility)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h800dp") // a phone's height: the history shows three rows below the bonuses
+    fun scrollingTheHistoryToItsEndShowsEveryTransactionOnce() {
+        val balance = openBalance(logIn(startApp(), "7015550022", "mail2025"))
+        val list = balance.findViewById<RecyclerView>(R.id.history_recycler)
+        // the account has 15 transactions, which the server gives 3 a page: the user scrolls to the last row, and
+        // again once the rows that came have shown, until no more come
+        var shown = 0
+        while (true) {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            shown = settled(list).takeIf { it > shown } ?: break
+        }
+        val sums = (0 until shown).map { list.scrollToPosition(it); texts(waitFor { list.findViewHolderForAdapterPosition(it) }.itemView)[1] }
+        assertEquals(listOf("+4200", "3500", "+4000", "3400", "+3600", "3300", "+3000", "3100", "+2500", "2900", "+2200", "2800",
+            "+1500", "2000", "+1000"), sums)
     }
 
     @Test

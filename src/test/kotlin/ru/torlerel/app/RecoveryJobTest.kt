@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.EditText
 
 import com.google.android.material.navigation.NavigationView
-import com.hbb20.CountryCodePicker
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,8 +24,7 @@ class RecoveryJobTest : JobTest() {
         waitFor { login.findViewById<View>(R.id.textView_recovery) }.performClick()
         val recovery = Robolectric.buildActivity(PasswordRecoveryActivity::class.java, nextStarted()).setup().get()
 
-        // Step 1: the country, the phone and the code of the captcha picture.
-        recovery.findViewById<CountryCodePicker>(R.id.ccp).setCountryForNameCode("KZ")
+        // Step 1: the phone (the picker opens on Kazakhstan) and the code of the captcha picture.
         recovery.findViewById<EditText>(R.id.editText_recovery_phone).setText("7011234567")
         val captcha = waitFor { server!!.lastCode(recovery.model.captchaToken) }
         recovery.findViewById<EditText>(R.id.editText_captcha_code).setText("0" + captcha)

@@ -3,9 +3,11 @@ package ru.torlerel.app
 import android.app.AlertDialog
 import android.app.NotificationManager
 import android.app.job.JobScheduler
+import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -131,6 +133,8 @@ class ServiceJobsTest : JobTest() {
         val settings = open(SettingsActivity::class.java)
         // Ten quick taps (a pause of more than 0.1 s would start the count again).
         val version = row(settings, "versionPref")
+        // The row shows the version the build gave the manifest.
+        assertTrue(texts(version).toString(), BuildConfig.VERSION_NAME in texts(version))
         drainStarted()
         repeat(9) { version.performClick() }
         assertNull(shadowOf(app).nextStartedActivity)
@@ -170,10 +174,17 @@ class ServiceJobsTest : JobTest() {
         val info = nextStarted()
         assertEquals(Intent.ACTION_VIEW, info.action)
         assertEquals("https", info.data!!.scheme)
+        // Help writes to the help address with the mail app, which takes a mailto: address as SENDTO.
+        val mail = ComponentName("org.example.mail", "org.example.mail.ComposeActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(mail)
+        shadowOf(app.packageManager).addIntentFilterForActivity(mail, IntentFilter(Intent.ACTION_SENDTO).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("mailto")
+        })
         select(main, R.id.nav_help)
         val help = nextStarted()
-        assertEquals(Intent.ACTION_SEND, help.action)
-        assertEquals("mailto", help.data!!.scheme)
+        assertEquals("mailto:help@bookmaker.example", help.dataString)
+        assertEquals(mail.className, app.packageManager.resolveActivity(help, 0)?.activityInfo?.name)
     }
 
     @Test

@@ -73,7 +73,7 @@ class BonusesFragment : BaseTorlerelFragment(), TransactionHistoryAdapter.Transa
             adapter = transactionHistoryAdapter
             // Reaching the end of the history list asks the view model for the next page; the page
             // number passed in is not used.
-            addOnScrollListener(object : PagingRecycler(layoutManager) {
+            addOnScrollListener(object : PagingRecycler(this@apply.layoutManager as LinearLayoutManager) {
                 override fun onLoadMore(current_page: Int) {
                     viewModel.loadMore()
                 }

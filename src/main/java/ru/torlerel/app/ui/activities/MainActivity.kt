@@ -555,7 +555,7 @@ class MainActivity : ConfirmExitActivity(), NavigationView.OnNavigationItemSelec
                 startActivity(intentu)
             }
             R.id.nav_help -> {
-                val intent = Intent(Intent.ACTION_SEND)
+                val intent = Intent(Intent.ACTION_SENDTO)
                 intent.data = Uri.parse("mailto:help@bookmaker.example")
                 startActivity(intent)
             }

@@ -63,15 +63,15 @@ data class BalanceInfo(
     }
 
     /**
-     * Sum, currency and decimals keep their current values when the incoming ones are null, but
-     * currencyId is always overwritten, even with null.
+     * Sum, currency, decimals and currencyId keep their current values when the incoming ones are
+     * null.
      */
     fun from(info: BalanceInfo): BalanceInfo {
         sum = info.sum ?: sum
         currency = info.currency ?: currency
         decimals = info.decimals ?: decimals
         currencySign = signFromCurrency(currency)
-        currencyId = info.currencyId
+        currencyId = info.currencyId ?: currencyId
 
 
         return this
