@@ -104,7 +104,6 @@ class BalanceJobsTest : JobTest() {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h800dp") // a phone's height: the history shows three rows below the bonuses
     fun scrollingTheHistoryToItsEndShowsEveryTransactionOnce() {
         val balance = openBalance(logIn(startApp(), "7015550022", "mail2025"))
         val list = balance.findViewById<RecyclerView>(R.id.history_recycler)

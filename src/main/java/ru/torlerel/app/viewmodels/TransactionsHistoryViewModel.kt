@@ -108,22 +108,25 @@ class TransactionsHistoryViewModel(app: Application) : BaseApiViewModel<Transact
                 val items = dataMediator.value ?: ArrayList()
                 // An error-free page reporting count 0 marks the end: offset is not advanced and
                 // the accumulated list is left as is. Any other response, including null or an
-                // error, advances offset.
+                // error, advances offset, but for a page asked twice (asks overlapped): its rows
+                // are all present already, and the next page is still to come.
                 if (response?.error?.err_code == 0 && response?.data?.count == 0) {
                     loadEnd = true
                 } else {
+                    var added = response?.data?.list.isNullOrEmpty()
                     if (response?.data?.list != null) {
                         for (item in response?.data?.list!!) {
                             // Items already present are skipped, so a page that overlaps earlier
                             // results adds no duplicates. This relies on the item's equality.
                             if (items.contains(item)) continue
                             items.add(item)
+                            added = true
                         }
                     }
                     // Appends to the same ArrayList instance that is already stored, then sets it
                     // again so observers are notified.
                     dataMediator.value = items
-                    (data as TransactionLiveData).offset++
+                    if (added) (data as TransactionLiveData).offset++
                 }
             }
         })
