@@ -390,7 +390,7 @@ class TorlerelApi constructor(val context: Context,
             // This assumes an account manager was already set with setTorlerelAccountManager. The
             // same applies to the non-null login, session and currency passed to the success
             // result.
-            torlerelAccountManager!!.setUserInfo(UserInfo(d.l, d.vip == 1, d.fn, d.ln, bal == BigDecimal.ZERO, d.t, d.e,
+            torlerelAccountManager!!.setUserInfo(UserInfo(d.l, d.vip == 1, d.fn, d.ln, bal.compareTo(BigDecimal.ZERO) == 0, d.t, d.e,
                     d.isActivationNeed, d.emailApprove?.toBoolean(), d.priorityStatus))
             torlerelAccountManager!!.setBalanceInfo(BalanceInfo(d.s, d.cur, d.curid, d.decimals))
             torlerelAccountManager!!.setRestrictionInfo(RestrictionInfo(approved, d.cps, d.cntr, d.accept_txt != null, d.accept_txt))
