@@ -26,8 +26,8 @@ public class MatchResult2Response extends Base2Response {
     public String getMainResult() {
         if (data != null && data.size() > 0) {
             for (MatchResultData matchResultData : data) {
-                // Unboxing throws NullPointerException if an entry has no "m".
-                if (matchResultData.m) {
+                // An entry with no "m" is not treated as main.
+                if (Boolean.TRUE.equals(matchResultData.m)) {
                     return matchResultData.text;
                 }
             }
