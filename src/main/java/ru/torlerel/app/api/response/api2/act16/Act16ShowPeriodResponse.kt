@@ -11,7 +11,7 @@ import ru.torlerel.app.api.response.api2.Base2Response
  */
 data class Act16ShowPeriodResponse(
     @SerializedName("data")
-    var data: LinkedList<PeriodData>
+    var data: LinkedList<PeriodData> = LinkedList()
 
 ) : Base2Response() {
 
