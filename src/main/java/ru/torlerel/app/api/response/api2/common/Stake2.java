@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.Objects;
 
 /**
  * Serializable, so every field type must stay serializable too; BigDecimal and the enum are.
@@ -102,16 +103,21 @@ public class Stake2 implements Serializable {
     public boolean equals(Object o) {
         if(o instanceof Stake2){
             Stake2 stake = (Stake2)o;
-            // Any null among n, v, i, p or apid on this object throws NullPointerException;
-            // hashCode is not overridden to match.
+            // Nulls among n, v, i, p or apid compare as equal only to null;
+            // hashCode is overridden to match.
             return (this.id == stake.id &&
-                    this.n.equals(stake.n) &&
-                    this.v.equals(stake.v) &&
-                    this.i.equals(stake.i) &&
-                    this.p.equals(stake.p) &&
-                    this.apid.equals(stake.apid));
+                    Objects.equals(this.n, stake.n) &&
+                    Objects.equals(this.v, stake.v) &&
+                    Objects.equals(this.i, stake.i) &&
+                    Objects.equals(this.p, stake.p) &&
+                    Objects.equals(this.apid, stake.apid));
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, n, v, i, p, apid);
     }
 
 }
