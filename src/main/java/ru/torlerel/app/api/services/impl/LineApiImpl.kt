@@ -162,9 +162,9 @@ class LineApiImpl(val api: TorlerelApi, val service: ITorlerelAPI2WithSession) :
     override fun getMatches(isLive: Boolean, sport_id: Long?, champ_id: Long?, time: Int?): Matches2Response? = api.run {
         try {
             var response: Matches2Response? = null
-            // A null sport_id or champ_id is formatted by "%d" as the literal string "null", not
-            // left out of the request. A null sport_id plus champ_id 7 sends "null" and "7".
-            service.matches(if (isLive) "1" else "0", String.format("%d", sport_id), String.format("%d", champ_id), time).execute().run {
+            // A null sport_id or champ_id is passed as null, so it is left out of the request.
+            // A null sport_id plus champ_id 7 sends only "7".
+            service.matches(if (isLive) "1" else "0", sport_id?.let { String.format("%d", it) }, champ_id?.let { String.format("%d", it) }, time).execute().run {
                 if (this != null) {
                     if (code() == 200) {
                         response = body()
