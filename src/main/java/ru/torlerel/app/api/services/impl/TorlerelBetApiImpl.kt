@@ -29,7 +29,7 @@ class TorlerelBetApiImpl(val olimpbetSetvice: ITorlerelBetService) : TorlerelBet
         val phone = RequestBody.create(MultipartBody.FORM, phone)
         val name = RequestBody.create(MultipartBody.FORM, name)
         val email = RequestBody.create(MultipartBody.FORM, email)
-        val skype = RequestBody.create(MultipartBody.FORM, skype)
+        val skype = RequestBody.create(MultipartBody.FORM, skype ?: "")
         // A missing login is sent as an empty field rather than left out of the form.
         val login = RequestBody.create(MultipartBody.FORM, login ?: "")
         // The page arguments are file paths; the images are read from disk when the request is
