@@ -114,6 +114,7 @@ class CasinoServiceGenerator(apiConfig: ApiConfig) : BaseServiceGenerator(apiCon
                 // Повтор запроса, пока сервер отвечает 503
                 var response: Response? = null
                 for (i in 0..5) {
+                    response?.close()
                     response = chain.proceed(builder.build())
                     if (response.code() != 503) {
                         return response
