@@ -251,6 +251,7 @@ class TorlerelApi2SessionServiceGenerator(apiConfig: ApiConfig, val reports: Rep
                 // containing "basket" returns after its first attempt, whatever the status. After
                 // six 503s, the last response is returned.
                 for (i in 0..5) {
+                    response?.close()
                     val request2 = newRequest.build()
                     response = chain.proceed(request2)
 
