@@ -6,6 +6,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
 
+import java.io.IOException
 import javax.net.ssl.X509TrustManager
 
 import retrofit2.Retrofit
@@ -56,7 +57,7 @@ class TorlerelSessionServiceGenerator(apiConfig: ApiConfig) : BaseServiceGenerat
                             if (basketLong - savedToken < 1000) {
                                 sBasketRequests[coefId] = basketToken
                                 Log.d(tag,"BASKET CONTAINS NULL $basketToken")
-                                return null
+                                throw IOException("Repeated basket save request dropped")
                             }
                         } catch (ex: NumberFormatException) {}
                         Log.d(tag,"BASKET CONTAINS SEND $basketToken")
