@@ -27,7 +27,8 @@ class VideoServiceGenerator {
         @JvmStatic
         fun createVideoService(baseurl: String = "https://video.torlerel1.xyz",
                                amProvider: IVideoApi.AccountManagerProvider): IVideoService {
-            httpVideoClient.addInterceptor(object : Interceptor {
+            val videoClientBuilder = httpVideoClient.build().newBuilder()
+            videoClientBuilder.addInterceptor(object : Interceptor {
                 override fun intercept(chain: Interceptor.Chain): Response {
                     val original: Request = chain.request()
                     val requestBuilder: Request.Builder = original.newBuilder()
@@ -47,20 +48,21 @@ class VideoServiceGenerator {
                 }
             })
 
-            val client = httpVideoClient.build()
+            val client = videoClientBuilder.build()
 
             return videoBuilder.baseUrl(baseurl).client(client).build().create(IVideoService::class.java)
         }
 
         @JvmStatic
         fun createOkkoVideoService(baseurl: String = "https://okko.stat.com.ru/"): IVideoService {
-            httpVideoClient.addInterceptor(object : Interceptor {
+            val videoClientBuilder = httpVideoClient.build().newBuilder()
+            videoClientBuilder.addInterceptor(object : Interceptor {
                 override fun intercept(chain: Interceptor.Chain): Response {
                     return chain.proceed(chain.request())
                 }
             })
 
-            val client = httpVideoClient.build()
+            val client = videoClientBuilder.build()
 
             return videoBuilder.baseUrl(baseurl).client(client).build().create(IVideoService::class.java)
         }
