@@ -21,7 +21,9 @@ class DnsOverHttps(val client: OkHttpClient): Dns {
             @SerializedName("name")
             val name: String = "",
             @SerializedName("data")
-            val data: String = ""
+            val data: String = "",
+            @SerializedName("type")
+            val type: Int = 0
         )
     }
 
@@ -46,7 +48,7 @@ class DnsOverHttps(val client: OkHttpClient): Dns {
         return if(response.code() == 200) {
             try {
                 val result = gson.fromJson(String(response.body()!!.bytes()), DnsResult::class.java)
-                result?.answer?.map {
+                result?.answer?.filter { it.type == 1 }?.map {
                     InetAddress.getByAddress(
                         it.data.split(".").map { it.toInt().toByte() }.toByteArray()
                     )
