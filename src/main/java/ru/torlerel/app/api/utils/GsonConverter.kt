@@ -155,9 +155,8 @@ fun createGsonFactory(): GsonConverterFactory {
                     Gson().fromJson(json, typeOfT)
                 if (favoriteItem != null) {
                     try {
-                        // A null sport_id throws a NullPointerException here, which the catch
-                        // below does not handle; only a non-numeric string falls back to 0.
-                        favoriteItem.sid = favoriteItem.sport_id!!.toLong()
+                        // A null sport_id gives sid 0; a non-numeric string also falls back to 0.
+                        favoriteItem.sid = favoriteItem.sport_id?.toLong() ?: 0L
                     } catch (e1: NumberFormatException) {
                         // For example, a sport_id of "abc" gives sid 0.
                         favoriteItem.sid = 0
