@@ -98,7 +98,7 @@ class TorlerelAccountManager(private val context: Context, internal val api: Tor
 				// cached values untouched.
 				when (error?.err_code) {
 					0 -> {
-						val isTourne = (data?.b.orZero().add(data?.b2.orZero()).add(data?.b3.orZero()).add(data?.b4.orZero())) == BigDecimal.ZERO
+						val isTourne = (data?.b.orZero().add(data?.b2.orZero()).add(data?.b3.orZero()).add(data?.b4.orZero())).signum() == 0
 						setUserInfo(UserInfo(data.l, data.vip == 1, data.fn, data.ln, isTourne, data.t, data.e, data.isActivationNeed, data.emailApprove?.toBoolean(), data.priorityStatus, messageText = data.info?.message, messageType = data.info?.type))
 						setBalanceInfo(BalanceInfo(data.s, data.cur, data.curid, data.decimals))
 						setRestrictionInfo(RestrictionInfo(data.a == 1, data.cps, data.cntr, !data.accept_txt.isNullOrEmpty(), data.accept_txt))
