@@ -66,7 +66,7 @@ class FavoriteHelper(val mApi: TorlerelApi) {
             clearFavorites()
             if (api_response.data != null)
                 api_response.data
-                        .forEach { mFavorites.put(it.id, FavoriteItem.fromItem(it)) }
+                        .forEach { addFavorite(it) }
         } else {
             return false
         }
