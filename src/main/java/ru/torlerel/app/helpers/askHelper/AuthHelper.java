@@ -16,10 +16,12 @@ import ru.torlerel.app.ui.activities.BaseTorlerelActivity;
  */
 public class AuthHelper {
     private final Context mAppContext;
-    private Boolean mIsAskingAuth = false;
-    private CountDownLatch mAuthLatch = new CountDownLatch(1);
-    private Boolean mIsAskingSms = false;
-    private CountDownLatch mSmsLatch = new CountDownLatch(1);
+    private final Object mAuthLock = new Object();
+    private final Object mSmsLock = new Object();
+    private volatile Boolean mIsAskingAuth = false;
+    private volatile CountDownLatch mAuthLatch = new CountDownLatch(1);
+    private volatile Boolean mIsAskingSms = false;
+    private volatile CountDownLatch mSmsLatch = new CountDownLatch(1);
 
     public AuthHelper(Context mAppContext) {
         mIsAskingAuth = false;
@@ -28,20 +30,20 @@ public class AuthHelper {
     }
 
     public void startAskAuth() {
-        synchronized (mIsAskingAuth) {
+        synchronized (mAuthLock) {
             this.mIsAskingAuth = true;
         }
     }
 
     public void stopAskAuth() {
-        synchronized (mIsAskingAuth) {
+        synchronized (mAuthLock) {
             this.mIsAskingAuth = false;
         }
         mAuthLatch.countDown();
     }
 
     public boolean isAskingAuth() {
-        synchronized (mIsAskingAuth) {
+        synchronized (mAuthLock) {
             return this.mIsAskingAuth;
         }
     }
@@ -51,7 +53,7 @@ public class AuthHelper {
      * the reauth action and waits; it returns true once the prompt ends, or after an interrupt.
      */
     public boolean askAuth() {
-        synchronized (mIsAskingAuth) {
+        synchronized (mAuthLock) {
             if (mIsAskingAuth)
                 return false;
             else {
@@ -86,20 +88,20 @@ public class AuthHelper {
     }
 
     public void startAskSms() {
-        synchronized (mIsAskingSms) {
+        synchronized (mSmsLock) {
             this.mIsAskingSms = true;
         }
     }
 
     public void stopAskSms() {
-        synchronized (mIsAskingSms) {
+        synchronized (mSmsLock) {
             this.mIsAskingSms = false;
         }
         mSmsLatch.countDown();
     }
 
     public boolean isAskingSms() {
-        synchronized (mIsAskingSms) {
+        synchronized (mSmsLock) {
             return this.mIsAskingSms;
         }
     }
@@ -118,7 +120,7 @@ public class AuthHelper {
      * Same handshake as askAuth, using the SMS flag, latch and broadcast.
      */
     public boolean askSms() {
-        synchronized (mIsAskingSms) {
+        synchronized (mSmsLock) {
             if (mIsAskingSms)
                 return false;
             else {
