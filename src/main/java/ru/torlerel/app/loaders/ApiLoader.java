@@ -89,8 +89,8 @@ public class ApiLoader extends AsyncTaskLoader<Base2Response> {
                                     String errJson = body.string();
                                     if (errJson != null) {
                                         Base2Response errorResponse = new GsonBuilder().create().fromJson(errJson, Base2Response.class);
-                                        if (errorResponse != null) {
-                                            // This fails if the error JSON has no error object.
+                                        if (errorResponse != null && errorResponse.error != null) {
+                                            // Nothing is shown if the error JSON has no error object.
                                             showError(errorResponse.error.err_desc);
                                         }
                                     }
@@ -103,7 +103,7 @@ public class ApiLoader extends AsyncTaskLoader<Base2Response> {
                                 String errJson = body.string();
                                 if (errJson != null) {
                                     Base2Response errorResponse = new GsonBuilder().create().fromJson(errJson, Base2Response.class);
-                                    if (errorResponse != null) {
+                                    if (errorResponse != null && errorResponse.error != null) {
                                         showError(errorResponse.error.err_desc);
                                         return null;
                                     }
@@ -115,7 +115,7 @@ public class ApiLoader extends AsyncTaskLoader<Base2Response> {
             }
 
             // Reached on HTTP 200 with an empty body, or when the error body could not be read as
-            // a response.
+            // a response with an error object.
             showError(R.string.error_network);
             return null;
         } catch (IOException e) {
