@@ -45,6 +45,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPausedAsyncTask
 
 import ru.torlerel.app.services.FirebaseRegistrationWork
 import ru.torlerel.app.services.LocaleIntentService
@@ -121,7 +122,11 @@ class ServiceJobsTest : JobTest() {
         assertEquals("3", bet["save_any"])
         assertEquals("2", bet["any_handicap"])
 
+        // The notifications run their image download at once, so whatever is shown is there after idle().
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
         push("version" to "torlerel_notification_1", "title" to "Гол!", "body" to "1:0")
+        Robolectric.setupService(MyFirebaseMessagingService::class.java)
+            .onMessageReceived(RemoteMessage(emptyMap(), RemoteMessage.Notification("Гол!", "1:0", null)))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.size)
     }

@@ -64,7 +64,6 @@ public class MyFirebaseMessagingService extends MetricaMessagingService {
         try {
             message.getNotification();
             Intent notificationIntent = new Intent(this, MainActivity.class);
-            EventNotification.Companion.fromFirebaseMessage(message).show(this);
         } catch (Exception ignored) {
 
         }
@@ -121,8 +120,9 @@ public class MyFirebaseMessagingService extends MetricaMessagingService {
             e.printStackTrace();
         }
         try {
-            // A null result means the message carries no event notification, so nothing is shown.
+            // Without an event notification the message's notification part is shown; with neither, nothing is.
             EventNotification notification = EventNotification.Companion.fromRemoteMessage(message);
+            if (notification == null) notification = EventNotification.Companion.fromFirebaseMessage(message);
             if (notification != null) {
                 notification.show(this);
             }
