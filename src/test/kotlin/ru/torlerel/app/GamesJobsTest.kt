@@ -3,6 +3,7 @@ package ru.torlerel.app
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
+import android.util.Base64
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -113,6 +114,7 @@ class GamesJobsTest : JobTest() {
         choose(main, R.id.nav_bet_games)
         val games = open(BetGamesActivity::class.java)
         val page = waitFor { shadowOf(games.findViewById<WebView>(R.id.webview)).lastLoadData?.data }
+            .let { String(Base64.decode(it, Base64.DEFAULT), Charsets.UTF_8) }
         assertTrue(page, page.contains("ТВ-игры") && page.contains("data-token="))
     }
 

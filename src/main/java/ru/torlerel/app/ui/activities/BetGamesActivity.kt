@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
+import android.util.Base64
 import android.view.MenuItem
 import android.view.View
 import android.webkit.CookieManager
@@ -84,7 +85,8 @@ class BetGamesActivity : BaseTorlerelActivity() {
                 val webView = findViewById<WebView>(R.id.webview)
                 // Because loadData gets no base URL, relative links in the fragment have nothing
                 // to resolve against.
-                webView.loadData(data, "text/html", "utf-8")
+                val encoded = Base64.encodeToString(data.toByteArray(Charsets.UTF_8), Base64.NO_PADDING)
+                webView.loadData(encoded, "text/html; charset=utf-8", "base64")
             }
         }
     }
