@@ -84,7 +84,7 @@ class BonusesFragment : BaseTorlerelFragment(), TransactionHistoryAdapter.Transa
         // history list, the rest to the withdrawal list. Both adapters receive items through add
         // calls, so repeated emissions go to the adapters again rather than replacing a fresh
         // list.
-        viewModel._data.observe(this, Observer<ArrayList<TransactionHistoryResponse.TransactionHistoryItem?>?> { list ->
+        viewModel._data.observe(viewLifecycleOwner, Observer<ArrayList<TransactionHistoryResponse.TransactionHistoryItem?>?> { list ->
             transactionHistoryAdapter.addItems(list?.filterNotNull()?.filter { it.isBackEnabled == false && it.l2l == false } ?: listOf())
 
             // In CUPIS builds the withdrawal list is filled only from outlistFinalData, so this
@@ -103,13 +103,13 @@ class BonusesFragment : BaseTorlerelFragment(), TransactionHistoryAdapter.Transa
 
         // Only a non-null bonuses list is passed on, so bonus data already held by the history
         // adapter is kept when a response has none.
-        viewModel.data.observe(this, Observer<TransactionHistoryResponse?> {
+        viewModel.data.observe(viewLifecycleOwner, Observer<TransactionHistoryResponse?> {
             if (it?.data?.bonuses != null) transactionHistoryAdapter.setBonuses(it.data?.bonuses!!)
         })
 
         // Null and empty are handled alike: both hide the withdrawal header and recycler, and the
         // adapter is left untouched.
-        viewModel.outlistFinalData.observe(this, Observer<List<CpsOutlistResponse.CpsOutlistItem?>?> {
+        viewModel.outlistFinalData.observe(viewLifecycleOwner, Observer<List<CpsOutlistResponse.CpsOutlistItem?>?> {
             if (it == null || it.isEmpty()) {
                 view!!.findViewById<TextView>(R.id.withdrawal_orders_header_textview).visibility = GONE
                 view!!.findViewById<RecyclerView>(R.id.withdrawal_orders_recycler).visibility = GONE
