@@ -43,7 +43,7 @@ class EmailActionsActivity : BaseTorlerelActivity(), View.OnClickListener {
         emailActionsViewModel = ViewModelProviders.of(this)[EmailActionsViewModel::class.java]
         // Fragments are added here only when the caller asked for email setting. Otherwise the
         // container stays empty until one of the buttons is clicked.
-        if (intent.getBooleanExtra(IS_EMAIL_SETTING_EXTRA, false)) {
+        if (savedInstanceState == null && intent.getBooleanExtra(IS_EMAIL_SETTING_EXTRA, false)) {
             // Resume a pending email action while its timer has not expired yet
             if (torlerelAccountManager.userInfo.value != null && torlerelAccountManager.userInfo.value!!.emailActionType != null && torlerelAccountManager.userInfo.value!!.prevEmailChangesTime != null && !EmailActionsViewModel.isTimerExpired(
                     torlerelAccountManager.userInfo.value!!.prevEmailChangesTime!!)) {
@@ -110,6 +110,8 @@ class EmailActionsActivity : BaseTorlerelActivity(), View.OnClickListener {
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.container, EmailActionsFragment.newInstance("verify"))
                     .addToBackStack("verify").commit()
+                // Handled once, so the value kept over a rotation does not push the step again.
+                emailActionsViewModel.codeSentOnVerifyLiveData.value = false
             }
         })
         emailActionsViewModel.approveLiveData.observe(this, Observer {
@@ -135,6 +137,8 @@ class EmailActionsActivity : BaseTorlerelActivity(), View.OnClickListener {
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.container, EmailActionsFragment.newInstance("sendCode"))
                     .addToBackStack("sendCode").commit()
+                // Handled once, so the value kept over a rotation does not push the step again.
+                emailActionsViewModel.codeSentLiveData.value = false
             }
         })
         emailActionsViewModel.codesSentLiveData.observe(this, Observer {
@@ -143,6 +147,8 @@ class EmailActionsActivity : BaseTorlerelActivity(), View.OnClickListener {
                     .replace(R.id.container,
                         EmailActionsFragment.newInstance("sendCodesOnChange"))
                     .addToBackStack("sendCodesOnChange").commit()
+                // Handled once, so the value kept over a rotation does not push the step again.
+                emailActionsViewModel.codesSentLiveData.value = false
             }
         })
         emailActionsViewModel.error.observe(this, Observer {
