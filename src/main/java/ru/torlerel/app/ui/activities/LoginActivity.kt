@@ -78,10 +78,12 @@ class LoginActivity : BaseLoginActivity() {
         val fragment: Fragment = if (BuildConfig.CUPIS) RegistrationFragment.newInstance() else RegisterFragment.newInstance()
         // Added to the back stack so back returns to the login screen when registration was pushed
         // over it.
-        supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
             .replace(R.id.container, fragment)
-            .addToBackStack("registration")
-            .commit()
+        if (supportFragmentManager.findFragmentById(R.id.container) != null) {
+            transaction.addToBackStack("registration")
+        }
+        transaction.commit()
     }
 
     fun setRegistrationLoginFragment(login: String) {
