@@ -262,6 +262,7 @@ class MainActivity : ConfirmExitActivity(), NavigationView.OnNavigationItemSelec
         // The listener is registered in onCreate. Removing it here stops the remote config from
         // holding on to a destroyed activity.
         remoteConfig.removeConfigFetchListener(configListener)
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
     }
 
     /**
