@@ -35,6 +35,7 @@ class PasswordRecoveryActivity: BaseTorlerelActivity() {
         model.step
             .observe(this, Observer {
                 if (it == null) return@Observer
+                if (supportFragmentManager.findFragmentById(R.id.container)?.tag == "PasswordRecoveryStep$it") return@Observer
                 // Step 1 is the root and is not added to the back stack, so back from it closes
                 // the activity.
                 if (it == 1) {
