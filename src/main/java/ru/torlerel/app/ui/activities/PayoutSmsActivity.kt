@@ -120,7 +120,7 @@ class PayoutSmsActivity : AppCompatActivity(), View.OnClickListener {
             val intent = Intent(context, PayoutSmsActivity::class.java)
             intent.putExtra(KEY_ID, id)
             intent.putExtra(KEY_UID, uid)
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            if (context !is Activity) intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             return intent
         }
     }
