@@ -67,10 +67,8 @@ class RulesActivity : BaseTorlerelActivity() {
 
     override fun onBackPressed() {
         if (findViewById<WebView>(R.id.webview).canGoBack()) {
-            // Reloads the rules start page instead of stepping back through history
-            launch(Dispatchers.Main) {
-                loadUrl()
-            }
+            // Steps back through the WebView history
+            findViewById<WebView>(R.id.webview).goBack()
         } else {
             super.onBackPressed()
         }
