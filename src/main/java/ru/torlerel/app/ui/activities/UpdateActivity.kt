@@ -17,6 +17,8 @@ class UpdateActivity : AppCompatActivity() {
     @Inject
     lateinit var updateManager: UpdateManager
 
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         TorlerelApplication.getComponent().inject(this)
@@ -44,6 +46,7 @@ class UpdateActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
+        handler.removeCallbacksAndMessages(null)
     }
 
     private fun setDownloadStatus(updateStatus: UpdateManager.UpdateStatus) {
@@ -81,9 +84,8 @@ class UpdateActivity : AppCompatActivity() {
         // Poll the download state every second until it is complete
         if (updateStatus.status != UpdateManager.UpdateStatus.Status.COMPLETED) {
             // Each pass schedules the next one a second later, so the loop keeps running until
-            // COMPLETED is seen. It also goes on after onPause, since nothing removes the posted
-            // callback.
-            Handler().postDelayed({
+            // COMPLETED is seen. onPause removes the posted callback, and onResume starts it again.
+            handler.postDelayed({
                 setDownloadStatus(updateManager.getUpdateStatus())
             }, 1000)
         }
