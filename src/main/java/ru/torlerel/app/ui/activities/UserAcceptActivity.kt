@@ -46,8 +46,8 @@ class UserAcceptActivity : BaseTorlerelActivity(), View.OnClickListener {
         // leaves the screen open.
         if(o?.error?.err_code==0){
             // The cached restriction info is changed in place and then stored again, so observers
-            // see not_accepted as false.
-            val info = torlerelAccountManager.restrictionInfo.value?.apply { not_accepted = false }
+            // see not_accepted as the opposite of the user's choice.
+            val info = torlerelAccountManager.restrictionInfo.value?.apply { not_accepted = !accept }
             info?.let {
                 torlerelAccountManager.setRestrictionInfo(it)
                 finish()
