@@ -36,10 +36,12 @@ class UserEditActivity : BaseTorlerelActivity() {
         setContentView(R.layout.activity_container)
         // Step 1 is the root screen and is not added to the back stack, so Back from it closes the
         // activity.
-        val step1 = Step1Fragment.newInstance()
-        supportFragmentManager.beginTransaction().apply {
-                replace(R.id.container, step1)
-                commit()
+        if (savedInstanceState == null) {
+            val step1 = Step1Fragment.newInstance()
+            supportFragmentManager.beginTransaction().apply {
+                    replace(R.id.container, step1)
+                    commit()
+            }
         }
     }
 
