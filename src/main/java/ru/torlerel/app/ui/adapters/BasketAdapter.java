@@ -193,6 +193,8 @@ public class BasketAdapter extends RecyclerView.Adapter<BasketAdapter.BasketStak
                 mOrdinarOnly.setVisibility(View.GONE);
             } else if (item.specValOrdinar == 1) {
                 mOrdinarOnly.setVisibility(View.VISIBLE);
+            } else {
+                mOrdinarOnly.setVisibility(View.GONE);
             }
 
             if ((has_bonuses) && (!BuildConfig.CUPIS)) {
