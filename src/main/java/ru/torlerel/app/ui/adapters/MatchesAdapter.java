@@ -43,17 +43,18 @@ public class MatchesAdapter extends ClickSupportAdapter<MatchesAdapter.MatchView
     public FilterType mFilterType;
 
     /**
-     * This constructor neither injects mFavoriteHelper nor sets mContext, so a star click on a row
-     * built from it has no helper and no dialog context.
+     * This constructor injects mFavoriteHelper but does not set mContext, so a star click uses the
+     * row's context for the dialog.
      */
     public MatchesAdapter(SortType sortType){
         mSortType = sortType;
         mFilterType = FilterType.All;
+        TorlerelApplication.Companion.getComponent().inject(this);
     }
 
     /**
-     * Only this constructor runs injection; mContext stays null, which reaches new WaitDialog on a
-     * star click.
+     * This constructor runs injection; mContext stays null, so a star click uses the row's context
+     * for the dialog.
      */
     public MatchesAdapter(){
         mSortType = SortType.Popular;
@@ -62,13 +63,13 @@ public class MatchesAdapter extends ClickSupportAdapter<MatchesAdapter.MatchView
     }
 
     /**
-     * mFavoriteHelper is not injected here, so toggling a favorite from this instance finds it
-     * null.
+     * mFavoriteHelper is injected here as well, and the given context is used for the dialog.
      */
     public MatchesAdapter(Context context){
         mSortType = SortType.Popular;
         mFilterType = FilterType.All;
         this.mContext = context;
+        TorlerelApplication.Companion.getComponent().inject(this);
     }
 
     public enum SortType{
@@ -250,8 +251,8 @@ public class MatchesAdapter extends ClickSupportAdapter<MatchesAdapter.MatchView
                         private WaitDialog dialog;
                         @Override
                         protected void onPreExecute(){
-                            // Needs mContext, which only the Context constructor sets.
-                            dialog = new WaitDialog(mContext);
+                            // Uses mContext when the Context constructor set it, else the row's context.
+                            dialog = new WaitDialog(mContext != null ? mContext : itemView.getContext());
                             dialog.show();
                             super.onPreExecute();
                         }
