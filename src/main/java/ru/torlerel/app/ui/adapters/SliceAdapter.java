@@ -289,8 +289,8 @@ public class SliceAdapter
             else
                 mOrdinarOnly.setVisibility(View.GONE);
 
-            // An empty, non-null it list reaches get(-1) below and throws.
-            if (match.it != null
+            // An empty it list hides the stakes, like a missing one.
+            if (match.it != null && !match.it.isEmpty()
                     && (mMatch.ms == null
                     || (mMatch.ms != 1
                     && mMatch.ms != 3))) {
@@ -328,13 +328,16 @@ public class SliceAdapter
                     }
                     String stakeName = s.sh;
                     try {
+                        String suffix = "";
                         if (s.i != null)
-                            stakeName = stakeName + String.format(" %s ", s.i);
+                            suffix = suffix + String.format(" %s ", s.i);
                         if (s.p != null)
-                            stakeName = stakeName + String.format("(%.1f)", s.p);
+                            suffix = suffix + String.format("(%.1f)", s.p);
+                        if (!stakeName.endsWith(suffix))
+                            stakeName = stakeName + suffix;
 
-                        // Writes the decorated name back into the stake, so binding the same match
-                        // again appends the suffix again.
+                        // Writes the decorated name back into the stake; a name that already ends
+                        // with the suffix is kept as is.
                         s.sh = stakeName;
                     } catch (Exception ex) {
                         ex.printStackTrace();
