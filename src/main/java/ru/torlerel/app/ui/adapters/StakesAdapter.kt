@@ -218,6 +218,7 @@ class StakesAdapter(context: Context) : ExpandableRecyclerAdapter(context) {
 
         private val mTextViewName: AppCompatTextView = mRootView.findViewById(R.id.textView_stakename)
         private val mTextViewRate: AppCompatTextView = mRootView.findViewById(R.id.textView_stakerate)
+        private val mDefaultRateColors = mTextViewRate.textColors
 
 
         fun bind(position: Int) {
@@ -232,14 +233,15 @@ class StakesAdapter(context: Context) : ExpandableRecyclerAdapter(context) {
             mTextViewName.text = localItem.item.n
             // Shows the odds with two decimals, e.g. 1.5 as "1.50".
             mTextViewRate.text = String.format("%2.2f", localItem.item.v)
-            // Rows without a rise or fall keep their current color; a recycled view may still
-            // carry the color of an earlier row.
+            // Rows without a rise or fall get the layout's default color back, so a recycled
+            // view does not carry the color of an earlier row.
             when (localItem.item.change) {
                 Stake2.ChangeType.RISE ->
                     mTextViewRate.setTextColor(context.resources.getColor(R.color.rise))
                 Stake2.ChangeType.FALL ->
                     mTextViewRate.setTextColor(context.resources.getColor(R.color.fall))
                 else -> {
+                    mTextViewRate.setTextColor(mDefaultRateColors)
                 }
             }
 
