@@ -261,7 +261,7 @@ public class TotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             for (int i = 0; i < 3; i++)
                 if (mLayoutViews.get(i) == v)
                     mPosition = i;
-            if (mPosition != -1) {
+            if (mPosition != -1 && mPosition < mTotoItem.odds.size()) {
                 TotoShow2Response.TotoOdd odd = mTotoItem.odds.get(mPosition);
                 if (mTotoItem.selectedOdds == null)
                     mTotoItem.selectedOdds = new ArrayList<>();
