@@ -127,11 +127,11 @@ class TransactionHistoryAdapter(
                 item.l2l != null -> item.l2l!!
                 else -> false
             }
-            // isBackEnabled is checked before l2l. A row with both set calls
+            // isBackEnabled is checked before l2l. Outside CUPIS builds, a row with both set calls
             // onCancelWithdrawClick.
             mCancelWithdraw.setOnClickListener {
                 when {
-                    item.isBackEnabled == true -> {
+                    !BuildConfig.CUPIS && item.isBackEnabled == true -> {
                         transactionClickListener?.onCancelWithdrawClick(item.id!!.toLong())
                     }
                     item.l2l == true -> {
