@@ -16,10 +16,9 @@ class ItemOffsetDecoration() : RecyclerView.ItemDecoration() {
     private var mItemBottomOffset: Int = 0
 
     /**
-     * Only sets the unused single offset, so this and the resource variant built on it give zero
-     * spacing on every side.
+     * Applies the single offset to every side; the resource variant is built on it.
      */
-    constructor(itemOffset: Int) : this() {
+    constructor(itemOffset: Int) : this(itemOffset, itemOffset, itemOffset, itemOffset) {
         mItemOffset = itemOffset
     }
 
