@@ -192,9 +192,10 @@ class HistoryItemViewHolder(
         a.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(p0: Animation?) {}
             override fun onAnimationEnd(p0: Animation?) {
-                // The height stays at 0 once collapsed; the caller's block hides the group, and
-                // the next expand resets the height itself.
+                // The caller's block hides the group, then the height goes back to WRAP_CONTENT so
+                // a later bind that shows the group again sees the full list.
                 block?.invoke()
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
 
             override fun onAnimationRepeat(p0: Animation?) {}
@@ -388,8 +389,8 @@ class HistoryItemViewHolder(
             1 -> {
                 textViewCoef.setVisibility(View.VISIBLE)
 
-                // events[0] throws on an empty list before this null check runs.
-                if (item.events[0] != null) {
+                // A single without events falls back to the type name.
+                if (item.events.firstOrNull() != null) {
                     mTextViewFullName.text = Html.fromHtml(
                             (item.events[0].champname + ". <b>"
                                     + item.events[0].matchname) + "</b>")
