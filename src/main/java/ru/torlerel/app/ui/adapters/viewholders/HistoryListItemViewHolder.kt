@@ -73,7 +73,7 @@ class HistoryListItemViewHolder(val matchResult: HistoryAdapter.IMatchResultActi
         // Reset first because recycled holders may still carry the padding set for result 0.
         image_view_result.setPadding(0, 0, 0, 0)
 
-        // Results outside 0 to 5 leave the previous holder's icon in place.
+        // Results outside 0 to 5 show no icon.
         when(item.result){
             0 -> {
                 image_view_result.setImageResource(R.drawable.ic_help_white_18dp)
@@ -82,6 +82,7 @@ class HistoryListItemViewHolder(val matchResult: HistoryAdapter.IMatchResultActi
             3 -> image_view_result.setImageResource(R.drawable.ic_rotate_left_white_24dp)
             1,4 -> image_view_result.setImageResource(R.drawable.ic_done_white_24dp)
             2,5 -> image_view_result.setImageResource(R.drawable.ic_clear_white_24dp)
+            else -> image_view_result.setImageDrawable(null)
         }
     }
 }
