@@ -79,11 +79,7 @@ class MessageDialogFragment:
             builder.setNegativeButton(R.string.action_logout){ _, _ ->}
             // The neutral link button is shown only when remote config gives it a label.
             if (!buttonText.isNullOrEmpty()){
-                builder.setNeutralButton(buttonText){ _, _ ->
-                    val browserIntent = Intent("android.intent.action.VIEW")
-                    browserIntent.data = Uri.parse(buttonUrl)
-                    startActivity(browserIntent)
-                }
+                builder.setNeutralButton(buttonText){ _, _ ->}
             }
         } else {
             builder.setCancelable(true)
@@ -118,6 +114,11 @@ class MessageDialogFragment:
             negativeButton.setOnClickListener {
                 api.logout(activity!!)
                 dismiss()
+            }
+            d.getButton(Dialog.BUTTON_NEUTRAL)?.setOnClickListener {
+                val browserIntent = Intent("android.intent.action.VIEW")
+                browserIntent.data = Uri.parse(config.blockConfig.getButtonUrl())
+                startActivity(browserIntent)
             }
         }
     }
