@@ -33,6 +33,7 @@ public class RestorePasswordDialogFragment extends DialogFragment implements Vie
     @Inject
     TorlerelApi mApi;
     private EditText mEditTextPhoneOrEmail;
+    private RecoverPasswordTask mTask;
 
     public static RestorePasswordDialogFragment newInstance() {
         Bundle args = new Bundle();
@@ -99,7 +100,20 @@ public class RestorePasswordDialogFragment extends DialogFragment implements Vie
 
         setCancelable(false);
         // Only the raw text is passed; the task decides whether it is a phone or an email.
-        new RecoverPasswordTask().execute(new String[]{mEditTextPhoneOrEmail.getText().toString()});
+        mTask = new RecoverPasswordTask();
+        mTask.execute(new String[]{mEditTextPhoneOrEmail.getText().toString()});
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mTask != null) {
+            mTask.cancel(false);
+            if (mTask.waitingDialog != null) {
+                mTask.waitingDialog.dismiss();
+            }
+            mTask = null;
+        }
+        super.onDestroyView();
     }
 
     public class RecoverPasswordTask extends AsyncTask<String, Void, PasswordRecovery2Response> {
