@@ -55,9 +55,9 @@ abstract class BaseAddStakeFragment<T> : BaseTorlerelFragment() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val stake: Stake? = data!!.getParcelableExtra<Stake>(AddStakeDialogFragment.EXTRA_STAKE)
-        val stakeSum: String? = data.getStringExtra(AddStakeDialogFragment.EXTRA_STAKE_SUM)
-        val bonusId: Int? = if (data.hasExtra(AddStakeDialogFragment.EXTRA_BONUS_ID)) data.getIntExtra(AddStakeDialogFragment.EXTRA_BONUS_ID, 0) else null
+        val stake: Stake? = data?.getParcelableExtra<Stake>(AddStakeDialogFragment.EXTRA_STAKE)
+        val stakeSum: String? = data?.getStringExtra(AddStakeDialogFragment.EXTRA_STAKE_SUM)
+        val bonusId: Int? = if (data != null && data.hasExtra(AddStakeDialogFragment.EXTRA_BONUS_ID)) data.getIntExtra(AddStakeDialogFragment.EXTRA_BONUS_ID, 0) else null
 
         if (!model.doStake(requestCode, stake, stakeSum, bonusId)) {
             super.onActivityResult(requestCode, resultCode, data)
