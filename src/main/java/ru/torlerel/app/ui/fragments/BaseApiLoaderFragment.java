@@ -69,7 +69,11 @@ public abstract class BaseApiLoaderFragment extends BaseTorlerelFragment impleme
         init();
 
         for (Integer id : mLoaderId) {
-            getLoaderManager().initLoader(id, null, this);
+            try {
+                getLoaderManager().initLoader(id, null, this);
+            } catch (IllegalArgumentException e) {
+                Log.d(TAG, "NO LOADER FOR ID " + id);
+            }
         }
     }
 
@@ -94,7 +98,11 @@ public abstract class BaseApiLoaderFragment extends BaseTorlerelFragment impleme
         for (Integer id : mLoaderId) {
             // restartLoader drops the old loader and builds a new one through onCreateLoader, so
             // the request is created again.
-            getLoaderManager().restartLoader(id, null, this);
+            try {
+                getLoaderManager().restartLoader(id, null, this);
+            } catch (IllegalArgumentException e) {
+                Log.d(TAG, "NO LOADER FOR ID " + id);
+            }
             Loader loader = getLoaderManager().getLoader(id);
             if (loader != null) {
                 Log.d(TAG, "UPDATE TASK CALL");
