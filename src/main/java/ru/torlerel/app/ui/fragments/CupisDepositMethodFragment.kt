@@ -367,6 +367,8 @@ class CupisDepositMethodFragment : Fragment(), CoroutineScope {
 
         private var mParameter: Triple<Int, String?, CupisPaymentMethod>? = null
 
+        private var mRepeated = false
+
         override fun doInBackground(vararg params: Triple<Int, String?, CupisPaymentMethod>): CpsOutMoneyResponse? {
             // Stored so checkWithdraw and onPostExecute can resend the same amount, provider,
             // ref_id and email without passing them along again.
@@ -402,11 +404,11 @@ class CupisDepositMethodFragment : Fragment(), CoroutineScope {
             } else {
                 // Code 89 is handled again here, on the main thread. The same parameter triple
                 // goes to a fresh task because an AsyncTask instance can only be executed once.
-                // This has no attempt limit, so the cycle continues until the server gives another
-                // code.
-                if (cpsOutMoneyResponse.err_code != null && cpsOutMoneyResponse.err_code == 89) {      //TODO Нужна проверка
+                // Only one fresh task is started. If it gets code 89 again, the code is shown as an
+                // error below.
+                if (!mRepeated && cpsOutMoneyResponse.err_code != null && cpsOutMoneyResponse.err_code == 89) {      //TODO Нужна проверка
                     authHelper.askSms()
-                    mParameter?.let { OutMoneyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, it) }
+                    mParameter?.let { OutMoneyTask().apply { mRepeated = true }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, it) }
                     return
                 }
 
