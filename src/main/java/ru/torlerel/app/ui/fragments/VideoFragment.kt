@@ -211,7 +211,7 @@ abstract class VideoFragment : BaseAddStakeFragment<Stakes2Response>(), Coroutin
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        requireView().webview_video.saveState(outState)
+        view?.webview_video?.saveState(outState)
         super.onSaveInstanceState(outState)
     }
 
