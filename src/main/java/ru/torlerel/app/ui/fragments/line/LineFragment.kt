@@ -117,13 +117,21 @@ class LineFragment : BaseLineFragment() {
     }
 
     /**
-     * Both flags are reset here because onViewCreated binds new skeletons for a recreated view, so
-     * the next data update must hide them again.
+     * Both flags are reset here because onViewCreated binds new skeletons for a recreated view;
+     * data that is already loaded hides them at once, otherwise the next data update does.
      */
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
         mIsSkeletonHeaderHidden = false
         mIsSkeletonChampsHidden = false
+        if (model.sportsData.value != null) {
+            mSkeletonHeader?.hide()
+            mIsSkeletonHeaderHidden = true
+        }
+        if (model.champsData.value != null) {
+            mSkeletonChamps?.hide()
+            mIsSkeletonChampsHidden = true
+        }
     }
 
     companion object {
