@@ -196,8 +196,8 @@ class LoginFragment : BaseTorlerelFragment(), TextView.OnEditorActionListener, C
 
             loginViewModel.login(LoginData(phonePrefix, phone, password, loginType),
                 success = {
-                    progressDialog.dismiss()
-                    (activity as LoginActivity).run {
+                    if (progressDialog.window?.decorView?.isAttachedToWindow == true) progressDialog.dismiss()
+                    (activity as? LoginActivity)?.run {
                         authHelper.setAuth(true)
 
                         // Hands the result to the account authenticator before setResult and
