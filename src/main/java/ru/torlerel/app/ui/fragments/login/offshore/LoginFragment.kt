@@ -85,8 +85,8 @@ class LoginFragment : BaseTorlerelFragment(), View.OnClickListener,
 
     private var mLoginType = LoginData.LoginType.LOGIN
     /**
-     * This prefix is sent with every login and is replaced only when a country is picked from the
-     * phone button menu.
+     * This prefix is sent with every login and is replaced when a country is picked from the
+     * phone button menu or when a saved phone login is restored.
      */
     private var mPrefix = "7"
 
@@ -141,6 +141,7 @@ class LoginFragment : BaseTorlerelFragment(), View.OnClickListener,
             requireView().findViewById<AppCompatEditText>(R.id.editText_password).setText(data.password)
             if (mLoginType == LoginData.LoginType.PHONE) {
                 requireView().findViewById<Button>(R.id.button_phone).visibility = View.VISIBLE
+                mPrefix = data.prefix
                 // The button shows the saved prefix with a leading "+", for example "+7".
                 requireView().findViewById<Button>(R.id.button_phone).text = "+" + data.prefix
             } else {
