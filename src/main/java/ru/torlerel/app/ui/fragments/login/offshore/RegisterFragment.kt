@@ -35,12 +35,13 @@ import ru.tinkoff.decoro.parser.UnderscoreDigitSlotsParser
 import ru.tinkoff.decoro.watchers.MaskFormatWatcher
 
 class RegisterFragment : BaseTorlerelFragment(), View.OnClickListener, CoroutineScope {
+    private var job: Job = Job()
+
     /**
-     * A new Job is created on each access, so launched coroutines are never cancelled together
-     * when the view is destroyed.
+     * One Job per view, so launched coroutines are cancelled together when the view is destroyed.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     @Inject
     lateinit var mAuthHelper: AuthHelper
@@ -86,6 +87,7 @@ class RegisterFragment : BaseTorlerelFragment(), View.OnClickListener, Coroutine
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        job = Job()
 
         val textViewConfirmText1 = view.findViewById<TextView>(R.id.textView_confirm_text1)
         textViewConfirmText1.setText(Html.fromHtml(getAcceptTermsString()))
@@ -140,6 +142,11 @@ class RegisterFragment : BaseTorlerelFragment(), View.OnClickListener, Coroutine
     override fun onPause() {
         mAuthHelper.stopAskAuth()
         super.onPause()
+    }
+
+    override fun onDestroyView() {
+        job.cancel()
+        super.onDestroyView()
     }
 
     override fun onClick(v: View) {
