@@ -169,7 +169,7 @@ class Promo16DetailFragment : BaseApiLoaderFragment() {
                 textView_name.text = item.name
                 // Rounds to two decimals. For example, 2.456 becomes 246 / 100.0 = 2.46. A whole
                 // value prints as "2.0", not "2".
-                textView_kef.text = (Math.round(item.kef!! * 100.0) / 100.0).toString()
+                textView_kef.text = item.kef?.let { (Math.round(it * 100.0) / 100.0).toString() } ?: ""
             }
         }
 
