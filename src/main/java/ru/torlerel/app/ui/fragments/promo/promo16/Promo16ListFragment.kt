@@ -175,7 +175,10 @@ class Promo16ListFragment : BaseApiLoaderFragment() {
 
                 if ((is_in_top != null) && (is_in_top == 1)) {
                     items?.let { list ->
-                        list.forEach {
+                        list.forEachIndexed { row_num, it ->
+                            if (it.row == null) {
+                                it.row = row_num + 1//Записываем номер позиции
+                            }
                             if (!result_items!!.contains(it)) {
                                 result_items!!.add(it)
                             }
