@@ -97,7 +97,7 @@ class PromoJobsTest : JobTest() {
         main.onBackPressed(); main.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         shadowOf(main).clickMenuItem(R.id.act16_rules)
-        val rules = waitFor { main.findViewById<WebView>(R.id.webview)?.let { shadowOf(it).lastLoadData?.data } }
+        val rules = waitFor { main.findViewById<WebView>(R.id.webview)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data } }
         assertTrue(rules, rules.contains("Делайте ординары с коэффициентом от 1.6 до 1.7"))
 
         main.onBackPressed()

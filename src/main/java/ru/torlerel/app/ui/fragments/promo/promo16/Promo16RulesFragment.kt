@@ -16,8 +16,10 @@ import ru.torlerel.app.R
 import ru.torlerel.app.ui.fragments.BaseTorlerelFragment
 
 class Promo16RulesFragment : BaseTorlerelFragment(), CoroutineScope {
+    private var job: Job = Job()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     companion object {
         fun newInstance(): Promo16RulesFragment {
@@ -45,8 +47,14 @@ class Promo16RulesFragment : BaseTorlerelFragment(), CoroutineScope {
         super.onPrepareOptionsMenu(menu)
     }
 
+    override fun onPause() {
+        job.cancel()
+        super.onPause()
+    }
+
     override fun onResume() {
         super.onResume()
+        job = Job()
 
         // Runs on every resume, so the rules are fetched again each time the screen comes back.
         launch {
@@ -66,7 +74,7 @@ class Promo16RulesFragment : BaseTorlerelFragment(), CoroutineScope {
   ${content.text}
  </body>
 </html>"""
-                requireView().findViewById<WebView>(R.id.webview).loadData(html, "text/html", "utf-8")
+                requireView().findViewById<WebView>(R.id.webview).loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
             }
         }
     }
