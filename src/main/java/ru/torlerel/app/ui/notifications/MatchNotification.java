@@ -21,9 +21,9 @@ public class MatchNotification extends BaseNotification {
         Intent notificationIntent = new Intent(mContext, StakesActivity.class);
         notificationIntent.putExtra(StakesActivity.Companion.getKEY_LIVE(), true);
         notificationIntent.putExtra(StakesActivity.Companion.getKEY_MATCH_ID(), mMatchId);
-        // FLAG_CANCEL_CURRENT drops any earlier match intent with request code 0, so an older
-        // match notification can no longer open its screen.
-        PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // The request code is taken from the match id, so FLAG_CANCEL_CURRENT only replaces an
+        // earlier intent for the same match and other match notifications keep opening their screens.
+        PendingIntent contentIntent = PendingIntent.getActivity(mContext, (int) mMatchId, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         mBuilder.setContentIntent(contentIntent);
 
         super.showInternal(notificationManager, isSound);
