@@ -127,7 +127,7 @@ class CursorComparator : AdapterComparator<Cursor, Cursor, Int> {
                 // one more row now sits before the old pointer.
                 operations.add(AdapterComparator.Operation(AdapterComparator.Operation.Type.move, exists_in_new + pt_diff, new.position))
 
-                if (updateCheck != null && updateCheck.check(old, new)) {
+                if (updateCheck != null && old.moveToPosition(exists_in_new) && updateCheck.check(old, new)) {
                     operations.add(AdapterComparator.Operation(AdapterComparator.Operation.Type.update, new.position, 0))
                 }
                 pt_new++
