@@ -133,19 +133,17 @@ abstract class ExpandableRecyclerAdapter(val context: Context) : RecyclerView.Ad
     }
 
     override fun collapseAll(notify: Boolean) {
-        var groupPosition = 0
         for (expandableItem in _visibleItems.filter { it.itemType == TYPE_HEADER }) {
+            val groupPosition = _visibleItems.indexOf(expandableItem)
             if (isExpanded(groupPosition)) collapse(groupPosition, notify)
-            groupPosition++
         }
     }
 
     override fun collapseAllExcept(position: Int, notify: Boolean) {
-        var groupPosition = 0
         // Headers other than the one at the given visible position
         for (expandableItem in _visibleItems.filterIndexed { index, it -> it.itemType == TYPE_HEADER && index != position }) {
+            val groupPosition = _visibleItems.indexOf(expandableItem)
             if (isExpanded(groupPosition)) collapse(groupPosition, notify)
-            groupPosition++
         }
     }
 
@@ -167,10 +165,9 @@ abstract class ExpandableRecyclerAdapter(val context: Context) : RecyclerView.Ad
     }
 
     override fun expandAll(notify: Boolean) {
-        var groupPosition = 0
         for (expandableItem in _visibleItems.filter { it.itemType == TYPE_HEADER }) {
+            val groupPosition = _visibleItems.indexOf(expandableItem)
             if (!isExpanded(groupPosition)) expand(groupPosition, notify)
-            groupPosition++
         }
     }
 
