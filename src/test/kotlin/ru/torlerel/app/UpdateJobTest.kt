@@ -94,7 +94,11 @@ class UpdateJobTest : JobTest() {
         val main = startApp()
         val dialog = waitFor { updateDialog(main) }
 
-        // The periodic check's turn comes: the job scheduler starts it as SystemJobService does.
+        // The periodic check's turn comes, more than the update interval (30 s) after the dialog's attempt: the job
+        // scheduler starts it as SystemJobService does.
+        PreferenceManager.getDefaultSharedPreferences(app).run {
+            edit().putLong("update_last_atempt", getLong("update_last_atempt", 0) - 31_000).commit()
+        }
         val check = WorkManager.getInstance(app).getWorkInfosByTag("CheckUpdateWorker").get().single()
         WorkManagerImpl.getInstance(app).startWork(check.id.toString())
         val request = waitFor { download() }

@@ -121,7 +121,7 @@ class UpdateManager(val context: Context) {
 
     fun checkUpdate(): Boolean {
         val versionCode = config.updateConfig.getVersionCode()
-        if (versionCode <= 494) return false
+        if (versionCode <= context.packageManager.getPackageInfo(context.packageName, 0).versionCode) return false
         val lastUpdateAttempt = preferences.getLong(KEY_LAST_UPDATE_ATTEMPT, 0L)
         if (System.currentTimeMillis() - lastUpdateAttempt > UPDATE_INTERVAL || config.updateConfig.getUpdateForce()) {
             return true
@@ -187,6 +187,7 @@ class UpdateManager(val context: Context) {
 
     fun onActivityStarted(fragmentManager: FragmentManager) {
         if (checkUpdate()) {
+            preferences.edit().putLong(KEY_LAST_UPDATE_ATTEMPT, System.currentTimeMillis()).apply()
             UpdateDialogFragment().show(fragmentManager, UpdateDialogFragment::class.java.simpleName)
         }
     }
