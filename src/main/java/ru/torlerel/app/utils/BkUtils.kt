@@ -21,7 +21,7 @@ fun systemMaxWin(sum: BigDecimal, size: SystemSize, coeffArray: DoubleArray): Bi
     }
     summ /= combinations.size
     val magnitude: Double = 100.0
-    return BigDecimal(Math.round((summ * sum.toDouble() * magnitude).toDouble()) / magnitude)
+    return BigDecimal.valueOf(Math.round((summ * sum.toDouble() * magnitude).toDouble()) / magnitude)
 }
 
 /**
