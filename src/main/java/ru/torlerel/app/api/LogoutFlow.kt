@@ -14,10 +14,12 @@ suspend fun TorlerelApi.logoutFlow(account: Account, activity: Activity) {
         setToken("0")
     }
 
-    // Suspends until AccountManager reports whether removal succeeded.
-    val result = awaitCallback { callback: AccountManagerCallback<Boolean> ->
-        accountManager.removeAccount(account, callback, null)
-    }
+    // Suspends until AccountManager reports whether removal succeeded; a cancelled or failed removal gives null.
+    val result = runCatching {
+        awaitCallback { callback: AccountManagerCallback<Boolean> ->
+            accountManager.removeAccount(account, callback, null)
+        }
+    }.getOrNull()
 
     // Account removed
     if (result == true) {

@@ -51,6 +51,6 @@ suspend fun CoroutineScope.runOnResume(lifecycle: Lifecycle, block: () -> Unit) 
 suspend inline fun <T : Any> awaitCallback(crossinline block: (AccountManagerCallback<T>) -> Unit): T = suspendCancellableCoroutine { continuation ->
     block(AccountManagerCallback<T> { future ->
         @Suppress("UNCHECKED_CAST")
-        continuation.resume(future?.result as T)
+        continuation.resumeWith(runCatching { future?.result as T })
     })
 }
