@@ -11,15 +11,16 @@ import java.util.regex.Pattern
  */
 class DecimalCountInputFilter(digitsBeforeZero: Int, digitsAfterZero: Int) : InputFilter {
     /**
-     * Checks the current text against at most digitsBeforeZero integer digits and fewer than
+     * Checks the edited text against at most digitsBeforeZero integer digits and at most
      * digitsAfterZero fraction digits after a dot or comma.
      */
-    private var mPattern: Pattern = Pattern.compile("[0-9]{0,$digitsBeforeZero}+(([.,][0-9]{0,${digitsAfterZero - 1}})?)||([.,])?")
+    private var mPattern: Pattern = Pattern.compile("[0-9]{0,$digitsBeforeZero}+(([.,][0-9]{0,$digitsAfterZero})?)||([.,])?")
 
     override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
 
-        // Matches dest, the text before this edit, not the incoming source.
-        val matcher: Matcher = mPattern.matcher(dest)
+        // Matches the text as it would read after this edit.
+        val result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length)
+        val matcher: Matcher = mPattern.matcher(result)
         if (!matcher.matches())
             // Returning an empty string rejects the input; null accepts it unchanged.
             return ""
