@@ -65,7 +65,8 @@ class HistoryViewModel(app: Application) : BaseApiViewModel<History2Response>(ap
                     with(data as HistoryLiveData) {
                         // The offset counts pages received and is the value passed to getHistory
                         // on the next request.
-                        offset += 1
+                        if (d?.data != null)
+                            offset += 1
                     }
                 }
             }
