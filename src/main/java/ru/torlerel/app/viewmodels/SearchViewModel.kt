@@ -29,13 +29,11 @@ class SearchViewModel(app: Application): BaseApiViewModel<Search2Response>(app){
             // No request is made, and the previous query and result stay in place.
             return
         val time = Date().time
-        // Without debounce the query is neither stored nor sent. With debounce the query is
-        // stored, a request is made, and the time is recorded.
-        if (debounce) {
-            (data as SearchLiveData).query = query
-            data.update()
-            lastQueryTime = time
-        }
+        // Every query of three or more characters is stored and sent, with or without debounce, so
+        // the last text typed is searched.
+        (data as SearchLiveData).query = query
+        data.update()
+        lastQueryTime = time
 
     }
 
