@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import ru.torlerel.app.TorlerelApplication
@@ -79,19 +80,19 @@ class TransactionsHistoryViewModel(app: Application) : BaseApiViewModel<Transact
         val outlistFinal = MediatorLiveData<List<CpsOutlistItem?>?>()
         outlistFinal.addSource(outlistData, object : Observer<CpsOutlistResponse?> {
             override fun onChanged(response: CpsOutlistResponse?) {
-                // Blocks the main thread that delivers onChanged until every item's status check
-                // completes, which is why postValue is used inside.
-                runBlocking {
+                // Status checks run in a background coroutine off the main thread that delivers
+                // onChanged, which is why postValue is used inside.
+                GlobalScope.launch {
                     // A null response or a response with null data publishes null rather than an
                     // empty list.
                     if (response == null) {
                         outlistFinal.postValue(null)
-                        return@runBlocking
+                        return@launch
                     }
                     val list = response.data
                         ?: run {
                             outlistFinal.postValue(null)
-                            return@runBlocking
+                            return@launch
                         }
 
                     // statuses are checked one item after another
