@@ -95,6 +95,7 @@ class TorlerelApi2JsonSessionServiceGenerator(apiConfig: ApiConfig, val reports:
                 // Retry while the server answers 503, except for basket requests
                 var response: Response? = null
                 for (i in 0..5) {
+                    response?.close()
                     response = chain.proceed(newRequest.build())
                     if (request.url().toString().contains("basket")) {
                         return response

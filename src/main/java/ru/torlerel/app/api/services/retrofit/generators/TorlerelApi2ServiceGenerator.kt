@@ -126,6 +126,7 @@ class TorlerelApi2ServiceGenerator(apiConfig: ApiConfig, val reports: Reports) :
                     val maxTries = 5
                     var response: Response? = null
                     while (count <= maxTries) {
+                        response?.close()
                         response = chain.proceed(builder.build())
                         if (response.code() != 503) {
                             break
