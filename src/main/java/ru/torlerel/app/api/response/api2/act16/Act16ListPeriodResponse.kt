@@ -5,12 +5,11 @@ import java.util.LinkedList
 import ru.torlerel.app.api.response.api2.Base2Response
 
 /**
- * The constructor's data parameter is non-null, but Gson can leave it null when "data" is absent,
- * so callers should not rely on it being set.
+ * An absent "data" key gives an empty list.
  */
 data class Act16ListPeriodResponse(
         @SerializedName("data")
-        var data: LinkedList<PeriodInfo>
+        var data: LinkedList<PeriodInfo> = LinkedList()
 
 ) : Base2Response() {
 
