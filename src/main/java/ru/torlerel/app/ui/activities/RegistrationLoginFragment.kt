@@ -84,10 +84,10 @@ class RegistrationLoginFragment: BaseTorlerelFragment() {
 
         loginViewModel.login(LoginData("", login, password, LoginData.LoginType.LOGIN),
                 { loginResultData ->
-                    dialog.dismiss()
-                    // The cast throws if the fragment is hosted by anything other than
-                    // LoginActivity; the host's result and finish rely on it.
-                    val activity = activity as LoginActivity
+                    if (dialog.window?.decorView?.isAttachedToWindow == true) dialog.dismiss()
+                    // Nothing is handed on once the fragment has left its LoginActivity; the host's
+                    // result and finish rely on it.
+                    val activity = activity as? LoginActivity ?: return@login
                     authHelper.setAuth(true);
                     activity.setAccountAuthenticatorResult(loginResultData)
                     activity.setResult(RESULT_OK)

@@ -242,9 +242,9 @@ class LoginFragment : BaseTorlerelFragment(), View.OnClickListener,
             loginViewModel.login(
                 LoginData(mPrefix, login, password, mLoginType),
                 { bundle ->
-                    dialog.dismiss()
+                    if (dialog.window?.decorView?.isAttachedToWindow == true) dialog.dismiss()
                     getApi().setCheckGift()
-                    (activity as LoginActivity).let {
+                    (activity as? LoginActivity)?.let {
                         // The auth flag and the authenticator result are set before finish(), so
                         // the activity returns RESULT_OK along with the account bundle.
                         authHelper.setAuth(true)
