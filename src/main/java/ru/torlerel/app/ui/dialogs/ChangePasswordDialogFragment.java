@@ -31,6 +31,7 @@ public class ChangePasswordDialogFragment  extends AppCompatDialogFragment imple
     private AppCompatEditText mEditTextOldPassword;
     private AppCompatEditText mEditTextNewPassword;
     private AppCompatEditText mEditTextRetypePassword;
+    private ChangePasswordTask mTask;
 
     public static ChangePasswordDialogFragment newInstance() {
         Bundle args = new Bundle();
@@ -109,8 +110,21 @@ public class ChangePasswordDialogFragment  extends AppCompatDialogFragment imple
             setCancelable(false);
             // Both values travel in one String array as params[0], old password at index 0, new at
             // index 1.
-            new ChangePasswordTask().execute(new String[][]{{oldPassword, newPassword}});
+            mTask = new ChangePasswordTask();
+            mTask.execute(new String[][]{{oldPassword, newPassword}});
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mTask != null) {
+            mTask.cancel(false);
+            if (mTask.waitingDialog != null) {
+                mTask.waitingDialog.dismiss();
+            }
+            mTask = null;
+        }
+        super.onDestroyView();
     }
 
     /**
