@@ -30,7 +30,7 @@ import ru.torlerel.app.ui.activities.TotoActivity
 import ru.torlerel.app.ui.activities.UserBalanceActivity
 import ru.torlerel.app.ui.activities.UserBalanceMessageActivity
 
-/** Issue 13: the balance screen, the inbox, and deposit/withdraw through the payment forms (jobs J18-J20). */
+/** The balance screen, the inbox, and deposit/withdraw through the payment forms. */
 // a tall screen: the balance screen's history list gets room below the bonuses and orders; the system's account
 // service: the TOTO stake's 403 drops the session, and a new one is asked of the authenticator
 @Config(qualifiers = "w411dp-h1280dp", shadows = [SystemAccountManager::class])

@@ -17,7 +17,7 @@ import org.junit.Test
 import ru.torlerel.app.ui.activities.BasketActivity
 import ru.torlerel.app.ui.activities.MainActivity
 
-/** Issue 11, job 2: the bet slip lists its stakes, edits, deletes and clears them, and places an express or a system. */
+/** The bet slip lists its stakes, edits, deletes and clears them, and places an express or a system. */
 class BasketJobsTest : BetAppTest() {
 
     /** Adds the stake of an odd of the live list to the bet slip; the badge counts it. */

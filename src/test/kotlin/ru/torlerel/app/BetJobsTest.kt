@@ -121,7 +121,7 @@ abstract class BetAppTest : JobTest() {
     }
 }
 
-/** Issue 11, job 1: an odd's stake dialog places a single bet, with a bonus or the free bet, or fills the bet slip. */
+/** An odd's stake dialog places a single bet, with a bonus or the free bet, or fills the bet slip. */
 class BetJobsTest : BetAppTest() {
 
     @Test

@@ -17,7 +17,7 @@ import ru.torlerel.app.ui.activities.SomeThingWrongActivity
 
 import stubserver.BettingServer
 
-/** Connectivity recovery (issue 16): the server goes away and comes back on its address. */
+/** Connectivity recovery: the server goes away and comes back on its address. */
 class ConnectivityJobTest : JobTest() {
 
     private fun showLine(main: MainActivity) {

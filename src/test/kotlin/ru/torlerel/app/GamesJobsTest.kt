@@ -36,7 +36,7 @@ import ru.torlerel.app.ui.fragments.LiveGamesFragment
 import ru.torlerel.app.ui.fragments.VirtualSportsFragment
 import ru.torlerel.app.ui.view.CustomVideoView
 
-/** Casino, virtual football, bet games, live games, TOTO and the match video (issue 15), from the launcher. */
+/** Casino, virtual football, bet games, live games, TOTO and the match video, from the launcher. */
 class GamesJobsTest : JobTest() {
 
     private val base get() = server!!.baseUrl()

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 import ru.torlerel.app.ui.activities.MainActivity
 import ru.torlerel.app.ui.fragments.histoty.HistoryFragment
 
-/** Issue 11, job 3: the bet history, its filters and pages, cash-out, match results and the Act16 ladder buttons. */
+/** The bet history, its filters and pages, cash-out, match results and the Act16 ladder buttons. */
 class HistoryJobsTest : BetAppTest() {
 
     private fun history(main: MainActivity): RecyclerView {

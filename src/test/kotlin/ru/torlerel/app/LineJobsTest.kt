@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.torlerel.app.ui.activities.MainActivity
 import ru.torlerel.app.ui.activities.StakesActivity
 
-/** The line, live, search and favourites jobs (issue 10), from the launcher to the match page. */
+/** The line, live, search and favourites jobs, from the launcher to the match page. */
 class LineJobsTest : JobTest() {
 
     private fun chooseInDrawer(main: MainActivity, item: Int) {

@@ -61,7 +61,7 @@ import ru.torlerel.app.ui.fragments.histoty.HistoryFragment
 
 import stubserver.BettingServer
 
-/** Settings, rules and help, support chat and push (issue 16). */
+/** Settings, rules and help, support chat and push. */
 class ServiceJobsTest : JobTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()

@@ -57,7 +57,7 @@ class SystemInstallerSession : ShadowPackageInstaller.ShadowSession() {
     }
 }
 
-/** The side-loaded app update (issue 16): a newer build in the server's config. */
+/** The side-loaded app update: a newer build in the server's config. */
 @Config(shadows = [SystemInstallerSession::class])
 class UpdateJobTest : JobTest() {
 
