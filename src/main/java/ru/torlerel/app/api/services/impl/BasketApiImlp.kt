@@ -54,11 +54,11 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
                 } else if (response.code() == 208){
                     // The code is fixed at 208 whatever the body says. Only the description comes
                     // from the parsed body, and a missing body or error object gives "".
-                    val notEmptyResponse = response.body()?.error?.err_desc ?: ""
+                    val errDesc = response.body()?.error?.err_desc ?: ""
                     val res = Basket2Response::class.java.newInstance() as Base2Response
                     res.error = Base2Response.ErrorObject().apply {
                         err_code = 208
-                        err_desc = notEmptyResponse
+                        err_desc = errDesc
                     }
                     res as Basket2Response
                 }
@@ -145,11 +145,11 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
                     }
                     res as Basket2Response
                 } else if (response.code() == 208) {
-                    val notEmptyResponse = response.body()?.error?.err_desc ?: ""
+                    val errDesc = response.body()?.error?.err_desc ?: ""
                     val res = Basket2Response::class.java.newInstance() as Base2Response
                     res.error = Base2Response.ErrorObject().apply {
                         err_code = 208
-                        err_desc = notEmptyResponse
+                        err_desc = errDesc
                     }
                     res as Basket2Response
                 } else {
@@ -219,11 +219,11 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
                     }
                     res as Basket2Response
                 } else if (response.code() == 208){
-                    val notEmptyResponse = response.body()?.error?.err_desc ?: ""
+                    val errDesc = response.body()?.error?.err_desc ?: ""
                     val res = Basket2Response::class.java.newInstance() as Base2Response
                     res.error = Base2Response.ErrorObject().apply {
                         err_code = 208
-                        err_desc = notEmptyResponse
+                        err_desc = errDesc
                     }
                     res as Basket2Response
                 }
@@ -300,11 +300,11 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
                     }
                     result = res as Basket2Response
                 } else if (response.code() == 208){
-                    val notEmptyResponse = response.body()?.error?.err_desc ?: ""
+                    val errDesc = response.body()?.error?.err_desc ?: ""
                     val res = Basket2Response::class.java.newInstance() as Base2Response
                     res.error = Base2Response.ErrorObject().apply {
                         err_code = 208
-                        err_desc = notEmptyResponse
+                        err_desc = errDesc
                     }
                     result = res as Basket2Response
                 }
@@ -362,11 +362,11 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
                         }
                         result = res as Basket2Response
                     } else if (response.code() == 208){
-                        val notEmptyResponse = response.body()?.error?.err_desc ?: ""
+                        val errDesc = response.body()?.error?.err_desc ?: ""
                         val res = Basket2Response::class.java.newInstance() as Base2Response
                         res.error = Base2Response.ErrorObject().apply {
                             err_code = 208
-                            err_desc = notEmptyResponse
+                            err_desc = errDesc
                         }
                         result = res as Basket2Response
                     }
@@ -449,11 +449,11 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
                     }
                     res as Basket2Response
                 } else if (response.code() == 208){
-                    val notEmptyResponse = response.body()?.error?.err_desc ?: ""
+                    val errDesc = response.body()?.error?.err_desc ?: ""
                     val res = Basket2Response::class.java.newInstance() as Base2Response
                     res.error = Base2Response.ErrorObject().apply {
                         err_code = 208
-                        err_desc = notEmptyResponse
+                        err_desc = errDesc
                     }
                     res as Basket2Response
                 }
@@ -530,11 +530,11 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
                     res
 
                 } else if (response.code() == 208){
-                    val notEmptyResponse = response.body()?.error?.err_desc ?: ""
+                    val errDesc = response.body()?.error?.err_desc ?: ""
                     val res = Base2Response::class.java.newInstance()
                     res.error = Base2Response.ErrorObject().apply {
                         err_code = 208
-                        err_desc = notEmptyResponse
+                        err_desc = errDesc
                     }
                     res
 
@@ -590,11 +590,11 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
                                 res
                             }
                             retryResponse.code() == 208 -> {
-                                val notEmptyResponse = retryResponse.body()?.error?.err_desc ?: ""
+                                val errDesc = retryResponse.body()?.error?.err_desc ?: ""
                                 val res = Base2Response::class.java.newInstance()
                                 res.error = Base2Response.ErrorObject().apply {
                                     err_code = 208
-                                    err_desc = notEmptyResponse
+                                    err_desc = errDesc
                                 }
                                 res
 
@@ -676,11 +676,11 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
                     res
 
                 } else if (response.code() == 208){
-                    val notEmptyResponse = response.body()?.error?.err_desc ?: ""
+                    val errDesc = response.body()?.error?.err_desc ?: ""
                     val res = Base2Response::class.java.newInstance()
                     res.error = Base2Response.ErrorObject().apply {
                         err_code = 208
-                        err_desc = notEmptyResponse
+                        err_desc = errDesc
                     }
                     res
 
@@ -735,11 +735,11 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
                                 res
                             }
                             retryResponse.code() == 208 -> {
-                                val notEmptyResponse = retryResponse.body()?.error?.err_desc ?: ""
+                                val errDesc = retryResponse.body()?.error?.err_desc ?: ""
                                 val res = Base2Response::class.java.newInstance()
                                 res.error = Base2Response.ErrorObject().apply {
                                     err_code = 208
-                                    err_desc = notEmptyResponse
+                                    err_desc = errDesc
                                 }
                                 res
 
@@ -821,11 +821,11 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
                     res
 
                 } else if (response.code() == 208){
-                    val notEmptyResponse = response.body()?.error?.err_desc ?: ""
+                    val errDesc = response.body()?.error?.err_desc ?: ""
                     val res = Base2Response::class.java.newInstance()
                     res.error = Base2Response.ErrorObject().apply {
                         err_code = 208
-                        err_desc = notEmptyResponse
+                        err_desc = errDesc
                     }
                     res
 
@@ -880,11 +880,11 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
                                 res
                             }
                             retryResponse.code() == 208 -> {
-                                val notEmptyResponse = retryResponse.body()?.error?.err_desc ?: ""
+                                val errDesc = retryResponse.body()?.error?.err_desc ?: ""
                                 val res = Base2Response::class.java.newInstance()
                                 res.error = Base2Response.ErrorObject().apply {
                                     err_code = 208
-                                    err_desc = notEmptyResponse
+                                    err_desc = errDesc
                                 }
                                 res
 
@@ -966,11 +966,11 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
                     res
 
                 } else if (response.code() == 208){
-                    val notEmptyResponse = response.body()?.error?.err_desc ?: ""
+                    val errDesc = response.body()?.error?.err_desc ?: ""
                     val res = Base2Response::class.java.newInstance()
                     res.error = Base2Response.ErrorObject().apply {
                         err_code = 208
-                        err_desc = notEmptyResponse
+                        err_desc = errDesc
                     }
                     res
 
@@ -1025,11 +1025,11 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
                                 res
                             }
                             retryResponse.code() == 208 -> {
-                                val notEmptyResponse = retryResponse.body()?.error?.err_desc ?: ""
+                                val errDesc = retryResponse.body()?.error?.err_desc ?: ""
                                 val res = Base2Response::class.java.newInstance()
                                 res.error = Base2Response.ErrorObject().apply {
                                     err_code = 208
-                                    err_desc = notEmptyResponse
+                                    err_desc = errDesc
                                 }
                                 res
 
@@ -1122,11 +1122,11 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
                     // The returned object is the same instance typed back for the declared result.
                     res as Basket2SaveResponse
                 } else if (response.code() == 208){
-                    val notEmptyResponse = response.body()?.error?.err_desc ?: ""
+                    val errDesc = response.body()?.error?.err_desc ?: ""
                     val res = Basket2SaveResponse::class.java.newInstance() as Base2Response
                     res.error = Base2Response.ErrorObject().apply {
                         err_code = 208
-                        err_desc = notEmptyResponse
+                        err_desc = errDesc
                     }
                     res as Basket2SaveResponse
                 }
@@ -1200,11 +1200,11 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
                     }
                     res as Basket2SaveResponse
                 } else if (response.code() == 208){
-                    val notEmptyResponse = response.body()?.error?.err_desc ?: ""
+                    val errDesc = response.body()?.error?.err_desc ?: ""
                     val res = Basket2SaveResponse::class.java.newInstance() as Base2Response
                     res.error = Base2Response.ErrorObject().apply {
                         err_code = 208
-                        err_desc = notEmptyResponse
+                        err_desc = errDesc
                     }
                     res as Basket2SaveResponse
                 }
@@ -1278,11 +1278,11 @@ class BasketApiImlp(val api: TorlerelApi, val service: ITorlerelAPI2WithSession)
                     }
                     res as Basket2SaveResponse
                 } else if (response.code() == 208){
-                    val notEmptyResponse = response.body()?.error?.err_desc ?: ""
+                    val errDesc = response.body()?.error?.err_desc ?: ""
                     val res = Basket2SaveResponse::class.java.newInstance() as Base2Response
                     res.error = Base2Response.ErrorObject().apply {
                         err_code = 208
-                        err_desc = notEmptyResponse
+                        err_desc = errDesc
                     }
                     res as Basket2SaveResponse
                 }
