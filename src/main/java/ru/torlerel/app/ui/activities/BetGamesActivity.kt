@@ -70,15 +70,15 @@ class BetGamesActivity : BaseTorlerelActivity() {
         launch {
             // The network call runs off the main thread. A null response, missing error, or
             // nonzero err_code leaves the page blank.
-            val petsResponse = withContext(Dispatchers.IO) { api.call.getBetGames() }
+            val betGamesResponse = withContext(Dispatchers.IO) { api.call.getBetGames() }
 
-            if (petsResponse?.error?.err_code == 0) {
+            if (betGamesResponse?.error?.err_code == 0) {
                 val data = "<!DOCTYPE html>\n" +
                         "<html>\n" +
                         " <head>\n" +
                         "  <meta charset=\"utf-8\">\n" +
                         " </head>\n" +
-                        " <body> \n  " + petsResponse.data + "\n" +
+                        " <body> \n  " + betGamesResponse.data + "\n" +
                         " </body>\n" +
                         "</html>"
 
