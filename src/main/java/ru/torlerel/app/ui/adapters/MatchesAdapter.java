@@ -155,11 +155,10 @@ public class MatchesAdapter extends ClickSupportAdapter<MatchesAdapter.MatchView
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
-        // Despite the name, this is today at 23:59, not midnight.
-        long startOfDay = calendar.getTime().getTime();
+        long endOfToday = calendar.getTime().getTime();
         // Moves to tomorrow at 23:59, the upper bound of the Tomorrow window.
         calendar.add(Calendar.DAY_OF_YEAR, 1);
-        long endOfDay = calendar.getTime().getTime();
+        long endOfTomorrow = calendar.getTime().getTime();
 
        switch(mFilterType){
            case All:
@@ -171,7 +170,7 @@ public class MatchesAdapter extends ClickSupportAdapter<MatchesAdapter.MatchView
                    // getDate is in seconds and the bounds are in milliseconds, so it is multiplied
                    // by 1000L; the long literal keeps the product from overflowing int. Past
                    // matches are kept.
-                   if (matchIterator.next().getDate() * 1000L > startOfDay) {
+                   if (matchIterator.next().getDate() * 1000L > endOfToday) {
                        matchIterator.remove();
                    }
                }
@@ -182,7 +181,7 @@ public class MatchesAdapter extends ClickSupportAdapter<MatchesAdapter.MatchView
                while (matchIterator.hasNext()) {
                    Matches2Response.MatchItem item = matchIterator.next();
                    // Keeps items from today 23:59 to tomorrow 23:59, both ends included.
-                   if (item.getDate() * 1000L < startOfDay || item.getDate() * 1000L > endOfDay){
+                   if (item.getDate() * 1000L < endOfToday || item.getDate() * 1000L > endOfTomorrow){
                        matchIterator.remove();
                    }
                }
