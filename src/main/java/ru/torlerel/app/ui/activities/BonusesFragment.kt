@@ -187,7 +187,7 @@ class BonusesFragment : BaseTorlerelFragment(), TransactionHistoryAdapter.Transa
      */
     override fun onResendSmsClick(sum: Long, type: String, ref: Long, uid: Long, id: Long) {
         viewModel.resendSmsWithdraw(sum, type, ref, uid, id)
-        startActivityForResult(PayoutSmsActivity.start(
+        startActivityForResult(PayoutSmsActivity.newIntent(
             context!!,
             id.toString(),
             uid.toString()

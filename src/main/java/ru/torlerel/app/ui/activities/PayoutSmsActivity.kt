@@ -113,10 +113,9 @@ class PayoutSmsActivity : AppCompatActivity(), View.OnClickListener {
         private val KEY_UID = "uid"
 
         /**
-         * Despite its name, this only builds the Intent; the caller must launch it. NEW_TASK lets
-         * a non-Activity context launch it.
+         * Builds the Intent; the caller must launch it. NEW_TASK lets a non-Activity context launch it.
          */
-        fun start(context: Context, id: String, uid: String): Intent {
+        fun newIntent(context: Context, id: String, uid: String): Intent {
             val intent = Intent(context, PayoutSmsActivity::class.java)
             intent.putExtra(KEY_ID, id)
             intent.putExtra(KEY_UID, uid)

@@ -181,7 +181,7 @@ class CupisDepositMethodFragment : Fragment(), CoroutineScope {
     }
 
     private fun checkSms(id: String, uid: String) {
-        val intent = PayoutSmsActivity.start(context!!, id, uid)
+        val intent = PayoutSmsActivity.newIntent(context!!, id, uid)
         startActivityForResult(intent, CODE_SMSCHECK)
     }
 
