@@ -324,12 +324,12 @@ class TorlerelApiCall(
      * The caller's map instance is handed on as is. Changes the delegate makes to it are visible
      * to the caller, and changes after the call are visible to the delegate.
      */
-    override fun getToto2(parameters: HashMap<String, Long>) = totoApiImpl.getToto2(parameters)
+    override fun checkToto(parameters: HashMap<String, Long>) = totoApiImpl.checkToto(parameters)
 
-    override fun getToto3(
+    override fun saveToto(
         parameters: HashMap<String, Long>,
         hash: String,
-        sum: Int) = totoApiImpl.getToto3(parameters, hash, sum)
+        sum: Int) = totoApiImpl.saveToto(parameters, hash, sum)
 
     override fun getTransactionsHistory(offset: Int) = userApiImpl.getTransactionsHistory(offset)
 

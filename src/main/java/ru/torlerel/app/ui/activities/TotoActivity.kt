@@ -68,7 +68,7 @@ class TotoActivity : BaseTorlerelActivity() {
         val circulation = toto?.toto_num ?: return
         val parameters = api.createTotoParameters(adapter.items)
         launch {
-            val result = withContext(Dispatchers.IO) { api.call.getToto2(parameters) } as TotoCheck2Response?
+            val result = withContext(Dispatchers.IO) { api.call.checkToto(parameters) } as TotoCheck2Response?
             when {
                 result == null ->
                     Toast.makeText(this@TotoActivity, R.string.error_network, Toast.LENGTH_LONG).show()

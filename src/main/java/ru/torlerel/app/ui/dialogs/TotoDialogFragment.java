@@ -309,7 +309,7 @@ public class TotoDialogFragment extends DialogFragment implements View.OnClickLi
 
             // mSum is read at send time, so edits made after the click but before this line change
             // the amount sent.
-            return api.getCall().getToto3(params[0].first, params[0].second, mSum);
+            return api.getCall().saveToto(params[0].first, params[0].second, mSum);
         }
 
         @Override

@@ -7,8 +7,8 @@ import ru.torlerel.app.api.response.api2.TotoShow2Response
 
 interface TotoApi {
 	fun getToto(toto_id : Long?) : Call<TotoShow2Response>
-	fun getToto2(parameters : HashMap<String, Long>) : Base2Response?
-	fun getToto3(parameters : HashMap<String, Long>, hash : String, sum : Int) : Base2Response?
+	fun checkToto(parameters : HashMap<String, Long>) : Base2Response?
+	fun saveToto(parameters : HashMap<String, Long>, hash : String, sum : Int) : Base2Response?
 
 
 	companion object {

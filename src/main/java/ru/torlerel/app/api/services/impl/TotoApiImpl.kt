@@ -24,7 +24,7 @@ class TotoApiImpl(val api: TorlerelApi, val service: ITorlerelAPI2WithSession) :
      */
     override fun getToto(toto_id: Long?): Call<TotoShow2Response> = if(toto_id != null) service.totoList(toto_id) else service.totoShow("dummy")
 
-    override fun getToto2(parameters: HashMap<String, Long>): Base2Response? {
+    override fun checkToto(parameters: HashMap<String, Long>): Base2Response? {
         try {
             val response = service.totoCheck(parameters).execute()
             var result: Base2Response? = response?.run {
@@ -131,16 +131,16 @@ class TotoApiImpl(val api: TorlerelApi, val service: ITorlerelAPI2WithSession) :
     }
 
     /**
-     * Same flow as getToto2 but through totoSave, with hash and sum passed unchanged on both
+     * Same flow as checkToto but through totoSave, with hash and sum passed unchanged on both
      * tries.
      */
-    override fun getToto3(parameters: HashMap<String, Long>, hash: String, sum: Int): Base2Response? {
+    override fun saveToto(parameters: HashMap<String, Long>, hash: String, sum: Int): Base2Response? {
         try {
             val response = service.totoSave(parameters, hash, sum).execute()
             var result: Base2Response? = response?.run {
                 when {
                     response.code() == 200 -> response.body()
-                    // Maps 203 the same way getToto2 does, but builds TotoSave2Response objects so
+                    // Maps 203 the same way checkToto does, but builds TotoSave2Response objects so
                     // callers can cast to the save type.
                     response.code() == 203 -> TotoSave2Response::class.java.newInstance().apply { this.error = Base2Response.ErrorObject().apply { err_code = 203 ; err_desc = "" } }
 
@@ -165,7 +165,7 @@ class TotoApiImpl(val api: TorlerelApi, val service: ITorlerelAPI2WithSession) :
             }
 
             if (api.login != null) {
-                // As in getToto2, only 401 or 403 from a logged-in user leads to invalidateAuth
+                // As in checkToto, only 401 or 403 from a logged-in user leads to invalidateAuth
                 // and one repeat of the save.
                 if (result?.error?.err_code?.equals(401) != true && result?.error?.err_code?.equals(403) != true) {
                     api.proxyProvider.onProxySuccess(api.context, api._baseUrl)
