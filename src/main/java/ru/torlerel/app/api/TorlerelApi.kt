@@ -115,7 +115,7 @@ class TorlerelApi constructor(val context: Context,
 
     var _cache = false
     var _baseUrl = "https://127.0.0.1"
-    internal var accountManager: AccountManager = context.getSystemService("account") as AccountManager
+    internal var accountManager: AccountManager = context.getSystemService(Context.ACCOUNT_SERVICE) as AccountManager
 
     internal var torlerelAccountManager : TorlerelAccountManager? = null
 

@@ -189,8 +189,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             long match_id = mItem.match_id;
             String sport_name = mItem.sport_name;
 
-            // Type 2 is treated as live when opening the stakes screen.
-            final boolean live = mItem.type == 2;
+            final boolean live = mItem.type == FavoriteItem.TYPE_LIVE;
 
             StakesActivity.Companion.startActivity(mContext, live, mItem.sport_id, mItem.match_id);
         }

@@ -168,10 +168,10 @@ class BasketFragment : BaseAddStakeFragment<Basket2Response>() {
         // The stake wait dialog is set for every result, including codes passed on to super.
         waitStakeDialog = WaitDialog(context)
         when (requestCode) {
-            // Data must be non-null here. A missing "item_outcometype" reads as 0, and an
-            // "item_value" that is not a decimal number throws.
-            5101 -> (model as BasketViewModel).delete(data!!.getStringExtra("item_id"),
-                    BigDecimal(data.getStringExtra("item_value")), data.getIntExtra("item_outcometype", 0))
+            // Data must be non-null here. A missing outcome type reads as 0, and an item value that
+            // is not a decimal number throws.
+            BasketAdapter.CODE_DELETE -> (model as BasketViewModel).delete(data!!.getStringExtra(BasketAdapter.EXTRA_ITEM_ID),
+                    BigDecimal(data.getStringExtra(BasketAdapter.EXTRA_ITEM_VALUE)), data.getIntExtra(BasketAdapter.EXTRA_ITEM_OUTCOME_TYPE, 0))
 
             // The bonus id is passed only when the extra exists, so a missing bonus stays null
             // instead of becoming 0.
