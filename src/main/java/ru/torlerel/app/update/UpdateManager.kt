@@ -141,7 +141,7 @@ class UpdateManager(val context: Context) {
         outputTempFile.close()
         fileOutputStream.close()
         val uri = FileProvider.getUriForFile(context, "olimpbet.kz.provider", tempFile)
-        if (android.os.Build.VERSION.SDK_INT > 28) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             GlobalScope.async { installWithPackageInstaller(uri) }
         } else {
             val intent = Intent(Intent.ACTION_INSTALL_PACKAGE).apply {

@@ -124,7 +124,7 @@ abstract class VideoFragment : BaseAddStakeFragment<Stakes2Response>(), Coroutin
         settings.javaScriptCanOpenWindowsAutomatically = true
         settings.allowFileAccess = true
         settings.pluginState = WebSettings.PluginState.ON
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From API 21 on, third-party cookies have to be allowed per WebView. Before that, the
             // global accept-cookie switch covers it.
             CookieManager.getInstance().setAcceptThirdPartyCookies(requireView().webview_video, true)
@@ -132,7 +132,7 @@ abstract class VideoFragment : BaseAddStakeFragment<Stakes2Response>(), Coroutin
             CookieManager.getInstance().setAcceptCookie(true)
         }
         if (BuildConfig.DEV) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 WebView.setWebContentsDebuggingEnabled(true)
             }
         }

@@ -334,7 +334,7 @@ class CustomVideoView @JvmOverloads constructor(context: Context, attrs: Attribu
         var mediaPlayerId = -1
         if (isInPlaybackState() && mediaPlayer != null) {
             // getAudioSessionId() introduced in API 9
-            if (android.os.Build.VERSION.SDK_INT >= 9) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
                 mediaPlayerId = if (mediaPlayer != null) mediaPlayer!!.audioSessionId else mediaPlayerId
             }
         }

@@ -82,7 +82,7 @@ public class RoundImageView extends AppCompatImageView {
             computeColor();
             // Layers drawn with a Xfermode are forced into software rendering only on API levels
             // 11 to 17.
-            if (Build.VERSION.SDK_INT < 18 && Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         canvasPaint.setAntiAlias(true);
