@@ -71,7 +71,7 @@ public class MyFirebaseMessagingService extends MetricaMessagingService {
             // Each block has its own catch so a failure in one payload part does not stop the
             // later ones.
             if (message.getData().keySet().contains("yamp")) {
-                String yamp = (String) message.getData().get("yamp");
+                String yamp = message.getData().get("yamp");
                 JSONObject yampData = new JSONObject(yamp).getJSONObject("d");
                 String event = yampData.getString("e");
                 boolean isInForegroundApp = false;
@@ -104,7 +104,7 @@ public class MyFirebaseMessagingService extends MetricaMessagingService {
             if (message.getData().containsKey("API_URL")) {
                 // API_URL_DATE must be a numeric string; if missing or malformed the parse throws
                 // and the URL is not applied.
-                provider.onNewUrl((String) message.getData().get("API_URL"), new Long((String) message.getData().get("API_URL_DATE")));
+                provider.onNewUrl(message.getData().get("API_URL"), new Long(message.getData().get("API_URL_DATE")));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -106,14 +106,14 @@ class RuVideoApi(val url: String, val listener: IVideoApi.IVideoUpdateListener, 
     }
 
     private fun getVideos(): VideoResponse? = try {
-         videoService.getAllVideos().execute()?.body() as VideoResponse?
+         videoService.getAllVideos().execute()?.body()
     } catch (e: IOException) {
         e.printStackTrace()
         null
     }
 
     private fun getVideo(matchId: Long): VideoMatchResponse? = try {
-        videoService.getVideo(matchId.toString()).execute()?.body() as VideoMatchResponse?
+        videoService.getVideo(matchId.toString()).execute()?.body()
     } catch (e: IOException) {
         e.printStackTrace()
         null
@@ -122,7 +122,7 @@ class RuVideoApi(val url: String, val listener: IVideoApi.IVideoUpdateListener, 
     private fun getOkkoVideo(matchId: Long): OkkoVideoResponse? =  try {
         // With no account or phone number an empty phone string is still sent.
         val phone = am.provideAccountManager()?.userInfo?.value?.phoneNumber ?: ""
-        okkoVideoService.getOkkoVideo(OkkoRequest(phone, matchId)).execute().body() as OkkoVideoResponse?
+        okkoVideoService.getOkkoVideo(OkkoRequest(phone, matchId)).execute().body()
     } catch (e: IOException) {
         e.printStackTrace()
         null

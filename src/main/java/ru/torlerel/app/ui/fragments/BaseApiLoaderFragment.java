@@ -47,7 +47,7 @@ public abstract class BaseApiLoaderFragment extends BaseTorlerelFragment impleme
         if (!this.getClass().isAnnotationPresent(LoaderID.class))
             throw new RuntimeException("NO LOADER ID PRESENTED");
 
-        int[] loader_ids = ((LoaderID) this.getClass().getAnnotation(LoaderID.class)).value();
+        int[] loader_ids = this.getClass().getAnnotation(LoaderID.class).value();
         mSyncedState = new HashMap<>();
         mRequestState = new ConcurrentHashMap<>();
         mLoaderId = new ArrayList<>();
