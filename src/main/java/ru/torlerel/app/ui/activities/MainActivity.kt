@@ -551,9 +551,9 @@ class MainActivity : ConfirmExitActivity(), NavigationView.OnNavigationItemSelec
                         .addToBackStack("history").commit()
             }
             R.id.nav_info -> {
-                val uris = Uri.parse("https://m.bookmaker.example/mobile-docs/")
-                val intentu = Intent(Intent.ACTION_VIEW, uris)
-                startActivity(intentu)
+                val uri = Uri.parse("https://m.bookmaker.example/mobile-docs/")
+                val intent = Intent(Intent.ACTION_VIEW, uri)
+                startActivity(intent)
             }
             R.id.nav_help -> {
                 val intent = Intent(Intent.ACTION_SENDTO)

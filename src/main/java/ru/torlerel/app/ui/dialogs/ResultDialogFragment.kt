@@ -73,22 +73,21 @@ class ResultDialogFragment : DialogFragment(), CoroutineScope {
 
     override fun onResume() {
         super.onResume()
-        val AlertD = getDialog() as AlertDialog
-        val dial = getDialog() as AlertDialog
-        dial.getButton(Dialog.BUTTON_NEUTRAL).setOnClickListener({ v ->
+        val alertDialog = getDialog() as AlertDialog
+        alertDialog.getButton(Dialog.BUTTON_NEUTRAL).setOnClickListener({ v ->
 
             if (more.isNotEmpty()) {
                 // Replaces the first result with all the others; the button then hides, so this
                 // happens once per load.
                 textview_match_results!!.text = more
-                val buttonNeutral = AlertD!!.getButton(Dialog.BUTTON_NEUTRAL)
+                val buttonNeutral = alertDialog.getButton(Dialog.BUTTON_NEUTRAL)
                 buttonNeutral.visibility = View.GONE
             }
         })
         // Runs on every resume, so returning to the dialog reloads the results and rebuilds
         // "more".
         launch {
-            val buttonNeutral = AlertD!!.getButton(Dialog.BUTTON_NEUTRAL)
+            val buttonNeutral = alertDialog.getButton(Dialog.BUTTON_NEUTRAL)
             buttonNeutral.visibility = View.GONE
             layout_loading.visibility = View.VISIBLE
             // The network call runs on the IO dispatcher so the main thread is not blocked; the

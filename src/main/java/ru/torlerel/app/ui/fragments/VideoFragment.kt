@@ -151,19 +151,16 @@ abstract class VideoFragment : BaseAddStakeFragment<Stakes2Response>(), Coroutin
                         // rescale the page.
                         if (requireView().webview_video.url == null) {
                             // Scale the page as if it were laid out 640 px wide
-                            val k = 640.0 / width
-                            // h is the height on that 640 px scale and is not used after this
-                            // line.
-                            val h = (k * height).toInt()
+                            val widthRatio = 640.0 / width
 
                             // Worked example: a 320 px wide view gives 640 / 320 = 2, so the
                             // initial scale is 100 / 2 = 50 percent.
-                            var _k = 100.0 / k
+                            var initialScale = 100.0 / widthRatio
 
                             val info: UserInfo? = torlerelAccountManager.userInfo.value
                             val login = info?.login
 
-                            requireView().webview_video.setInitialScale(_k.toInt())
+                            requireView().webview_video.setInitialScale(initialScale.toInt())
 
                             val result: TorlerelApi.VideoResult? = api.getVideoUrl(
                                 (model as StakesViewModel).matchId,

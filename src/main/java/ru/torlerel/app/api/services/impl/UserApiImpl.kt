@@ -2649,8 +2649,7 @@ class UserApiImpl(
                     // For 208 the body is still parsed, and only its error description is kept; if
                     // the body or its error is missing, the description falls back to an empty
                     // string.
-                    val rr = response.body()
-                    val errDesc: String = rr?.error?.err_desc ?: ""
+                    val errDesc: String = response.body()?.error?.err_desc ?: ""
                     r = TransactionHistoryResponse::class.java.newInstance()
                     val error = Base2Response.ErrorObject()
                     error.err_code = 208
@@ -2723,8 +2722,7 @@ class UserApiImpl(
                             error.err_desc = ""
                             r?.error = error
                         } else if (response.code() == 208) {
-                            val rr = response.body()
-                            val errDesc = rr?.error?.err_desc ?: ""
+                            val errDesc = response.body()?.error?.err_desc ?: ""
 
                             r = TransactionHistoryResponse::class.java.newInstance()
                             val error = Base2Response.ErrorObject()
@@ -2810,8 +2808,7 @@ class UserApiImpl(
                         error.err_desc = ""
                         r.error = error
                     } else if (response.code() == 208) {
-                        val rr = response.body()
-                        val err_desc = rr?.error?.err_desc ?: ""
+                        val err_desc = response.body()?.error?.err_desc ?: ""
                         r = UserMessages2Response::class.java.newInstance()
                         val error = Base2Response.ErrorObject()
                         error.err_code = 208
@@ -2876,8 +2873,7 @@ class UserApiImpl(
                         error.err_desc = ""
                         r.error = error
                     } else if (response.code() == 208) {
-                        val rr = response.body()
-                        val err_desc = rr?.error?.err_desc ?: ""
+                        val err_desc = response.body()?.error?.err_desc ?: ""
                         r = UserMessages2Response::class.java.newInstance()
                         val error = Base2Response.ErrorObject()
                         error.err_code = 208
@@ -2945,8 +2941,7 @@ class UserApiImpl(
                         error.err_desc = ""
                         r?.error = error
                     } else if (response.code() == 208) {
-                        val rr = response.body()
-                        val errDesc: String = rr?.error?.err_desc ?: ""
+                        val errDesc: String = response.body()?.error?.err_desc ?: ""
                         r = Base2Response::class.java.newInstance()
                         val error = Base2Response.ErrorObject()
                         error.err_code = 208
