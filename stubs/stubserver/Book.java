@@ -29,7 +29,7 @@ final class Book {
     static final TimeZone TZ = TimeZone.getTimeZone("Asia/Almaty");
 
     final long t0 = now();
-    final D d;
+    final DataFile d;
     final Map<Long, Match> matches = new LinkedHashMap<>();
     final Map<Long, Outcome> outcomes = new HashMap<>();
     final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -42,16 +42,16 @@ final class Book {
     int seq = 5000;
 
     // ---- data file ----
-    static final class D {
+    static final class DataFile {
         String cur; int curid, decimals; BigDecimal min_bet, max_bet, gift_sum, cashout_rate;
         List<Sport> sports; List<Champ> champs; List<Match> matches, vfl; List<Account> accounts; List<Promo> promos;
         List<Pay> pay_in, pay_out; List<Toto> toto; Act16 act16; List<String> casino, betgames, best_prizes; String rules;
     }
     static final class Sport { long id; String n; int o, dur; }
     static final class Champ { long id, sid; String n; int o, top; }
-    static final class Mk { String k; BigDecimal p; BigDecimal[] v; }
+    static final class Market { String k; BigDecimal p; BigDecimal[] v; }
     static final class Match {
-        long id, cid; String n, sc, res; int at, video, ms; boolean fin; List<String> per; List<Mk> mk;
+        long id, cid; String n, sc, res; int at, video, ms; boolean fin; List<String> per; List<Market> mk;
         transient Champ champ; transient Sport sport; transient boolean ended, virtual;
     }
     static final class Account {
@@ -75,7 +75,7 @@ final class Book {
 
     // ---- runtime ----
     static final class Session { String login; long seen; }
-    static final class Outcome { long id; Match m; Mk mk; int i; String group, name, sh; BigDecimal v, p; }
+    static final class Outcome { long id; Match m; Market mk; int i; String group, name, sh; BigDecimal v, p; }
     static final class Sel { Outcome o; BigDecimal v; boolean live; }
     static final class Bet {
         int id, btype, sysK, result, bonusId; String login, typeName; List<Sel> sels = new ArrayList<>(); BigDecimal sum, pay;
@@ -84,7 +84,7 @@ final class Book {
     static final class Ladder { int id, period; String login; List<Bet> steps = new ArrayList<>(); }
 
     Book() throws Exception {
-        d = GSON.fromJson(read("data.json"), D.class);
+        d = GSON.fromJson(read("data.json"), DataFile.class);
         Map<Long, Champ> champs = new HashMap<>();
         Map<Long, Sport> sports = new HashMap<>();
         for (Sport s : d.sports) sports.put(s.id, s);
@@ -111,7 +111,7 @@ final class Book {
 
     private void index(Match m) {
         for (int k = 0; k < m.mk.size(); k++) {
-            Mk mk = m.mk.get(k);
+            Market mk = m.mk.get(k);
             for (int i = 0; i < mk.v.length; i++) {
                 Outcome o = new Outcome();
                 o.id = m.id * 100 + k * 10 + i; o.m = m; o.mk = mk; o.i = i; o.v = mk.v[i];
