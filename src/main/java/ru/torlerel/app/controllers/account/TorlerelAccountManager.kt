@@ -128,7 +128,7 @@ class TorlerelAccountManager(private val context: Context, internal val api: Tor
 	}
 
 	fun updateUserBalance() {
-		// Throttle. The timestamp is set at 137 as soon as the request starts, not when it
+		// Throttle. The timestamp is set below as soon as the request starts, not when it
 		// succeeds, so a failed call still blocks another balance request until the remote-config
 		// interval has passed.
 		if (Date().time - lastBalanceUpdate > remoteConfig.updateIntervalConfig.getBalanceUpdateInterval()) {
