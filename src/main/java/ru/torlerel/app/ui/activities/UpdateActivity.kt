@@ -39,8 +39,8 @@ class UpdateActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // The status is read again on each resume, and that read starts another one-second polling
-        // chain.
+        // The status is read again on each resume, and that read starts the one-second polling
+        // chain again, which onPause stopped.
         setDownloadStatus(updateManager.getUpdateStatus())
     }
 
