@@ -25,4 +25,6 @@ public final class BuildConfig {
     public static final Boolean CUPIS = BuildConfig.DEV;
     public static final Boolean KZ = true;
     public static final Boolean STAGING = BuildConfig.CUPIS;
+    public static final String STAGING_API_USER = "";
+    public static final String STAGING_API_PASSWORD = "";
 }

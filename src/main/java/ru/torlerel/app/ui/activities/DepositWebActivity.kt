@@ -187,8 +187,8 @@ class DepositWebActivity : BaseTorlerelActivity() {
 		}
 	}
 
-	private val par1 = "apiaccess"
-    private val par2 = "<API_PASSWORD>"
+	private val par1 = BuildConfig.STAGING_API_USER
+    private val par2 = BuildConfig.STAGING_API_PASSWORD
 
 	/**
 	 * Built as "Basic " plus Base64 of "user:password" without line breaks, as the header value

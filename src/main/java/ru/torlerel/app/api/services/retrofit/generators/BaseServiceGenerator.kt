@@ -10,6 +10,7 @@ import java.util.Collections
 
 import okhttp3.MediaType
 
+import ru.torlerel.app.BuildConfig
 import ru.torlerel.app.utils.config.ApiConfig
 
 open class BaseServiceGenerator(
@@ -20,7 +21,7 @@ open class BaseServiceGenerator(
     protected val JSON = MediaType.parse("application/json; charset=utf-8")
 
     // Доп авторизация для тестовых серверов.
-    protected val basic = basicAuth("apiaccess", "YOUR_PASSWORD")
+    protected val basic = basicAuth(BuildConfig.STAGING_API_USER, BuildConfig.STAGING_API_PASSWORD)
 
     protected fun basicAuth(username: String, password: String): String {
         return "Basic " + Base64.encodeToString(
