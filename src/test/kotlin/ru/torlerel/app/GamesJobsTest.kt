@@ -86,6 +86,10 @@ class GamesJobsTest : JobTest() {
         val message = "{\"bets\":[{\"id\":${box[1]},\"odds\":${box[2]},\"match\":\"${box[3]}\",\"event\":\"${box[4]}\"}]}"
         val bridge = shadowOf(fragment.requireView().findViewById<WebView>(R.id.webview))
             .getJavascriptInterface("webinterface") as VirtualSportsFragment.WebAppInterface
+        // the page's other window messages carry no bets, and ask for nothing
+        thread { bridge.onMessage("{\"type\":\"resize\",\"height\":640}") }.join()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, main.supportFragmentManager.findFragmentByTag("dialog"))
         thread { bridge.onMessage(message) }.join()
 
         val dialog = waitFor { (main.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment?)?.dialog as AlertDialog? }

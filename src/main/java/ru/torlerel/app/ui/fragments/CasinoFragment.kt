@@ -17,6 +17,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import ru.torlerel.app.BuildConfig
 import ru.torlerel.app.R
 import ru.torlerel.app.ui.activities.MainActivity
 
@@ -67,7 +68,7 @@ class CasinoFragment : BaseTorlerelFragment(), CoroutineScope {
         requireView().findViewById<WebView>(R.id.webview).webViewClient = object: WebViewClient() {
 
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (BuildConfig.DEV && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
 
@@ -76,7 +77,7 @@ class CasinoFragment : BaseTorlerelFragment(), CoroutineScope {
                 api.call.getCasinoUrl()
             }
             result?.data?.url?.let {
-                requireView().findViewById<WebView>(R.id.webview).loadUrl(it)
+                view?.findViewById<WebView>(R.id.webview)?.loadUrl(it)
             }
         }
     }

@@ -24,6 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import ru.torlerel.app.BuildConfig
 import ru.torlerel.app.TorlerelApplication
 import ru.torlerel.app.R
 import ru.torlerel.app.ui.activities.LoginActivity
@@ -95,6 +96,8 @@ class VirtualSportsFragment : BaseTorlerelFragment(), CoroutineScope {
 
         requireView().findViewById<WebView>(R.id.webview).webViewClient = object: WebViewClient() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                // A new page has none of the listener injected into the one before
+                injected.set(false)
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
@@ -106,7 +109,7 @@ class VirtualSportsFragment : BaseTorlerelFragment(), CoroutineScope {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (BuildConfig.DEV && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
         requireView().findViewById<WebView>(R.id.webview).addJavascriptInterface(WebAppInterface(), "webinterface")
@@ -123,7 +126,9 @@ class VirtualSportsFragment : BaseTorlerelFragment(), CoroutineScope {
         fun onMessage(json: String): Boolean {
             launch(Dispatchers.Main) {
                 if (api.isLoggedIn()) {
-                    val array = Gson().fromJson<JsonObject>(json, JsonObject::class.java).getAsJsonArray("bets")
+                    // A message that is not an object with a bets array is not a bet
+                    val array = runCatching { Gson().fromJson<JsonObject>(json, JsonObject::class.java).getAsJsonArray("bets") }
+                        .getOrNull() ?: return@launch
 
                     viewModel.bets = array
                     AddVFLStakeDialogFragment.newInstance().show(fragmentManager!!, "dialog")
