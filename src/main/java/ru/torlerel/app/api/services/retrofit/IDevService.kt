@@ -18,10 +18,10 @@ interface IDevService {
     @FormUrlEncoded
     @POST("api/v1/update_activity")
     fun getActivity(
-            @Query("user_id") user_id: String,
-            @Query("login") login: String,
-            @Query("email") email: String,
-            @Query("phone") phone: String)
+            @Field("user_id") user_id: String,
+            @Field("login") login: String,
+            @Field("email") email: String,
+            @Field("phone") phone: String): Call<Unit>
 
     @FormUrlEncoded
     @POST("api/v1/build/statpro/gift")
@@ -31,5 +31,5 @@ interface IDevService {
     fun setUserParams(
             @Query("login") login: String,
             @Query("platform") platform: String,
-            @Query("versionApa") versionApp: String)
+            @Query("versionApa") versionApp: String): Call<Unit>
 }
