@@ -81,7 +81,7 @@ fun convert(items: ArrayList<Auth2Response.AuthBonusItem>?) =
                 Bonus.REFERRAL_ID, Bonus.REFERRER_ID, Bonus.QIWI_ID, Bonus.DEPOSIT_ID, Bonus.GIFT_ID, Bonus.FIRSTCASHIN_ID, 
                 Bonus.BESTEXPRESS_ID, Bonus.BESTEXPRESS_KZ_ID) }
                 ?.map { Bonus(it.bonus_id!!, it.title!!, it.summ!!, it.min_koef) }
-                .let { ArrayList(it) }
+                .let { ArrayList(it.orEmpty()) }
 
 /**
  * The freebet is built only when amount, minimum coefficient and match id are all present; any
