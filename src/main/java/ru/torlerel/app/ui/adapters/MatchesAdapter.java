@@ -214,7 +214,7 @@ public class MatchesAdapter extends ClickSupportAdapter<MatchesAdapter.MatchView
         }
 
         /**
-         * dark selects the background; every call resets the star icon and freebet label, because
+         * dark selects the background; every call sets the star icon and freebet label again, because
          * holders are reused between rows.
          */
         public void bind(final Matches2Response.MatchItem match, boolean dark){
@@ -239,7 +239,8 @@ public class MatchesAdapter extends ClickSupportAdapter<MatchesAdapter.MatchView
                 textViewFreebet.setText(textViewFreebet.getContext().getString(R.string.freebet_available_text, match.bonus5_min_koef));
             }
 
-            imageButtonStar.setImageResource(R.drawable.ic_star_border_black_24dp);
+            imageButtonStar.setImageResource(mFavoriteHelper.isFavorite(match.id)
+                    ? R.drawable.ic_star_black_24dp : R.drawable.ic_star_border_black_24dp);
 
             imageButtonStar.setOnClickListener(new View.OnClickListener() {
                 @Override
