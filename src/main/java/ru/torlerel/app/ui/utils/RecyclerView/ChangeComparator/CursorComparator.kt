@@ -16,8 +16,8 @@ class CursorComparator : AdapterComparator<Cursor, Cursor, Int> {
         adapter: RecyclerView.Adapter<*>,
         id_index: Int,
         modified_index: Int
-    ) {
-        compare(old_cursor, new_cursor, adapter, id_index, object : AdapterComparator.UpdateCheck<Cursor> {
+    ): List<AdapterComparator.Operation> {
+        return compare(old_cursor, new_cursor, adapter, id_index, object : AdapterComparator.UpdateCheck<Cursor> {
             override fun check(old_cursor: Cursor, new_cursor: Cursor): Boolean =
                 new_cursor.getLong(modified_index) != old_cursor.getLong(modified_index)
         })
