@@ -24,8 +24,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
 
@@ -60,6 +62,7 @@ public final class BettingServer {
     final Book book;
     final Map<String, String> config = new LinkedHashMap<>();
     final Map<String, Map<String, String>> seen = new HashMap<>();
+    private final Set<String> failing = new HashSet<>();
     byte[] update;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Route> prefixes = new LinkedHashMap<>();
@@ -103,6 +106,8 @@ public final class BettingServer {
     public String pushToken(String login) { synchronized (book) { return book.accounts.get(login).fcm; } }
     /** Forgets every session: the next session call gets the 401 the app's re-auth path expects. */
     public void expireSessions() { synchronized (book) { book.sessions.clear(); } }
+    /** The next request to a path (e.g. "api/user/inout") fails with a 500, as a server that is down for a moment. */
+    public void failNext(String path) { synchronized (book) { failing.add(path); } }
     public void stop() { http.stop(0); }
 
     public static void main(String[] args) throws Exception {
@@ -128,6 +133,7 @@ public final class BettingServer {
             if (route == null) throw new Fail(404, 404, "Метод не найден: " + r.path);
             r.checkToken();
             synchronized (book) {
+                if (failing.remove(r.path)) throw new Fail(500, 500, "Сервис временно недоступен");
                 seen.put(r.path, r.p);
                 book.sweep(true);
                 out = route.handle(r);

@@ -101,20 +101,39 @@ class BalanceJobsTest : JobTest() {
         assertEquals(View.GONE, balance.findViewById<View>(R.id.withdrawal_orders_recycler).visibility)
     }
 
-    @Test
-    fun scrollingTheHistoryToItsEndShowsEveryTransactionOnce() {
-        val balance = openBalance(logIn(startApp(), "7015550022", "mail2025"))
-        val list = balance.findViewById<RecyclerView>(R.id.history_recycler)
-        // the account has 15 transactions, which the server gives 3 a page: the user scrolls to the last row, and
-        // again once the rows that came have shown, until no more come
+    /** The user scrolls the history to its last row, and again once the rows that came have shown, until no more come. */
+    private fun scrolledSums(list: RecyclerView): List<String> {
         var shown = 0
         while (true) {
             list.scrollToPosition(list.adapter!!.itemCount - 1)
             shown = settled(list).takeIf { it > shown } ?: break
         }
-        val sums = (0 until shown).map { list.scrollToPosition(it); texts(waitFor { list.findViewHolderForAdapterPosition(it) }.itemView)[1] }
-        assertEquals(listOf("+4200", "3500", "+4000", "3400", "+3600", "3300", "+3000", "3100", "+2500", "2900", "+2200", "2800",
-            "+1500", "2000", "+1000"), sums)
+        return (0 until shown).map { list.scrollToPosition(it); texts(waitFor { list.findViewHolderForAdapterPosition(it) }.itemView)[1] }
+    }
+
+    /** The sums of the 15 transactions of the account 7015550022, which the server gives 3 a page. */
+    private val allSums = listOf("+4200", "3500", "+4000", "3400", "+3600", "3300", "+3000", "3100", "+2500", "2900", "+2200",
+        "2800", "+1500", "2000", "+1000")
+
+    @Test
+    fun scrollingTheHistoryToItsEndShowsEveryTransactionOnce() {
+        val balance = openBalance(logIn(startApp(), "7015550022", "mail2025"))
+        assertEquals(allSums, scrolledSums(balance.findViewById(R.id.history_recycler)))
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h800dp") // a phone's height: the history scrolls below the bonuses
+    fun aHistoryPageThatFailedIsAskedAgainWhenTheUserScrollsOn() {
+        val balance = openBalance(logIn(startApp(), "7015550022", "mail2025"))
+        val list = balance.findViewById<RecyclerView>(R.id.history_recycler)
+        settled(list)
+        // the next page's ask fails, and no row comes: the user scrolls back up, and down again
+        server!!.failNext("api/user/inout")
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        settled(list)
+        list.scrollToPosition(0)
+        settled(list)
+        assertEquals(allSums, scrolledSums(list))
     }
 
     @Test

@@ -107,13 +107,14 @@ class TransactionsHistoryViewModel(app: Application) : BaseApiViewModel<Transact
             override fun onChanged(response: TransactionHistoryResponse?) {
                 val items = dataMediator.value ?: ArrayList()
                 // An error-free page reporting count 0 marks the end: offset is not advanced and
-                // the accumulated list is left as is. Any other response, including null or an
-                // error, advances offset, but for a page asked twice (asks overlapped): its rows
-                // are all present already, and the next page is still to come.
+                // the accumulated list is left as is. Any other page that brings a list advances
+                // offset, but for a page asked twice (asks overlapped): its rows are all present
+                // already, and the next page is still to come. A failed ask (null, or an error
+                // without a list) leaves offset, so the same page is asked again.
                 if (response?.error?.err_code == 0 && response?.data?.count == 0) {
                     loadEnd = true
                 } else {
-                    var added = response?.data?.list.isNullOrEmpty()
+                    var added = response?.data?.list?.isEmpty() == true
                     if (response?.data?.list != null) {
                         for (item in response?.data?.list!!) {
                             // Items already present are skipped, so a page that overlaps earlier
